@@ -1,0 +1,430 @@
+package com.velvalia.inputeasy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ViewParent;
+
+import com.velvalia.inputmethod.MyKeyboard$Key;
+import com.velvalia.inputmethod.MyKeyboardView;
+import com.velvalia.inputmethod.TipMgr;
+
+/**
+ * Keyboard view for the service. Most setters forward to the current InputEasyKeyboard and do
+ * nothing while no keyboard is set.
+ */
+public class InputEasyView extends MyKeyboardView implements GestureDetector.OnGestureListener
+{
+	private InputEasyService context;
+
+	private boolean bFlingable;
+	private boolean bLongPress;
+	
+	private StrokeWindow mStrokeWindow = null;
+	
+	private final int FLING_MIN_DISTANCE = GlobalSetting.screenWidth / 3;
+	private final int FLING_MIN_VELOCITY = 200;
+	private final int FLING_MAX_VELOCITY = 4000;
+	
+	/**
+	 * These are the values for mHwState, and HW_STATE is the initial state.
+	 */
+	public static final int HW_STATE = 0;
+	public static final int OPTION_STATE = 1;
+		
+	private int mHwState =  HW_STATE; 
+	
+	private GestureDetector mGestureDetector;
+
+	public InputEasyView(Context context, ViewParent parent) 
+	{
+		super(context);
+		// The context passed in must be the InputEasyService itself, or this cast throws
+		// ClassCastException.
+		this.context = (InputEasyService)context;
+		bFlingable = true;
+		bLongPress = false;
+		mGestureDetector = new GestureDetector(this);
+	}
+
+	public void cancelLongPress() 
+	{
+		bLongPress = false;
+	}
+
+	void changeCtrlKey(String str, Drawable drawable1, int code, int popcode) 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setKey(str, code, drawable1, input.getKeyboardId(), popcode);
+		}
+
+	}
+
+	public MyKeyboard$Key getCurKey() 
+	{
+		return mCurKey;
+	}
+
+	public int getHwState(){
+		return mHwState;
+	}
+	
+	public int getKeyboardHeight() 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			return input.getKeyboardHeight();
+		}
+		// The height is 0 when no keyboard is set.
+		return 0;
+	}
+
+	public int getKeyboardId() 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			return input.getKeyboardId();
+		}
+		// With no keyboard set, 1 is reported as the id.
+		return 1;
+	}
+	
+	public boolean isHandingWirte()
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			return input.isHandingWirte();
+		}
+		
+		return false;
+	}
+
+	public boolean isLongPress() 
+	{
+		return bLongPress;
+	}
+
+	public boolean onDown(MotionEvent motionevent) 
+	{
+		return false;
+	}
+
+	protected void onDraw(Canvas canvas) 
+	{
+		super.onDraw(canvas);
+		// Stroke-window visibility is decided again on every draw. Keyboard 5 shows it only in
+		// HW_STATE, keyboard 11 always shows it, and any other keyboard hides it, so a state
+		// change shows only after a redraw.
+		if (mStrokeWindow != null) 
+		{
+			if (getKeyboardId() == 5)
+			{
+				if (mHwState == HW_STATE)
+				{
+					mStrokeWindow.show();	
+
+				}
+				else
+				{
+					mStrokeWindow.hide();
+				}
+			}
+			else if (getKeyboardId() == 11)
+			{
+				mStrokeWindow.show();				
+			}
+			else
+			{
+				mStrokeWindow.hide();
+			}
+		}
+	}
+
+	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
+			float f, float f1) {
+		return false;
+	}
+	
+	
+
+	public void onLongPress() 
+	{
+		Intent intent = new Intent();
+		intent.setClass(context,  InputEasyPref.class);
+		// The context is a service, so starting an activity from it needs FLAG_ACTIVITY_NEW_TASK.
+		// CLEAR_TOP drops any activities above an existing preferences instance.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intent); 
+		
+		// The input view is cleared and hidden after the settings screen is requested.
+		context.switchClear();
+		context.hideSoftInput();
+	}
+
+	public void onLongPress(MotionEvent motionEvent) 
+	{
+		// Only the key with code -112 reacts to a long press, and it shows a tip sized from the
+		// current keyboard height.
+		if( mCurKey != null 
+				&& mCurKey.code == -112)
+		{			
+			InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+			
+			setPopSetting(bLongPress);
+			TipMgr.instance().showTip(mCurKey, input.getKeyboardHeight(), input);
+		}
+
+	}
+
+	public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1,
+			float f, float f1) {
+		return false;
+	}
+
+	public void onShowPress(MotionEvent motionevent) 
+	{
+	}
+
+	public boolean onSingleTapUp(MotionEvent motionevent) 
+	{
+		return false;
+	}
+
+	public boolean onTouchEvent(MotionEvent motionevent) 
+	{
+		boolean bEventConsumed = false;
+		// When the gesture detector consumes the event, the tip is hidden, the pressed key is
+		// released, and the base view never sees the event.
+		if(mGestureDetector.onTouchEvent(motionevent))
+		{
+			//手势处理了
+			TipMgr.instance().hideTip();
+			bEventConsumed = true;
+			if ( mCurKey != null)
+			{
+				mCurKey.onTouchUp((int)motionevent.getX(), (int)motionevent.getY());
+				mCurKey.releaseKey();
+			}
+		}
+		else if( mCurKey!= null )
+		{
+			// Otherwise a pending long press is dropped for any key but -112, and also for events
+			// other than up when no key is pressed.
+			if(bLongPress && mCurKey.code != -112 )
+			{
+				bLongPress = false;
+				setPopSetting(false);
+			}
+		}
+		else if( motionevent.getAction() != MotionEvent.ACTION_UP)
+		{
+			bLongPress = false;
+			setPopSetting(false);
+		}
+		
+		if (!bEventConsumed)
+		{
+			bEventConsumed = super.onTouchEvent(motionevent);
+		}
+		return bEventConsumed;
+	}
+
+	public void reloadStrokeSetting() 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.reloadStrokeSetting();
+		}
+	}
+
+	void resetCtrlKey()
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.resetCtrlKey(input.getKeyboardId());
+		}
+	}
+	
+	public void setCandiateKey(int pageNumber) 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setCandidateKey(pageNumber);
+		}
+	}
+
+	public void setComposing(String stringbuffer) 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setComposing(stringbuffer);
+		}		
+	}
+
+	public void setFlingable(boolean bFlingable) 
+	{
+		this.bFlingable = bFlingable;
+
+	}
+
+	public void setHwState(int mHwState) {
+		this.mHwState = mHwState;
+	}
+
+	void setImeOptions(Resources resources, int imeOptions) 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setImeOptions(resources, imeOptions);
+		}
+	}
+
+	public void setLongPress(boolean bLongPress) 
+	{
+		this.bLongPress = bLongPress;
+	}
+
+	public void setPopSetting(boolean value) 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setPopSetting(value);
+		}
+	}
+
+	public void setResultKey(int idx, int dist) 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setResultKey(idx, dist);
+		}
+	}
+
+	public void setSelectedKey(int keySrc, int startIdx, int endIdx, int dist) 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setSelectedKey(keySrc, startIdx, endIdx, dist);
+		}
+		
+	}
+
+	void setShiftKey(Resources resources, boolean bShift1) 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setShiftKey(resources, bShift1);
+		}
+	}
+
+	public void setStrokeWindow(StrokeWindow strokeWindow) 
+	{
+	    mStrokeWindow = strokeWindow;
+	}
+	
+	public void setSwitchKey() 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			// This uses the current mHwState, so call setHwState first, as the keyboard-choice
+			// handler does.
+			input.setSwitchKey(mHwState);
+		}
+	}
+
+	void setVoiceInitResult(boolean bInitValue, int startIndex)
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setVoiceInitResult(bInitValue, startIndex);
+		}
+	}
+
+	void setVoiceLevel(int step)
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setVoiceLevel(step);
+		}
+	}
+
+	void setVoiceRecoging(boolean recoging)
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setVoiceRecogingShow(recoging);
+		}
+		
+	}
+	
+	public void setWindowCandiateKey() 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
+		if(input != null)
+		{
+			input.setWindowCandiateKey();
+		}
+	}
+
+
+	/****************************************************************
+	 * 
+	 * 
+	 * 更新当前键盘的模式
+	 * 
+	 *****************************************************************/
+	public void updateHWMode(int curMode) 
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard) getKeyboard();
+
+		if (input != null)
+		{
+			input.setHWMode(curMode);
+		}
+		
+		// A redraw is requested even when no keyboard is set.
+		invalidate();
+	}
+
+
+	/**
+	 * 更新符号
+	 * 
+	 * @param symbolType 符号类型
+	 */
+	public void updateSymbol(int symbolType)
+	{
+		InputEasyKeyboard input = (InputEasyKeyboard) getKeyboard();
+
+		if (input != null) {
+			input.updateSymbolKeys(symbolType);
+		}
+
+		invalidate();
+	}
+
+
+}

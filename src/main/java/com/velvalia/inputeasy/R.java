@@ -1,0 +1,4 @@
+package com.velvalia.inputeasy;
+
+public final class R {
+}

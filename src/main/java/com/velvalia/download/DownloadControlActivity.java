@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import com.velvalia.inputeasy.R;
 import com.velvalia.utils.Debug;
 
 import java.io.File;

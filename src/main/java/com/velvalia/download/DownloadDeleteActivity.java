@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import com.velvalia.inputeasy.R;
 import com.velvalia.utils.Debug;
 
 import java.util.HashMap;

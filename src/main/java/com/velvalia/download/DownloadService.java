@@ -10,6 +10,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import com.velvalia.inputeasy.R;
 import com.velvalia.utils.Debug;
 
 import java.io.File;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
+import com.velvalia.inputeasy.R;
 import com.velvalia.utils.Debug;
 
 import java.io.BufferedInputStream;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.velvalia.inputeasy.R;
 import com.velvalia.utils.Debug;
 
 /**

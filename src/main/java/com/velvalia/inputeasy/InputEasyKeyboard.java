@@ -131,7 +131,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	    
 		public HWKey(InputEasyKeyboard keyboard, MyKeyboard keyboard2,
 				Row row, Attributes atts) {
-			super(keyboard, keyboard2, row, atts);
+			super(keyboard, row, atts);
 			mKeyboard = keyboard;	
 			
 			if (this.code == -500) 
@@ -584,7 +584,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		
 		if(mKeyboardID == 10)
     	{
-            keyFromXmlAttr = new Key(this, this, parent, atts);
+            keyFromXmlAttr = new Key(this, parent, atts);
 
 			if (keyFromXmlAttr.code == -112)
 			{
@@ -609,7 +609,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     	} 
 		else if(mKeyboardID == 8) 
     	{
-            keyFromXmlAttr = new Key(this, this, parent, atts);
+            keyFromXmlAttr = new Key(this, parent, atts);
             switch (keyFromXmlAttr.code)
             {
             	case 50:
@@ -647,7 +647,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		} 
 		else if(mKeyboardID == 31) 
         {
-            keyFromXmlAttr = new Key(this, this, parent, atts);            
+            keyFromXmlAttr = new Key(this, parent, atts);            
             switch (keyFromXmlAttr.code)
             {                
                 case -207:
@@ -774,7 +774,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		
 		if(mKeyboardID == 10)
     	{
-            keyFromXmlAttr = new Key(this, this, row, atts);
+            keyFromXmlAttr = new Key(this, row, atts);
 
 			if (keyFromXmlAttr.code == -112)
 			{
@@ -798,7 +798,7 @@ public class InputEasyKeyboard extends MyKeyboard {
             
     	} else if(mKeyboardID == 8) 
     	{
-            keyFromXmlAttr = new Key(this, this, row, atts);
+            keyFromXmlAttr = new Key(this, row, atts);
             switch (keyFromXmlAttr.code) {
             	case 50:
             		mABCKey = keyFromXmlAttr;
@@ -834,7 +834,7 @@ public class InputEasyKeyboard extends MyKeyboard {
             
 		} else if(mKeyboardID == 31) 
         {
-            keyFromXmlAttr = new Key(this, this, row, atts);            
+            keyFromXmlAttr = new Key(this, row, atts);            
             switch (keyFromXmlAttr.code) 
             {                
                 case -207:

@@ -191,11 +191,18 @@ public class InputEasyService extends InputMethodService implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+            case FIND_MSG:
+                updateResult();
+                break;
+            // Sent after every recognition: accepted and ignored, onWriteDone shows the result.
             case RECOG_DONE:
-                getCurPage();
                 break;
             case WRITE_DONE:
                 onWriteDone();
+                // The counters are reset only after onWriteDone has run, and expect starts again at 1.
+                count = 0;
+                index = 0;
+                expect = 1;
                 break;
             case TOAST_MSG:
                 mToast.cancel();
@@ -204,24 +211,35 @@ public class InputEasyService extends InputMethodService implements
                 updateCandidates();
                 break;
             case UPDATE_LEVEL:
-                UpdateVoiceLevel(msg.arg1);
+                UpdateVoiceLevel(msg.getData().getInt("level"));
                 break;
             case UPDATE_PROSDLG:
-                showVoiceProgress(true);
+                if (msg.getData().getBoolean("recog_condition")) {
+                    showVoiceProgress(true);
+                    break;
+                }
+                showVoiceProgress(false);
+                handleVoice(0xffffff32);
                 break;
             case UPDATE_PROS_CLOSE:
                 showVoiceProgress(false);
                 break;
             // Multi-tap timeout. The character stays on screen, the composing state is dropped and
             // the tap cycle restarts, so the next press of the same key begins at its first
-            // character.
+            // character. Shift is cleared only when it is 1 and lastValue is set.
             case COUNT_MSG:
                 num = 0;
                 InputConnection ic = getCurrentInputConnection();
                 if (ic != null) {
                     ic.finishComposingText();
-                    mComposing.setLength(0);
                 }
+                if (mShiftFlag == 1 && lastValue != -1) {
+                    mShiftFlag = 0;
+                    setShiftKey(mShiftFlag);
+                    mInputView.update();
+                }
+                // The composing buffer is emptied even when there is no input connection.
+                mComposing.setLength(0);
                 break;
             default:
                 break;
@@ -2007,7 +2025,7 @@ public class InputEasyService extends InputMethodService implements
 
     private void initAssWord() {
 
-        int assword_version = AssWordJNI.jtAW_GetVersion();
+        String assword_version = AssWordJNI.jtAW_GetVersion();
         Log.i(TAG, "assword version = " + assword_version);
 
         mUsr_dict_file = getFileStreamPath("usr_dict.dat").getPath();
@@ -4171,5 +4189,73 @@ public class InputEasyService extends InputMethodService implements
             onKeyRelease(-12);
         } else
             requestHideSelf(0);
+    }
+
+    class RecogThread extends Thread
+    {
+    	/*
+         *  识别类型：全字识别还是汉字识别
+         */
+        private int mType = 0;
+    
+        /**
+         * 是否超时
+         */
+        private boolean mTimerUp = false;
+    
+        /**
+         * 是否符号识别
+         */
+        private boolean mIsSymbolRecog = false;
+
+    	/**
+    	 * run holds this thread's own monitor, and wait() releases it, so the synchronized setters
+    	 * block only while a recognition runs. A notify sent during a recognition is lost, and an
+    	 * interrupt ends the loop.
+    	 */
+    	@Override
+    	public synchronized void run() 
+    	{
+    		while (true) 
+    		{
+    			try 
+    			{
+    				wait();
+    				InputEngineMgr.instance().getHWRecogResult(mType, mPoints, mPointCount, mIsSymbolRecog);
+								
+    				mHandler.sendEmptyMessage(RECOG_DONE);
+				
+    				// Message 3 follows message 2 only when the timer flag was set before this pass.
+    				if (mTimerUp) 
+    				{
+    					mHandler.sendEmptyMessage(WRITE_DONE);
+    				}
+    			} 
+    			catch (InterruptedException e) 
+    			{
+    				e.printStackTrace();
+    				break;
+    			}
+    		}
+    	}
+	
+    	/**
+    	 * 设置识别类型
+    	 * @param type
+    	 */
+    	public synchronized void setRecogType(int type) 
+    	{
+    		mType = type;
+    	}
+	
+    	public synchronized void setTimerUp(boolean timeUp) 
+    	{
+    		mTimerUp = timeUp;
+    	}
+	
+    	public synchronized void setIsSymbolRecog(boolean isSymbolRecg)
+    	{
+    		mIsSymbolRecog = isSymbolRecg;
+    	}
     }
 }

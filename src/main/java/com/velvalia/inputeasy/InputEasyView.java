@@ -9,7 +9,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
-import com.velvalia.inputmethod.MyKeyboard$Key;
+import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardView;
 import com.velvalia.inputmethod.TipMgr;
 
@@ -66,7 +66,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 
 	}
 
-	public MyKeyboard$Key getCurKey() 
+	public MyKeyboard.Key getCurKey() 
 	{
 		return mCurKey;
 	}

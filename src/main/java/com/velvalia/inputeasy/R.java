@@ -1,4 +1,0 @@
-package com.velvalia.inputeasy;
-
-public final class R {
-}

@@ -343,6 +343,11 @@ public class CandidateView extends View {
 		return result;
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
+	}
+
 	/*
 	 * 计算精确宽度
 	 */

@@ -683,8 +683,8 @@ public class InputEasyService extends InputMethodService implements
 
     /**
      * Copies mUsr_dict_file into the buffer as a zero-terminated byte string, keeping only the low
-     * 8 bits of each char. The buffer must be at least one byte longer than the path, or the copy
-     * throws. The loop runs once; break only provides an early exit on a null buffer.
+     * 8 bits of each char. The buffer must be at least one byte longer than the path (initAssWord
+     * sizes it so). The loop runs once; break only provides an early exit on a null buffer.
      */
     private boolean getUsrDictFileName(byte[] sUsrDictFileName) {
         boolean bRet = false;
@@ -2040,7 +2040,7 @@ public class InputEasyService extends InputMethodService implements
         } catch (IOException e) {
         }
 
-        byte[] sUsrDictFileName = new byte[MAX_PATH_FILE_LENGTH];
+        byte[] sUsrDictFileName = new byte[Math.max(MAX_PATH_FILE_LENGTH, mUsr_dict_file.length() + 1)];
         if (getUsrDictFileName(sUsrDictFileName)) {
             Log.i(TAG, "getUsrDictFileName success");
         }
@@ -2374,6 +2374,7 @@ public class InputEasyService extends InputMethodService implements
         mHWKbd = new InputEasyKeyboard(5, this, 2131034121);
         mWindowHWKbd = new InputEasyKeyboard(11, this, 2131034141);
         mNumberKbd = new InputEasyKeyboard(6, this, 2131034132);
+        mQwertyNumKbd = new InputEasyKeyboard(23, this, R.xml.num_qwerty);
         mPinyin9Kbd = new InputEasyKeyboard(10, this, 2131034135);
         mNumber9Kbd = new InputEasyKeyboard(7, this, 2131034133);
         mBihua9Kbd = new InputEasyKeyboard(9, this, 2131034112);

@@ -149,8 +149,24 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		}
 	}
 
+	/**
+	 * A horizontal fling across a third of the screen switches keyboards: leftwards through
+	 * switchLeftKeyboard, rightwards through switchRightKeyboard.
+	 */
 	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
 			float f, float f1) {
+		if (!bFlingable || motionevent == null || Math.abs(f) < FLING_MIN_VELOCITY
+				|| Math.abs(f) > FLING_MAX_VELOCITY) {
+			return false;
+		}
+		float dx = motionevent1.getX() - motionevent.getX();
+		if (dx <= -FLING_MIN_DISTANCE) {
+			context.switchLeftKeyboard(getKeyboardId());
+			return true;
+		} else if (dx >= FLING_MIN_DISTANCE) {
+			context.switchRightKeyboard(getKeyboardId());
+			return true;
+		}
 		return false;
 	}
 	

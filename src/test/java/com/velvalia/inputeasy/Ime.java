@@ -1,0 +1,109 @@
+package com.velvalia.inputeasy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import com.velvalia.inputmethod.MyKeyboard;
+import com.velvalia.inputmethod.MyKeyboardView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives InputEasyService as the system does: create, start input for an editor, show the
+ * window; then taps keys through the shown keyboard views.
+ */
+class Ime {
+    final InputEasyService service;
+    final EditText editor;
+
+    Ime(int inputType) throws Exception {
+        service = Robolectric.buildService(InputEasyService.class).create().get();
+        ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
+        editor = new EditText(app.get());
+        editor.setInputType(inputType);
+        app.get().setContentView(editor);
+        editor.requestFocus();
+        app.windowFocusChanged(true);
+        EditorInfo info = new EditorInfo();
+        InputMethod im = (InputMethod) service.onCreateInputMethodInterface();
+        // attachToken needs a display area, which Robolectric has not: give the window its token
+        Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+        setToken.setAccessible(true);
+        setToken.invoke(service.getWindow(), new Binder());
+        im.startInput(editor.onCreateInputConnection(info), info);
+        im.showSoftInput(0, null);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    View window() {
+        return service.getWindow().getWindow().getDecorView();
+    }
+
+    /** Taps the shown key with this code at its centre. */
+    void tap(int code) {
+        MyKeyboardView view = find(window(), code);
+        if (view == null) {
+            throw new IllegalArgumentException("no key " + code + " on the shown keyboards");
+        }
+        MyKeyboard.Key key = view.getKeyboard().getKey(code);
+        long now = SystemClock.uptimeMillis();
+        float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static MyKeyboardView find(View v, int code) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof MyKeyboardView && ((MyKeyboardView) v).getKeyboard() != null
+                && ((MyKeyboardView) v).getKeyboard().getKey(code) != null) {
+            return (MyKeyboardView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                MyKeyboardView found = find(((ViewGroup) v).getChildAt(i), code);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    String text() {
+        return editor.getText().toString();
+    }
+
+    static void savePng(View v, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -444,14 +444,20 @@ static int page_cnt(void)
     return n < 0 ? 0 : n > PAGE ? PAGE : n;
 }
 
-static char *output(void)
+/* The chosen text; with picked, followed by the 9-key spelling picked for the keys after it. */
+static char *output(int picked)
 {
     static char *buf;
-    size_t n = 1;
-    int i;
+    size_t n = 1 + nkey;
+    int i, k;
     for (i = 0; i < nsel; i++) n += strlen(sel[i].text);
     buf = realloc(buf, n);
     for (buf[0] = 0, i = 0; i < nsel; i++) strcat(buf, sel[i].text);
+    for (k = skipsep(consumed()), i = strlen(buf); picked && !complete && k < nkey; k++, i++) {
+        if (key[k].mask == key[k].defmask && !key[k].lock && !key[k].brk) break;
+        buf[i] = 'a' + __builtin_ctz(key[k].mask);
+        buf[i + 1] = 0;
+    }
     return buf;
 }
 
@@ -499,7 +505,7 @@ static int commit(int t, const char *text, const char *code)
         if (t == T_PY) return (n = parse_syls(code, 0, ids, 64)) < 0 ? -1 : add_user(t, text, NULL, ids, n);
         return code[strspn(code, "hspnz")] ? -1 : add_user(t, text, code, NULL, 0);
     }
-    if (nsel && !strcmp(output(), text)) {
+    if (nsel && !strcmp(output(0), text)) {
         if (t == T_ST) return nsel == 1 ? add_user(t, text, sel[0].code, NULL, 0) : -1;
         for (i = 0; i < nsel; i++) {
             if (n + sel[i].nsyl > 64) return -1;
@@ -697,8 +703,8 @@ JNIEXPORT jint FN(SelectCandidate)(JNIEnv *env, jobject o, jint i)
 }
 
 JNIEXPORT jint FN(IsMatchComplete)(JNIEnv *env, jobject o) { return complete; }
-JNIEXPORT jstring FN(GetOutputStr)(JNIEnv *env, jobject o) { return (*env)->NewStringUTF(env, output()); }
-JNIEXPORT jstring FN(GetOutputStrAndUDBHandle)(JNIEnv *env, jobject o) { return (*env)->NewStringUTF(env, output()); }
+JNIEXPORT jstring FN(GetOutputStr)(JNIEnv *env, jobject o) { return (*env)->NewStringUTF(env, output(1)); }
+JNIEXPORT jstring FN(GetOutputStrAndUDBHandle)(JNIEnv *env, jobject o) { return (*env)->NewStringUTF(env, output(0)); }
 
 JNIEXPORT jint FN(GetSyllableCnt)(JNIEnv *env, jobject o) { return nspell; }
 

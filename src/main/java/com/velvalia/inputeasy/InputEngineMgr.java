@@ -729,8 +729,7 @@ public class InputEngineMgr {
 	}
 
 	public int WriteUDBToFile() {
-
-		return 0;
+		return mInputPyEngineMgr.WriteUDBToFile(FILEPATH);
 	}
 
 	public boolean IniDefInputMode(int language) {

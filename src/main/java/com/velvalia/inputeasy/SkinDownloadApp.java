@@ -39,6 +39,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import com.velvalia.net.txprotocol.HttpConstants;
+
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.xml.sax.Attributes;
@@ -49,7 +51,7 @@ public class SkinDownloadApp extends ListActivity implements
 		OnCancelListener, OnClickListener {
 	private String TAG = "SkinDownloadApp";
 
-	public static final String TARGET = "http://203.0.113.10:83";
+	public static final String TARGET = "http://" + HttpConstants.SERVER + ":83";
 
 	SharedPreferences mUpdateConfig = null;
 	ProgressDialog mStatusDialog = null;
@@ -389,7 +391,7 @@ public class SkinDownloadApp extends ListActivity implements
 
 		// 皮肤请求的地址
 		HttpPost httpPost = new HttpPost(
-				"http://203.0.113.10:83/Service.asmx/SkinDownload");
+				TARGET + "/Service.asmx/SkinDownload");
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;

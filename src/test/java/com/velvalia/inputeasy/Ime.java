@@ -75,6 +75,49 @@ class Ime {
         idle();
     }
 
+    /** Flings the input view leftwards or rightwards across most of its width. */
+    void fling(boolean left) {
+        View view = service.mInputView;
+        long now = SystemClock.uptimeMillis();
+        float from = view.getWidth() * (left ? 0.9f : 0.1f), to = view.getWidth() * (left ? 0.1f : 0.9f);
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
+        idle();
+    }
+
+    /** Taps the candidate bar at the start of its first entry. */
+    void tapCandidate() {
+        tapBarAt(service.mCandidateView.TIANXING_WIDTH + 8);
+    }
+
+    /** Taps the candidate bar at this fraction of its width. */
+    void tapBar(float fraction) {
+        tapBarAt(service.mCandidateView.getWidth() * fraction);
+    }
+
+    private void tapBarAt(float x) {
+        CandidateView bar = service.mCandidateView;
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    boolean shows(int code) {
+        return find(window(), code) != null;
+    }
+
+    int scrollY() {
+        View scroll = find(window(), 210);
+        while (!(scroll instanceof android.widget.ScrollView)) {
+            scroll = (View) scroll.getParent();
+        }
+        return scroll.getScrollY();
+    }
+
     private static MyKeyboardView find(View v, int code) {
         if (!v.isShown()) {
             return null;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.velvalia.inputeasy.R;
 import com.velvalia.net.txprotocol.ConnectionResult;
+import com.velvalia.net.txprotocol.HttpConstants;
 import com.velvalia.net.txprotocol.HttpShakeHands;
 import com.velvalia.net.txprotocol.XmlShakeResHandler;
 import com.velvalia.net.txprotocol.XmlShakeResSet;
@@ -106,7 +107,7 @@ public class HttpShakeHandConnection {
 			}
 		};
 
-		mShakehands.execute(new String[]{"http://203.0.113.10:7000"});
+		mShakehands.execute(new String[]{HttpConstants.TIANXING_URL});
 	}
 	
 	protected void OnSuccess(){}

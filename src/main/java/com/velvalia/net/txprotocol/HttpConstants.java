@@ -6,8 +6,11 @@ import java.util.Map;
 /** Android Http传输的常量 */
 public class HttpConstants {
 
+    /** The server's host; the system property inputeasy.server points it elsewhere (runs here set this machine). */
+    public static final String SERVER = System.getProperty("inputeasy.server", "203.0.113.10");
+
     /** 请求的URL地址 */
-    public static final String TIANXING_URL = "http://203.0.113.10:7000";
+    public static final String TIANXING_URL = "http://" + SERVER + ":7000";
 
     /**
      * 【HTTP帐号交互协议】的响应文件名，用于获取用户帐号的注册信息

@@ -2,7 +2,14 @@ package com.velvalia.inputeasy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -52,6 +59,23 @@ public class HandwritingTest {
     public void writtenYiAndShiComeFirst() {
         assertEquals("一", write(false, HENG).get(0));
         assertEquals("十", write(false, HENG, SHU).get(0));
+    }
+
+    @Test
+    public void writingOnTheHandwritingKeyboardCommitsTheCharacter() throws Exception {
+        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT); // a text field opens handwriting
+        StrokeView pad = ime.service.mStrokeWindow.mStrokeView;
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 300, 0));
+        for (int x = 80; x < 260; x += 20)
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 300, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, 260, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalSetting.mUpTime)); // pen up
+        for (int i = 0; i < 200 && ime.text().isEmpty(); i++) { // the recognition thread
+            Thread.sleep(10);
+            Ime.idle();
+        }
+        assertEquals("一", ime.text());
     }
 
     @Test

@@ -40,6 +40,17 @@ public class TypingTest {
     }
 
     @Test
+    public void pinyinQwertyCommitsTheChosenWord() throws Exception {
+        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT);
+        ime.fling(true); // handwriting -> Chinese QWERTY
+        for (char c : "nihao".toCharArray()) {
+            ime.tap(c);
+        }
+        ime.tapCandidate();
+        assertEquals("你好", ime.text());
+    }
+
+    @Test
     public void numberFieldsOpenTheNumberKeyboardAndNumberQwertyTypes() throws Exception {
         Ime ime = new Ime(InputType.TYPE_CLASS_PHONE);
         assertEquals(6, ime.service.getKeyboardId());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
@@ -21,7 +22,11 @@ import com.velvalia.inputmethod.MyKeyboardView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -75,6 +80,51 @@ class Ime {
         idle();
     }
 
+    /** Presses the shown key with this code, holds it past the long-press timeout, releases it. */
+    void longPress(int code) {
+        MyKeyboardView view = find(window(), code);
+        if (view == null) {
+            throw new IllegalArgumentException("no key " + code + " on the shown keyboards");
+        }
+        MyKeyboard.Key key = view.getKeyboard().getKey(code);
+        long now = SystemClock.uptimeMillis(), hold = ViewConfiguration.getLongPressTimeout() + 100;
+        float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + hold, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Draws one stroke through the points {x0, y0, x1, y1, ...} on the writing pad. */
+    void write(int... xy) {
+        int id = service.getKeyboardId();
+        if (id != KeyboardID.KEYBOARD_ID_HW && id != KeyboardID.KEYBOARD_ID_WINDOW_HW) {
+            throw new IllegalStateException("no writing pad on keyboard " + id);
+        }
+        StrokeView pad = service.mStrokeWindow.mStrokeView;
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            for (int k = 1; k <= 8; k++) {
+                t += 10;
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+                        xy[i - 2] + (xy[i] - xy[i - 2]) * k / 8f, xy[i - 1] + (xy[i + 1] - xy[i - 1]) * k / 8f, 0));
+            }
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP,
+                xy[xy.length - 2], xy[xy.length - 1], 0));
+        idle();
+    }
+
+    /** Lets the pen-up pause pass and waits for the recognition thread's result, as a user waits. */
+    void awaitRecognition() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalSetting.mUpTime));
+        for (int i = 0; i < 500 && !service.mHandler.hasMessages(3); i++) { // WRITE_DONE
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
     /** Flings the input view leftwards or rightwards across most of its width. */
     void fling(boolean left) {
         View view = service.mInputView;
@@ -90,6 +140,37 @@ class Ime {
     /** Taps the candidate bar at the start of its first entry. */
     void tapCandidate() {
         tapBarAt(service.mCandidateView.TIANXING_WIDTH + 8);
+    }
+
+    /** Taps the entry showing this text in the row the candidate bar draws in its mode. */
+    void tapCandidate(String text) throws Exception {
+        CandidateView bar = service.mCandidateView;
+        boolean legend = bar.getCurMode() == CandidateView.MODE_WINDOW_HW
+                || InputEngineMgr.instance().mLegendlist.size() > 0;
+        List shown = new ArrayList();
+        if (bar.getCurMode() == CandidateView.MODE_NORMAL || bar.getCurMode() == CandidateView.MODE_WINDOW_HW) {
+            List entries = (List) field(bar, legend ? "mLegendSugInfoList" : "mSugInfoList");
+            List pages = (List) field(bar, legend ? "mLegendPageInfoList" : "mPageInfoList");
+            int page = (Integer) field(bar, legend ? "mCurLegendPageIndex" : "mCurPageIndex");
+            if (!pages.isEmpty()) {
+                CandidateView.PageInfo p = (CandidateView.PageInfo) pages.get(page);
+                for (int i = p.startIndex; i < p.startIndex + p.count; i++) {
+                    CandidateView.ResultInfo info = (CandidateView.ResultInfo) entries.get(i);
+                    if (info.string.equals(text)) {
+                        tapBarAt(info.x + info.width / 2f);
+                        return;
+                    }
+                    shown.add(info.string);
+                }
+            }
+        }
+        throw new IllegalArgumentException("the candidate bar shows no \"" + text + "\" but " + shown);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Taps the candidate bar at this fraction of its width. */

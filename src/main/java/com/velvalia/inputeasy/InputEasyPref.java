@@ -136,6 +136,14 @@ public class InputEasyPref extends PreferenceActivity implements
 		mSharedData = mContext.getSharedPreferences("InputEasySharedData", Context.MODE_PRIVATE);
 		
 		addPreferencesFromResource(R.xml.inputeasypref);
+		mChSymbol1 = (EditTextPreference) findPreference("ch_symbol1");
+		mChSymbol2 = (EditTextPreference) findPreference("ch_symbol2");
+		mChSymbol3 = (EditTextPreference) findPreference("ch_symbol3");
+		mChSymbol4 = (EditTextPreference) findPreference("ch_symbol4");
+		mChSymbol1.setOnPreferenceChangeListener(this);
+		mChSymbol2.setOnPreferenceChangeListener(this);
+		mChSymbol3.setOnPreferenceChangeListener(this);
+		mChSymbol4.setOnPreferenceChangeListener(this);
 		boolean strRecLanguageSC = sharedPref.getBoolean("recog_language_sc", false);
 		boolean strRecLanguageCC = sharedPref.getBoolean("recog_language_cc", false);
 		Log.i(TAG, "strRecLanguageSC:" + strRecLanguageSC + ", strRecLanguageCC:" + strRecLanguageCC);

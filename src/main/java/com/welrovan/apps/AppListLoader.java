@@ -25,6 +25,8 @@ public final class AppListLoader {
 
 		// try the private app file first.
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// the handler reads localName, which the parser gives only when namespace-aware
+		spf.setNamespaceAware(true);
 		try
 		{
 			SAXParser parser = spf.newSAXParser();

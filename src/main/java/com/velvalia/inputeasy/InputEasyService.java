@@ -42,6 +42,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.velvalia.AssWordJNI;
+import com.velvalia.FreeWriteJNI;
 import com.velvalia.HWRFuncsJNI;
 import com.velvalia.inputmethod.DrawableMgr;
 import com.velvalia.inputmethod.FontMgr;
@@ -4085,6 +4086,15 @@ public class InputEasyService extends InputMethodService implements
         GlobalSetting.bEnSpace = spf.getBoolean("ck_space", true); //英文自动空格
         GlobalSetting.bRectify = spf.getBoolean("ck_rectify", false);
 
+        // conversion and output width are the handwriting engine's parameters
+        GlobalSetting.complex_to_simplified = spf.getBoolean("complex_to_simplified", false);
+        GlobalSetting.simplified_to_complex = spf.getBoolean("simplified_to_complex", false);
+        GlobalSetting.recog_output_half = spf.getBoolean("recog_output_half", false);
+        FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_DISPCODE, GlobalSetting.complex_to_simplified
+                ? FreeWriteJNI.jFW_DP_TOSIMPLIFIED : GlobalSetting.simplified_to_complex
+                ? FreeWriteJNI.jFW_DP_TOTRADITIONAL : FreeWriteJNI.jFW_DP_NOCHANGE);
+        FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_FULLHALF, GlobalSetting.recog_output_half
+                ? FreeWriteJNI.jFW_FH_HALF : FreeWriteJNI.jFW_FH_FULL);
     }
 
     /**

@@ -59,6 +59,7 @@ public class InputEasyPrefTest {
         assertEquals("，", setSymbol("ch_symbol1", ""));
         assertEquals("、", setSymbol("ch_symbol1", "、"));
         assertEquals("；", setSymbol("ch_symbol2", "；"));
+        InputEngineMgr.instance().mlist.clear(); // no candidates left from an earlier test
         Ime ime = new Ime(InputType.TYPE_CLASS_TEXT); // the next text field opens handwriting
         ime.tap(501);
         ime.tap(502);

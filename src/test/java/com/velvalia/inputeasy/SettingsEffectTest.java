@@ -1,0 +1,55 @@
+package com.velvalia.inputeasy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 10: settings changed on the settings screen act at the next text field. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsEffectTest {
+
+    @Test
+    public void theWritingPadUsesTheChosenInkAndPause() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("script_color", "蓝色").putInt("script_width", 12).putInt("up_time", 200)
+                .commit();
+        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT); // a text field opens handwriting
+        StrokeView pad = ime.service.mStrokeWindow.mStrokeView;
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 300, 0));
+        for (int x = 80; x < 260; x += 20)
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 300, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, 260, 300, 0));
+
+        Bitmap ink = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);
+        pad.draw(new Canvas(ink));
+        assertEquals(Color.BLUE, ink.getPixel(160, 300));
+        assertEquals(Color.BLUE, ink.getPixel(160, 305)); // 12 px wide
+        assertTrue(ink.getPixel(160, 310) != Color.BLUE);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the pause, not the default 600 ms
+        for (int i = 0; i < 200 && ime.text().isEmpty(); i++) { // the recognition thread
+            Thread.sleep(10);
+            Ime.idle();
+        }
+        assertEquals("一", ime.text());
+    }
+}

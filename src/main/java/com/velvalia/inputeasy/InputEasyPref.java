@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.velvalia.InputEasyConstants;
 import com.velvalia.appupdate.XmlAppIdResHandler;
 import com.velvalia.appupdate.XmlAppIdResSet;
 import com.velvalia.appupdate.XmlDownloadAppSet;
@@ -229,7 +230,7 @@ public class InputEasyPref extends PreferenceActivity implements
 				}
 			}
 		};
-		String url = "http://store.example/AppStore/GetAppId";
+		String url = InputEasyConstants.APP_DOMAIN_URL + InputEasyConstants.APP_ID_URL;
 		getTask.execute(url);
 	}
 
@@ -269,7 +270,7 @@ public class InputEasyPref extends PreferenceActivity implements
 				}
 			}
 		};
-		String url = "http://store.example/AppStore/GetAppId";
+		String url = InputEasyConstants.APP_DOMAIN_URL + InputEasyConstants.APP_ID_URL;
 		getTask.execute(url);
 	}
 
@@ -285,6 +286,7 @@ public class InputEasyPref extends PreferenceActivity implements
 			out.write(strInstall);
 			out.flush();
 			out.close();
+			((HttpURLConnection) connectionEx).getResponseCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -438,7 +440,7 @@ public class InputEasyPref extends PreferenceActivity implements
 	}
 
 	final void getDdFile() {
-		String url = "http://store.example/AppStore/Download/"
+		String url = InputEasyConstants.APP_DOMAIN_URL + InputEasyConstants.APP_DOWNLOAD_URL
 				+ mStrAppId;
 		XmlDownloadResHandler xmlHandler = new XmlDownloadResHandler();
 		HttpRequestTask getTask = new HttpRequestTask(mContext, xmlHandler) {
@@ -454,6 +456,7 @@ public class InputEasyPref extends PreferenceActivity implements
 								String resString = mContext
 										.getString(R.string.app_update_download_start);
 								showToast(resString);
+								mSharedData.edit().putString(InputEasyConstants.KEY_INSTALL_NOTIFY_URL, downloadAppSet.getNotifyUrl()).commit();
 								downloadApp(downloadAppSet.getObjectUrl());
 							} else {
 								showToast(downloadAppSet.getResMessage());
@@ -474,8 +477,8 @@ public class InputEasyPref extends PreferenceActivity implements
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("name", getString(R.string.app_name)
 				+ "(" + mStrAppVersion + ")");
-		String mCurPath = "/sdcard/velvalia/inputeasy/";
-		String fileName = "InputEasy_(version).apk";
+		String mCurPath = InputEasyConstants.APP_APK_PATH;
+		String fileName = InputEasyConstants.APP_APK_NAME;
 		String mApkPath = fileName.replace("(version)",
 				mStrAppVersion);
 		contentValues.put("path", mCurPath + mApkPath);
@@ -572,7 +575,7 @@ public class InputEasyPref extends PreferenceActivity implements
 				}
 			}
 		};
-		String url = "http://store.example/AppStore/GetHotRecommend";
+		String url = InputEasyConstants.APP_DOMAIN_URL + InputEasyConstants.HOT_RECOMMEND_URL;
 		mHotRecommendTask.execute(url);
 	}
 

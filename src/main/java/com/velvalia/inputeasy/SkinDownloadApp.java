@@ -219,6 +219,7 @@ public class SkinDownloadApp extends ListActivity implements
 	// 解析服务器返回的xml，得到其中的字符串内容
 	public String getUpdateData(String xmlstr) {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		String result = null;
 		try {
 			SAXParser parserXml = factory.newSAXParser();

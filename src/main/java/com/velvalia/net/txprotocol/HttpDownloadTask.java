@@ -18,7 +18,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /** 下载任务封装类 */
-public class HttpDownloadTask extends AsyncTask {
+public class HttpDownloadTask extends AsyncTask<String, Integer, String> {
 
 	private final String TAG = "HttpDownloadTask";
 	private final int DOWNLOAD_BUFFER_SIZE = 128;
@@ -32,11 +32,6 @@ public class HttpDownloadTask extends AsyncTask {
 		this.mContext = context;
 		this.mListEntity = new ArrayList();
 		this.mHttpClient = new DefaultHttpClient();
-	}
-
-	@Override
-	protected Object doInBackground(Object[] params) {
-		return doInBackground((String[]) params);
 	}
 
 	protected String doInBackground(String... params) {

@@ -21,7 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.helpers.DefaultHandler;
 
 /** HTTP交互的任务的封装类 */
-public class HttpRequestTask extends AsyncTask {
+public class HttpRequestTask extends AsyncTask<String, Integer, String> {
 
 	private final String TAG = "HttpRequestTask";
 	private HttpClient mHttpClient;
@@ -61,11 +61,6 @@ public class HttpRequestTask extends AsyncTask {
 				mResHeaderSet.setLocation(header.getValue());
 			}
 		}
-	}
-
-	@Override
-	protected Object doInBackground(Object[] params) {
-		return doInBackground((String[]) params);
 	}
 
 	protected String doInBackground(String... params) {

@@ -28,6 +28,7 @@ public class XmlSaxParser {
 		mXMLHandler = dh;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			XMLReader xmlReader = saxParser.getXMLReader();
 			// Do not resolve external entities
@@ -55,6 +56,7 @@ public class XmlSaxParser {
 		mXMLHandler = dh;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			XMLReader xmlReader = saxParser.getXMLReader();
 			// Do not resolve external entities

@@ -1,0 +1,222 @@
+package com.velvalia.inputeasy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.Preference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velvalia.InputEasyConstants;
+import com.velvalia.download.DownloadDBHelper;
+import com.velvalia.download.DownloadService;
+import com.velvalia.net.app.WebActivity;
+import com.velvalia.net.txprotocol.HttpConstants;
+import com.velvalia.stubs.StandInServer;
+
+import java.io.File;
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings screen against the stand-in sign-in and store server (stubs/server). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = InputEasyPrefServerTest.DeviceToast.class)
+public class InputEasyPrefServerTest {
+    private StandInServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** A text toast has a view of its own for an app of target SDK 10 on the device; Robolectric's has none. */
+    @Implements(Toast.class)
+    public static class DeviceToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            TextView view = new TextView(context);
+            view.setText(text);
+            toast.setView(view);
+            return toast;
+        }
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void startServer() throws Exception {
+        server = new StandInServer(new File("stubs/server"), URI.create(HttpConstants.TIANXING_URL).getPort(),
+                URI.create(InputEasyConstants.APP_DOMAIN_URL).getPort());
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private long count(String request) {
+        return server.requests.stream().filter(r -> r.startsWith(request)).count();
+    }
+
+    private SharedPreferences account() {
+        return app.getSharedPreferences("AndroidAccountInfo", 0);
+    }
+
+    private void runVersion(String version) throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+    }
+
+    private static void click(InputEasyPref pref, String key) {
+        ListView list = pref.getListView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Preference && key.equals(((Preference) adapter.getItem(i)).getKey())) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new IllegalArgumentException(key);
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void handshakeRetriesLaterRegistersThenLogsOn() throws Exception {
+        InputEasyPref pref = Robolectric.setupActivity(InputEasyPref.class);
+        waitFor(() -> pref.mHandler.hasMessages(0));
+        startServer();
+        shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        waitFor(() -> account().contains("UserID"));
+        String user = account().getString("UserID", null);
+        assertEquals("POST /Passport/Register/TXAndroid", server.requests.get(0));
+
+        Robolectric.setupActivity(InputEasyPref.class);
+        waitFor(() -> count("GET /AppStore/GetAppId") == 2);
+        assertEquals(1, count("POST /Passport/Logon/TXAndroid/" + user + "/"));
+        assertEquals(user, account().getString("UserID", null));
+
+        // a server that forgot the user answers another code: the app registers anew
+        server.stop();
+        startServer();
+        Robolectric.setupActivity(InputEasyPref.class);
+        waitFor(() -> server.requests.contains("POST /Passport/Register/TXAndroid"));
+        waitFor(() -> !user.equals(account().getString("UserID", user)));
+    }
+
+    @Test
+    public void newerVersionOffersUpdateAndYesQueuesTheDownload() throws Exception {
+        startServer();
+        Robolectric.setupActivity(InputEasyPref.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        Cursor row = new DownloadDBHelper(app).getReadableDatabase().query("download_list", null, "_id = ?",
+                new String[] {"" + service.getIntExtra("download_id", -1)}, null, null, null);
+        assertTrue(row.moveToNext());
+        assertEquals(InputEasyConstants.APP_DOMAIN_URL + "/AppStore/File/1001-1.1.apk", row.getString(row.getColumnIndex("url")));
+        // on the external storage of the run (the path is taken once, when the app's process loads it)
+        assertFalse(InputEasyConstants.APP_APK_PATH.startsWith("/sdcard/"));
+        assertEquals(InputEasyConstants.APP_APK_PATH + "InputEasy_1.1.apk", row.getString(row.getColumnIndex("path")));
+        row.close();
+        assertEquals(InputEasyConstants.APP_DOMAIN_URL + "/AppStore/InstallNotify/1001",
+                app.getSharedPreferences("InputEasySharedData", 0).getString("InstallNotifyURL", null));
+    }
+
+    @Test
+    public void manualCheckSaysNoneOrUnreachable() throws Exception {
+        InputEasyPref pref = Robolectric.setupActivity(InputEasyPref.class);
+        click(pref, "update_pref");
+        waitFor(() -> app.getString(R.string.app_update_internet_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        runVersion("1.1");
+        startServer();
+        click(pref, "update_pref");
+        waitFor(() -> app.getString(R.string.app_update_no_enable).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void newVersionPostsInstallNoticeOnce() throws Exception {
+        startServer();
+        app.getSharedPreferences("InputEasySharedData", 0).edit().putString("InstalledAppVersion", "1.0")
+                .putString("InstallNotifyURL", InputEasyConstants.APP_DOMAIN_URL + "/AppStore/InstallNotify/1001").commit();
+        runVersion("1.1");
+        Robolectric.setupActivity(InputEasyPref.class);
+        waitFor(() -> server.notices.size() == 1);
+        assertEquals("1001:900", server.notices.get(0));
+
+        Robolectric.setupActivity(InputEasyPref.class);
+        waitFor(() -> count("GET /AppStore/GetAppId") == 2);
+        assertEquals(1, server.notices.size());
+    }
+
+    @Test
+    public void hotRecommendationsListAndOpenThePage() throws Exception {
+        startServer();
+        runVersion("1.1");
+        InputEasyPref pref = Robolectric.setupActivity(InputEasyPref.class);
+        click(pref, "more_recommend");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() == null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof ListView);
+        ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(2, list.getAdapter().getCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("易输入使用技巧", ((TextView) list.getChildAt(0)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        Intent web = shadowOf(pref).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra("URL");
+        assertEquals(InputEasyConstants.APP_DOMAIN_URL + "/AppStore/Page/tips.html", url);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        assertEquals(url, shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(1, count("GET /AppStore/GetHotRecommend"));
+    }
+}

@@ -123,7 +123,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 			mPosition = file.length();
 		}
 
-		while (!mIsExist) {
+		while (!mIsExist && !isCancelled()) {
 			try {
 				//第一次设置为进行中，表示正在连接服务器
 				mDownloadState = 0;
@@ -156,7 +156,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 					// 读取网络里面的数据流
 					BufferedInputStream bis = new BufferedInputStream(mConn.getInputStream());
 	
-					while (!mIsExist) {
+					while (!mIsExist && !isCancelled()) {
 						// 每次读取n个数据
 						int len = bis.read(b, 0, DOWNLOAD_BUFFER_SIZE);
 						if (len != -1) {

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.velvalia.InputEasyConstants;
 import com.velvalia.download.DownloadDBHelper;
@@ -38,31 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen against the stand-in sign-in and store server (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InputEasyPrefServerTest.DeviceToast.class)
 public class InputEasyPrefServerTest {
     private StandInServer server;
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** A text toast has a view of its own for an app of target SDK 10 on the device; Robolectric's has none. */
-    @Implements(Toast.class)
-    public static class DeviceToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView view = new TextView(context);
-            view.setText(text);
-            toast.setView(view);
-            return toast;
-        }
-    }
 
     @After
     public void stopServer() {

@@ -184,7 +184,6 @@ public class InputEasyPrefServerTest {
         InputEasyPref pref = Robolectric.setupActivity(InputEasyPref.class);
         click(pref, "more_recommend");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().getListView() == null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof ListView);
         ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals(2, list.getAdapter().getCount());

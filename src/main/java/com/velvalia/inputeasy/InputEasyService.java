@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import com.velvalia.AssWordJNI;
 import com.velvalia.HWRFuncsJNI;
+import com.velvalia.inputmethod.ContextMgr;
 import com.velvalia.inputmethod.DrawableMgr;
 import com.velvalia.inputmethod.FontMgr;
 import com.velvalia.inputmethod.MyKeyboard;
@@ -2356,7 +2357,9 @@ public class InputEasyService extends InputMethodService implements
         // numeric ids given to each keyboard here are the values matched everywhere else in this
         // class.
         round();
-        DrawableMgr.instance().setContext(mContext);
+        // The skin chosen in SkinList lends its package's art; the default skin leaves it null.
+        Context skin = ContextMgr.instance().mChangeContext;
+        DrawableMgr.instance().setContext(skin != null ? skin : mContext);
         MyKeyboardLoader.instance().setContext(this);
         mQwertyCnKbd = new InputEasyKeyboard(12, this, 2131034113);
         mQwertyKbd = new InputEasyKeyboard(1, this, 2131034137);
@@ -2485,6 +2488,13 @@ public class InputEasyService extends InputMethodService implements
         // Settings are reloaded first so that the per-field overrides below win for this field,
         // such as turning word prediction off for passwords.
         super.onStartInputView(ed, restarting);
+        // A skin chosen since the last field: keyboards and views are rebuilt with its art.
+        if (SkinMgr.mNeedReset) {
+            SkinMgr.mNeedReset = false;
+            DrawableMgr.instance().reset();
+            onInitializeInterface();
+            onCreateInputView();
+        }
         showStatusIcon(2130837585);
         loadGlobalSetting();
         setInputView(mViewParent);

@@ -87,7 +87,9 @@ public class MyKeyboard {
 	    	if (resId == 0)
 	    		db = defdb;
 	    	else
-	    		db = mContext.getResources().getDrawable(resId);
+	    		// by name through DrawableMgr, so that a chosen skin package lends its art
+	    		db = DrawableMgr.instance().getDrawable("@" + mContext.getResources().getResourceTypeName(resId)
+	    				+ "/" + mContext.getResources().getResourceEntryName(resId));
 	    	return db;
 	 }
 	

@@ -80,7 +80,9 @@ public class MyKeyboardLoader {
 			return defVal;
 		}
 
-		return mResources.getDrawable(id);
+		// by name through DrawableMgr, so that a chosen skin package lends its art
+		return DrawableMgr.instance().getDrawable("@" + mResources.getResourceTypeName(id) + "/"
+				+ mResources.getResourceEntryName(id));
 	}
 
 	/**

@@ -59,9 +59,7 @@ public class SkinList extends ListActivity implements OnClickListener {
 				String crntSk = mSkinMgr.getCurrentSkinPre();
 				if (crntSk != null) {
 					if (crntSk.equals(p.skinName)) {
-						// This static flag is set true only when the stored current skin actually
-						// changes.
-						SkinMgr.mNeedReset = false;
+						// The same skin again leaves a reset the service has not made yet pending.
 					} else {
 						mSkinMgr.setCurrentSkinPre(p.skinName);
 						SkinMgr.mNeedReset = true;

@@ -2649,6 +2649,7 @@ public class InputEasyService extends InputMethodService implements
             // Only codes below 250 count toward the symbol usage statistics.
             if (curKey.code < 250)
                 SymbolWeightStat.instance().increaseWeight(variable);
+            mInputView.updateSymbol(InputEngineMgr.instance().getHWMode());
 
             // For paired symbols the cursor steps back between the two characters.
             if (curKey.doubleKey)

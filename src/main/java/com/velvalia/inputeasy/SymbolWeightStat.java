@@ -105,6 +105,7 @@ public class SymbolWeightStat {
 		}
 
 		serializer.endTag("", "symbols");
+		serializer.endDocument();
 		return 0;
 	}
 	

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.text.InputType;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SymbolPanelTest {
@@ -45,5 +49,35 @@ public class SymbolPanelTest {
     public void aDateFieldOpensThePanelByItself() throws Exception {
         Ime ime = new Ime(InputType.TYPE_CLASS_DATETIME);
         assertTrue(ime.shows(210));
+    }
+
+    private static String label(Ime ime, int code) {
+        return ime.service.mInputView.getKeyboard().getKey(code).label;
+    }
+
+    @Test
+    public void writingKeysShowTheSettingsByLanguageAndTheMostPickedSymbolsAcrossARestart()
+            throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ch_symbol1", "；").putString("en_symbol2", ":").commit();
+        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT); // handwriting
+        assertEquals("；", label(ime, 501));
+        ime.tap(-108); // English recognition
+        assertEquals(":", label(ime, 502));
+        ime.tap(-108);
+        for (int code : new int[] { 220, 220, 220, 221, 221 }) { // ～ three times, ￥ twice
+            ime.tap(-102);
+            ime.tap(code);
+        }
+        assertEquals("～", label(ime, 503));
+        assertEquals("￥", label(ime, 504));
+
+        ime.service.onDestroy();
+        Field stat = SymbolWeightStat.class.getDeclaredField("sInstance"); // a new process
+        stat.setAccessible(true);
+        stat.set(null, null);
+        ime = new Ime(InputType.TYPE_CLASS_TEXT);
+        assertEquals("～", label(ime, 503));
+        assertEquals("￥", label(ime, 504));
     }
 }

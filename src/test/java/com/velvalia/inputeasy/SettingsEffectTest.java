@@ -8,10 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
-import android.view.MotionEvent;
 
 import java.time.Duration;
 
@@ -33,11 +31,7 @@ public class SettingsEffectTest {
                 .commit();
         Ime ime = new Ime(InputType.TYPE_CLASS_TEXT); // a text field opens handwriting
         StrokeView pad = ime.service.mStrokeWindow.mStrokeView;
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 300, 0));
-        for (int x = 80; x < 260; x += 20)
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 300, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, 260, 300, 0));
+        ime.write(60, 300, 260, 300);
 
         Bitmap ink = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);
         pad.draw(new Canvas(ink));

@@ -63,7 +63,7 @@ public class Start {
                     PackageManager.GET_ACTIVITIES).activities) {
                 if (info.name.equals(activity) || info.name.endsWith("." + activity)) {
                     a = Robolectric.setupActivity(Class.forName(info.name).asSubclass(Activity.class));
-                    Ime.idle();
+                    settle();
                     System.out.println("opened " + info.name);
                 }
             }
@@ -120,7 +120,7 @@ public class Start {
             if (root == null || !click(root, text)) {
                 throw new IllegalArgumentException("nothing on the screen shows \"" + text + "\"");
             }
-            Ime.idle();
+            settle();
             System.out.println("clicked " + text);
             Intent started = null;
             for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication())
@@ -131,18 +131,30 @@ public class Start {
                 System.out.println("started " + started);
                 ComponentName c = started.getComponent();
                 if (c != null && c.getPackageName().equals("com.velvalia.inputeasy")) {
+                    covered = ShadowDialog.getLatestDialog(); // left behind on the previous screen
                     a = Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class),
                             started).setup().get();
-                    Ime.idle();
+                    settle();
                 }
             }
         }
         return a;
     }
 
+    /** Gives the screen's background work (a server's answer, a download) a second, as a user waits. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Ime.idle();
+            Thread.sleep(50);
+        }
+        Ime.idle();
+    }
+
+    private static Dialog covered;
+
     private static Dialog open() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        return d != null && d != covered && d.isShowing() ? d : null;
     }
 
     private static View screen(Activity a) {

@@ -196,6 +196,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		{			
 			InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 			
+			bLongPress = true;
 			setPopSetting(bLongPress);
 			TipMgr.instance().showTip(mCurKey, input.getKeyboardHeight(), input);
 		}

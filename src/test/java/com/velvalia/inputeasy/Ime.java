@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -17,6 +18,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import com.android.internal.infra.AndroidFuture;
+import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
+import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
 import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardView;
 
@@ -24,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +58,18 @@ class Ime {
         Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
         setToken.setAccessible(true);
         setToken.invoke(service.getWindow(), new Binder());
+        // the system's side of requestHideSelf: it hides the window
+        Field ops = InputMethodService.class.getDeclaredField("mPrivOps");
+        ops.setAccessible(true);
+        ((InputMethodPrivilegedOperations) ops.get(service)).set((IInputMethodPrivilegedOperations) Proxy
+                .newProxyInstance(Ime.class.getClassLoader(), new Class[] { IInputMethodPrivilegedOperations.class },
+                        (p, m, a) -> {
+                            if (m.getName().equals("hideMySoftInput")) {
+                                im.hideSoftInput(0, null);
+                                ((AndroidFuture) a[3]).complete(null);
+                            }
+                            return null;
+                        }));
         im.startInput(editor.onCreateInputConnection(info), info);
         im.showSoftInput(0, null);
         idle();

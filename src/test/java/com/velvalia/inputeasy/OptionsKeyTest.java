@@ -7,17 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.text.InputType;
 import android.view.inputmethod.InputMethod;
 
-import com.android.internal.infra.AndroidFuture;
-import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
-import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,24 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionsKeyTest {
-
-    /** The service, with the system's side of requestHideSelf: it hides the window, as Android does. */
-    private static Ime ime() throws Exception {
-        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT);
-        InputMethod im = (InputMethod) ime.service.onCreateInputMethodInterface();
-        Field ops = InputMethodService.class.getDeclaredField("mPrivOps");
-        ops.setAccessible(true);
-        ((InputMethodPrivilegedOperations) ops.get(ime.service)).set(
-                (IInputMethodPrivilegedOperations) Proxy.newProxyInstance(OptionsKeyTest.class.getClassLoader(),
-                new Class[] { IInputMethodPrivilegedOperations.class }, (p, m, a) -> {
-                    if (m.getName().equals("hideMySoftInput")) {
-                        im.hideSoftInput(0, null);
-                        ((AndroidFuture) a[3]).complete(null);
-                    }
-                    return null;
-                }));
-        return ime;
-    }
 
     private static Intent started() {
         Intent last = null;
@@ -73,7 +48,7 @@ public class OptionsKeyTest {
 
     @Test
     public void longPressOpensTheSettingsShortPressTheMenu() throws Exception {
-        Ime ime = ime();
+        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT);
         ime.longPress(-112);
         assertEquals(InputEasyPref.class.getName(), started().getComponent().getClassName());
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
@@ -85,7 +60,7 @@ public class OptionsKeyTest {
 
     @Test
     public void menuItemsDoWhatTheySay() throws Exception {
-        Ime ime = ime();
+        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(
                 Uri.parse("content://com.android.contacts/contacts"), new RoboCursor());
         menu(ime, 2);
@@ -100,7 +75,7 @@ public class OptionsKeyTest {
 
     @Test
     public void closeButtonAtRestHidesTheKeyboard() throws Exception {
-        Ime ime = ime();
+        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT);
         assertEquals(CandidateView.MODE_START, ime.service.mCandidateView.getCurMode());
         ime.tapBar(0.9f);
         assertFalse(ime.service.isInputViewShown());

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 @RunWith(RobolectricTestRunner.class)
 public class LocalSearchTest {
 
-    private static void add(ContentResolver cr, String uri, Object... pairs) {
+    static void add(ContentResolver cr, String uri, Object... pairs) {
         ContentValues v = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2)
             v.put((String) pairs[i], String.valueOf(pairs[i + 1]));

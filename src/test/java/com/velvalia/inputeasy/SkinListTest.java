@@ -6,13 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+import android.content.pm.PackageParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,28 +32,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinListTest {
-    static final String SKIN = "com.inputeasy.skinpkg.green";
 
     /** Installs the skin package the build makes from src/test/skin (target/skin.apk). */
     @Before
     public void installSkin() {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = SKIN;
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.sourceDir = new File("target/skin.apk").getAbsolutePath();
+        install(new File("target/skin.apk"));
+    }
+
+    /** Installs a package file as the package installer does: its manifest's package and activities. */
+    static void install(File apk) {
+        PackageParser.Package pkg = ShadowPackageParser.callParsePackage(apk.toPath());
+        pkg.applicationInfo.sourceDir = apk.getAbsolutePath();
         pkg.applicationInfo.publicSourceDir = pkg.applicationInfo.sourceDir;
-        shadowOf(pm).installPackage(pkg);
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = SKIN;
-        activity.name = SKIN + ".Skin";
-        activity.nonLocalizedLabel = "绿色皮肤";
-        shadowOf(pm).addOrUpdateActivity(activity);
-        shadowOf(pm).addIntentFilterForActivity(new ComponentName(SKIN, activity.name),
-                new IntentFilter(Intent.ACTION_MAIN));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackageInternal(pkg);
     }
 
     @Test

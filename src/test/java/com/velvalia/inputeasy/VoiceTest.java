@@ -42,12 +42,17 @@ public class VoiceTest {
         self.set(null, null);
     }
 
-    @Test
-    public void recognitionFillsTheBarAndCommits() throws Exception {
+    /** A phone's speech recognizer: a recognition service in the package manager. */
+    static void registerRecognizer() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName recognizer = new ComponentName("org.example.voice", "org.example.voice.Recognizer");
         pm.addServiceIfNotPresent(recognizer);
         pm.addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+    }
+
+    @Test
+    public void recognitionFillsTheBarAndCommits() throws Exception {
+        registerRecognizer();
         Ime ime = new Ime(InputType.TYPE_CLASS_TEXT);
         int keyboard = ime.service.getKeyboardId();
         ime.tapBar(VOICE_BUTTON);

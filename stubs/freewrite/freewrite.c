@@ -2,11 +2,15 @@
  * had. It hands the work to zinnia (libzinnia-dev) with the Simplified Chinese model of
  * tegaki-zinnia-simplified-chinese, and for English writing to a Latin model that the build
  * trains with zinnia_learn (zinnia-utils) from Hershey font glyphs (see latin.c), found next to
- * this library. The licence and engine descriptors given to jtFW_Init are not read. */
+ * this library. Each candidate is converted between simplified and traditional Chinese as
+ * param 4 asks, by OpenCC (libopencc-dev), and in Chinese writing its ASCII letters, digits and
+ * punctuation are made full-width unless param 5 asks for half-width. The licence and engine
+ * descriptors given to jtFW_Init are not read. */
 #define _GNU_SOURCE
 #include <dlfcn.h>
 #include <jni.h>
 #include <libgen.h>
+#include <opencc/opencc.h>
 #include <stdio.h>
 #include <string.h>
 #include <zinnia.h>
@@ -17,6 +21,7 @@
 
 static zinnia_recognizer_t *cn, *en;
 static jobject cb;
+static opencc_t s2t, t2s; /* (opencc_t)-1 where OpenCC could not open the config */
 static int params[32] = {[1] = 10, [3] = 0x3FF0F};
 
 /* The range bit (FreeWriteJNI.jFW_RECOG_RANGE_*) of a candidate's first character. */
@@ -28,6 +33,25 @@ static int range_bit(const unsigned char *s) {
   return c >= '0' && c <= '9' ? 0x01 : c >= 'A' && c <= 'Z' ? 0x02 : c >= 'a' && c <= 'z' ? 0x04
        : (c >= 0x2E80 && c < 0x2FE0) || (c >= 0x3400 && c < 0xA000) || (c >= 0xF900 && c < 0xFB00)
        ? 0x3FF00 : 0x08;
+}
+
+/* The candidate v as params 4 (jFW_DP_*) and 5 (jFW_FH_*) want it, written into buf. Writing is
+ * Chinese when param 7 is jFW_LANGUAGE_CH and the range (param 3) holds more than digits and
+ * letters: the service's English mode, with override split off, sets that range alone. */
+static const char *display(const char *v, char *buf, size_t size) {
+  opencc_t cc = params[4] == 2 ? s2t : params[4] == 1 ? t2s : (opencc_t)-1;
+  char *t = cc != (opencc_t)-1 ? opencc_convert_utf8(cc, v, strlen(v)) : NULL;
+  size_t n = 0;
+  for (const unsigned char *s = (const unsigned char *)(t ? t : v); *s && n + 4 < size; s++) {
+    unsigned u = *s + 0xFEE0; /* '!'..'~' are U+FF01..U+FF5E full-width */
+    if (params[7] == 0 && (params[3] & ~0x07) && params[5] == 0 && *s > ' ' && *s < 0x7F)
+      buf[n++] = 0xEF, buf[n++] = 0x80 | (u >> 6 & 0x3F), buf[n++] = 0x80 | (u & 0x3F);
+    else
+      buf[n++] = *s;
+  }
+  buf[n] = 0;
+  if (t) opencc_convert_utf8_free(t);
+  return buf;
 }
 
 JNIEXPORT jstring JNICALL Java_com_velvalia_FreeWriteJNI_jtFW_1GetVersion(JNIEnv *env, jclass c) {
@@ -44,6 +68,8 @@ JNIEXPORT jint JNICALL Java_com_velvalia_FreeWriteJNI_jtFW_1Init(JNIEnv *env, jc
   snprintf(path, sizeof path, "%s/freewrite-latin.model", dirname(lib));
   if (!cn) zinnia_recognizer_open(cn = zinnia_recognizer_new(), CN_MODEL);
   if (!en) zinnia_recognizer_open(en = zinnia_recognizer_new(), path);
+  if (!s2t) s2t = opencc_open(OPENCC_DEFAULT_CONFIG_SIMP_TO_TRAD);
+  if (!t2s) t2s = opencc_open(OPENCC_DEFAULT_CONFIG_TRAD_TO_SIMP);
   if (cb) (*env)->DeleteGlobalRef(env, cb);
   cb = resultCB ? (*env)->NewGlobalRef(env, resultCB) : NULL;
   return zinnia_recognizer_size(cn) && zinnia_recognizer_size(en) ? 1 : -1;
@@ -89,11 +115,12 @@ JNIEXPORT jint JNICALL Java_com_velvalia_FreeWriteJNI_jtFW_1Recognize(JNIEnv *en
   zinnia_recognizer_t *r = params[7] == 1 || !(range & 0x3FF00) ? en : cn;
   zinnia_result_t *res =
       zinnia_character_strokes_size(ch) ? zinnia_recognizer_classify(r, ch, 100) : NULL;
-  char out[1024] = "";
+  char out[1024] = "", d[64];
   for (size_t i = 0; res && i < zinnia_result_size(res) && count < want; i++) {
     const char *v = zinnia_result_value(res, i);
-    if (range_bit((const unsigned char *)v) & range && strlen(out) + strlen(v) + 3 < sizeof out)
-      count++, strcat(strcat(out, v), "  ");
+    if (range_bit((const unsigned char *)v) & range
+        && strlen(out) + strlen(display(v, d, sizeof d)) + 3 < sizeof out)
+      count++, strcat(strcat(out, d), "  ");
   }
   if (res) zinnia_result_destroy(res);
   zinnia_character_destroy(ch);

@@ -46,4 +46,16 @@ public class SettingsEffectTest {
         }
         assertEquals("一", ime.text());
     }
+
+    /** Issue 16: 简中繁出 makes the recognizer give traditional characters. */
+    @Test
+    public void simplifiedToComplexWritesTraditional() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("simplified_to_complex", true).commit();
+        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT);
+        ime.write(40, 60, 300, 60);
+        ime.write(80, 60, 80, 200, 60, 260, 20, 300); // 厂
+        ime.awaitRecognition();
+        assertEquals("廠", ime.text());
+    }
 }

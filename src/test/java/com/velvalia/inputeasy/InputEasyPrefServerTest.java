@@ -12,8 +12,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.Preference;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -88,19 +86,6 @@ public class InputEasyPrefServerTest {
             }
         }
         throw new IllegalArgumentException(key);
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -197,7 +182,7 @@ public class InputEasyPrefServerTest {
         String url = web.getStringExtra("URL");
         assertEquals(InputEasyConstants.APP_DOMAIN_URL + "/AppStore/Page/tips.html", url);
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
-        assertEquals(url, shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(url, shadowOf((WebView) Start.find(page.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl());
         assertEquals(1, count("GET /AppStore/GetHotRecommend"));
     }
 }

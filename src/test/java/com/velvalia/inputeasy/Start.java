@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
@@ -231,7 +232,7 @@ public class Start {
             if (text.startsWith("=")) {
                 View field = root != null ? root.findFocus() : null;
                 if (!(field instanceof EditText)) {
-                    field = root != null ? editText(root) : null;
+                    field = root != null ? find(root, v -> v instanceof EditText && v.isShown()) : null;
                 }
                 if (field == null) {
                     throw new IllegalArgumentException("no text field on the screen for \"" + text + "\"");
@@ -277,12 +278,13 @@ public class Start {
         return false;
     }
 
-    private static EditText editText(View v) {
-        if (v instanceof EditText && v.isShown()) {
-            return (EditText) v;
+    /** The first view of this tree that passes the test. */
+    static View find(View v, Predicate<View> test) {
+        if (test.test(v)) {
+            return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            View found = find(((ViewGroup) v).getChildAt(i), test);
             if (found != null) {
                 return found;
             }
@@ -318,7 +320,8 @@ public class Start {
         if (v instanceof AdapterView) {
             AdapterView list = (AdapterView) v;
             for (int i = 0; i < list.getChildCount(); i++) {
-                View button = button(list.getChildAt(i), text);
+                View button = find(list.getChildAt(i), b -> b instanceof TextView && b.isClickable() && b.isShown()
+                        && ((TextView) b).getText().toString().trim().equals(text)); // a button on a shown row
                 if (button != null) {
                     return button.performClick();
                 }
@@ -347,21 +350,6 @@ public class Start {
             }
         }
         return false;
-    }
-
-    /** The button on a shown list row that shows this text. */
-    private static View button(View v, String text) {
-        if (v instanceof TextView && v.isClickable() && v.isShown()
-                && ((TextView) v).getText().toString().trim().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = button(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static boolean shows(View v, String text) {

@@ -2,10 +2,11 @@
  * had. It hands the work to zinnia (libzinnia-dev) with the Simplified Chinese model of
  * tegaki-zinnia-simplified-chinese, and for English writing to a Latin model that the build
  * trains with zinnia_learn (zinnia-utils) from Hershey font glyphs (see latin.c), found next to
- * this library. Each candidate is converted between simplified and traditional Chinese as
- * param 4 asks, by OpenCC (libopencc-dev), and in Chinese writing its ASCII letters, digits and
- * punctuation are made full-width unless param 5 asks for half-width. The licence and engine
- * descriptors given to jtFW_Init are not read. */
+ * this library; Chinese writing whose range also holds digits or letters asks both models and
+ * merges their candidates by zinnia's score. Each candidate is converted between simplified and
+ * traditional Chinese as param 4 asks, by OpenCC (libopencc-dev), and in Chinese writing its ASCII
+ * letters, digits and punctuation are made full-width unless param 5 asks for half-width. The
+ * licence and engine descriptors given to jtFW_Init are not read. */
 #define _GNU_SOURCE
 #include <dlfcn.h>
 #include <jni.h>
@@ -113,16 +114,25 @@ JNIEXPORT jint JNICALL Java_com_velvalia_FreeWriteJNI_jtFW_1Recognize(JNIEnv *en
   int range = params[3], want = params[1] > 0 && params[1] <= 10 ? params[1] : 10, count = 0;
   if (params[7] == 1 && !(range & 0x06)) range |= 0x06; /* English writing always gives letters */
   zinnia_recognizer_t *r = params[7] == 1 || !(range & 0x3FF00) ? en : cn;
-  zinnia_result_t *res =
-      zinnia_character_strokes_size(ch) ? zinnia_recognizer_classify(r, ch, 100) : NULL;
+  /* Chinese writing whose range holds digits or letters too asks both models. */
+  int both = params[7] == 0 && (range & 0x3FF00) && (range & 0x07);
+  zinnia_result_t *res = NULL, *res2 = NULL;
+  if (zinnia_character_strokes_size(ch)) {
+    res = zinnia_recognizer_classify(r, ch, 100);
+    if (both) res2 = zinnia_recognizer_classify(en, ch, 100);
+  }
+  size_t n1 = res ? zinnia_result_size(res) : 0, n2 = res2 ? zinnia_result_size(res2) : 0;
   char out[1024] = "", d[64];
-  for (size_t i = 0; res && i < zinnia_result_size(res) && count < want; i++) {
-    const char *v = zinnia_result_value(res, i);
+  /* The two lists merged by zinnia's score, best first. */
+  for (size_t i = 0, j = 0; (i < n1 || j < n2) && count < want;) {
+    int second = j < n2 && (i >= n1 || zinnia_result_score(res2, j) > zinnia_result_score(res, i));
+    const char *v = second ? zinnia_result_value(res2, j++) : zinnia_result_value(res, i++);
     if (range_bit((const unsigned char *)v) & range
         && strlen(out) + strlen(display(v, d, sizeof d)) + 3 < sizeof out)
       count++, strcat(strcat(out, d), "  ");
   }
   if (res) zinnia_result_destroy(res);
+  if (res2) zinnia_result_destroy(res2);
   zinnia_character_destroy(ch);
   if (count && cb) {
     jstring s = (*env)->NewStringUTF(env, out);

@@ -58,4 +58,20 @@ public class SettingsEffectTest {
         ime.awaitRecognition();
         assertEquals("廠", ime.text());
     }
+
+    /** Issue 20: a digit written in Chinese writing comes full-width, as written with 半角输出. */
+    @Test
+    public void aWrittenDigitIsFullWidthUnlessHalfWidthIsChosen() throws Exception {
+        int[] two = {60, 90, 110, 50, 180, 50, 220, 100, 200, 150, 60, 290, 240, 290};
+        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT);
+        ime.write(two);
+        ime.awaitRecognition();
+        assertEquals("２", ime.text());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("recog_output_half", true).commit();
+        ime = new Ime(InputType.TYPE_CLASS_TEXT); // the next field
+        ime.write(two);
+        ime.awaitRecognition();
+        assertEquals("2", ime.text());
+    }
 }

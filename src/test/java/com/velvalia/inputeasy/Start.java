@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.velvalia.stubs.DeviceContactsProvider;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -66,9 +67,9 @@ import org.robolectric.shadows.util.DataSource;
  * editor as the system does, makes the touches given in -Dkeys, prints what the editor holds and
  * saves the keyboard as target/start.png. With -Dactivity=Name it opens that activity of the
  * manifest first, clicks the texts given in -Dclick and saves the last screen (the keyboard's, with
- * -Dkeys too). It plays the phone's part: mounted storage, services, notifications, contacts and
- * messages (-Dcontacts, -Dsms), a speech recognizer (say: items), the key sound and installed
- * packages (-Dinstall).
+ * -Dkeys too; "L:text" long-presses). It plays the phone's part: mounted storage, services,
+ * notifications, contacts and messages (-Dcontacts, -Dsms), a speech recognizer (say: items), the
+ * key sound and installed packages (-Dinstall).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -218,7 +219,8 @@ public class Start {
 
     /**
      * Clicks the texts of -Dclick in the open dialog, else in the activity, else a posted
-     * notification; follows what they start. "=text" types that text over the focused text field's.
+     * notification; follows what they start. "=text" types that text over the focused text field's,
+     * "L:text" long-presses the row or view that shows it.
      */
     private static Activity clicks(Activity a) throws Exception {
         for (String text : System.getProperty("click", "").split(",")) {
@@ -240,7 +242,8 @@ public class Start {
                 InputConnection ic = field.onCreateInputConnection(new EditorInfo());
                 ic.setSelection(0, ((EditText) field).length()); // typed over what the field holds
                 ic.commitText(text.substring(1), 1);
-            } else if ((root == null || !click(root, text)) && !clickNotification(text)) {
+            } else if (text.startsWith("L:") ? root == null || !longPress(root, text.substring(2))
+                    : (root == null || !click(root, text)) && !clickNotification(text)) {
                 throw new IllegalArgumentException("nothing on the screen shows \"" + text + "\"");
             }
             settle();
@@ -292,10 +295,13 @@ public class Start {
         return null;
     }
 
-    /** Gives the screen's background work (a server's answer, a download) a second, as a user waits. */
+    /**
+     * Gives the screen's background work (a server's answer, a download) and its timed messages (a
+     * list's redraw) a second, as a user waits.
+     */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            Ime.idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         Ime.idle();
@@ -350,6 +356,17 @@ public class Start {
             }
         }
         return false;
+    }
+
+    /** Long-presses the list row, or the long-clickable view, that shows this text. */
+    private static boolean longPress(View root, String text) {
+        View v = find(root, t -> t instanceof TextView && t.isShown() && ((TextView) t).getText().toString().trim()
+                .equals(text));
+        while (v != null && !v.isLongClickable() && !(v.getParent() instanceof AdapterView)
+                && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v != null && v.performLongClick(); // a row's goes to its list's item long-click listener
     }
 
     private static boolean shows(View v, String text) {

@@ -253,12 +253,15 @@ public class MyKeyboardView extends View {
 		case MotionEvent.ACTION_UP:
 			onTouchUp(x, y);
 			break;
-		// Cancel only releases the key visually; no key action is sent.
+		// Cancel releases the key and stops its timers; no key action is sent.
 		case MotionEvent.ACTION_CANCEL:
+			mHandler.removeMessages(LONG_PRESS_MSG);
+			mHandler.removeMessages(REPEAT_MSG);
 			if (mCurKey != null) {
 				mDirtyRect.union(mCurKey.x, mCurKey.y, mCurKey.x + mCurKey.width, mCurKey.y + mCurKey.height);
 				mCurKey.releaseKey();
 				invalidate(mDirtyRect);
+				mCurKey = null;
 			}
 			TipMgr.instance().hideTip();
 			break;

@@ -99,6 +99,11 @@ class Ime {
 
     /** Presses the shown key with this code, holds it past the long-press timeout, releases it. */
     void longPress(int code) {
+        longPress(code, MotionEvent.ACTION_UP);
+    }
+
+    /** The same hold, ended by this action: ACTION_CANCEL as the system ends a gesture it takes. */
+    void longPress(int code, int end) {
         MyKeyboardView view = find(window(), code);
         if (view == null) {
             throw new IllegalArgumentException("no key " + code + " on the shown keyboards");
@@ -108,7 +113,7 @@ class Ime {
         float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + hold, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + hold, end, x, y, 0));
         idle();
     }
 

@@ -2,9 +2,14 @@ package com.velvalia.inputeasy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.view.MotionEvent;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +68,18 @@ public class TypingTest {
         assertEquals(23, ime.service.getKeyboardId());
         ime.tap(207);
         assertEquals("7", ime.text());
+    }
+
+    @Test
+    public void aHeldDeleteStopsRepeatingWhenTheSystemCancelsTheGesture() throws Exception {
+        Ime ime = new Ime(InputType.TYPE_CLASS_PHONE);
+        for (int i = 0; i < 16; i++) {
+            ime.tap(201);
+        }
+        ime.longPress(-1, MotionEvent.ACTION_CANCEL);
+        String left = ime.text();
+        assertTrue(left, left.length() < 16);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left, ime.text());
     }
 }

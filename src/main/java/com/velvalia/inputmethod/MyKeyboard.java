@@ -163,8 +163,8 @@ public class MyKeyboard {
 	
 	public void onAttachKeyboardView( View view ) {
 		parentView = ( MyKeyboardView ) view;
-		// Loading runs once per attach cycle. reset() only clears the flag, so the next attach
-		// loads again.
+		// Loading runs once per attach cycle. reset() clears the flag and the keys, so the next
+		// attach loads them afresh.
 		if ( bInit == false ) {
 			MyKeyboardLoader.instance().loadMyKeyboard( this, mResId );
 
@@ -184,6 +184,8 @@ public class MyKeyboard {
 	
 	public void reset() {
 		bInit = false;
+		mKeyList.clear();
+		nextRowTop = 0;
 	}
 
 	

@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 
+import com.velvalia.inputmethod.MyKeyboard;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -81,5 +83,16 @@ public class TypingTest {
         assertTrue(left, left.length() < 16);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(left, ime.text());
+    }
+
+    @Test
+    public void aKeyboardLoadedAgainAnswersWithItsNewKeys() throws Exception {
+        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT);
+        MyKeyboard handwriting = ime.service.mInputView.getKeyboard();
+        GlobalSetting.mChSymbol1 = "；";
+        handwriting.reset();
+        ime.service.mInputView.setKeyboard(handwriting);
+        ime.tap(501);
+        assertEquals("；", ime.text());
     }
 }

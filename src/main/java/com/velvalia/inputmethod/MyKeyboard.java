@@ -166,7 +166,11 @@ public class MyKeyboard {
 		// Loading runs once per attach cycle. reset() clears the flag and the keys, so the next
 		// attach loads them afresh.
 		if ( bInit == false ) {
-			MyKeyboardLoader.instance().loadMyKeyboard( this, mResId );
+			// a keyboard made from a config string is read from that asset file
+			if ( mXmlConfig != null )
+				MyKeyboardParser.instance().parse( this, mContext, mXmlConfig );
+			else
+				MyKeyboardLoader.instance().loadMyKeyboard( this, mResId );
 
 			// These are built after loading so they use the width, height, colour and font values
 			// in effect at that point.
@@ -611,7 +615,7 @@ public class MyKeyboard {
 					pbackground.setBounds( x, y, x + width, y + height );
 					// The grouping is (no label and no icon) or popDisable. In that case the
 					// pressed state shows the normal background. When pbackground is null, a
-					// pressed key draws no background at all.
+					// pressed key keeps its normal background.
 					if ( ( label == null || label.equals( "" )) && icon == null || popDisable == true ) {
 						if ( background != null ){
 							background.setBounds( x, y, x + width, y + height );
@@ -620,6 +624,9 @@ public class MyKeyboard {
 					} else {
 						pbackground.draw( canvas );
 					}
+				} else if ( background != null ) {
+					background.setBounds( x, y, x + width, y + height );
+					background.draw( canvas );
 				}
 			} else {
 				if ( background != null ) {
@@ -629,7 +636,7 @@ public class MyKeyboard {
 			}
 			
 			// A label takes precedence over the icon, and only one of them is drawn.
-			if ( label != null && label != "") {
+			if ( label != null && !label.equals( "" ) ) {
 				mTextPaint.setTextSize( font_size );
 				mTextPaint.setColor(font_color);
 				float labelWidth = mTextPaint.measureText(label);

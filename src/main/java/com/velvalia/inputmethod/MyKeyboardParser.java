@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Display;
 import android.view.WindowManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
@@ -42,6 +43,8 @@ public class MyKeyboardParser {
 
 		MyKeyboardHandler handler = null;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// the handler reads localName, which the parser gives only when namespace-aware
+		factory.setNamespaceAware(true);
 		SAXParser parser = null;
 		InputStream inputEasy = null;
 
@@ -57,6 +60,13 @@ public class MyKeyboardParser {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (inputEasy != null) {
+				try {
+					inputEasy.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

@@ -257,6 +257,8 @@ public class MyKeyboardLoader {
 		} catch (Exception e) {
 			Log.i(tag, "catch exception while parse xml " + e.toString());
 			return false;
+		} finally {
+			xmlParser.close();
 		}
 
 		return ret;

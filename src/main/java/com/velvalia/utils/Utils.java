@@ -97,15 +97,16 @@ public class Utils {
 	 * then close both streams.
 	 * @param copy_in
 	 * @param copy_out
+	 * @return True - all the data was copied. False - reading, writing or closing failed
 	 */
-	public static void moveFile(InputStream copy_in, OutputStream copy_out) {
+	public static boolean moveFile(InputStream copy_in, OutputStream copy_out) {
 		int count;
 		byte[] buffer = new byte[1024];
 
 		try {
 			while (true) {
 				// Each chunk is flushed as it is written. On any exception the stack trace is
-				// printed and the remaining close calls are skipped.
+				// printed, both streams are still closed and false is returned.
 				count = copy_in.read(buffer);
 				if (count == -1) {
 					break;
@@ -118,7 +119,17 @@ public class Utils {
 			copy_out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				copy_in.close();
+			} catch (Exception e1) {
+			}
+			try {
+				copy_out.close();
+			} catch (Exception e1) {
+			}
+			return false;
 		}
+		return true;
 	}
 
 	/**

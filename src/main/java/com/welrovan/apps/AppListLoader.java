@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.velvalia.inputmethod.DrawableMgr;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,25 +29,43 @@ public final class AppListLoader {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		// the handler reads localName, which the parser gives only when namespace-aware
 		spf.setNamespaceAware(true);
+		InputStream in = null;
+		InputStream asset = null;
 		try
 		{
 			SAXParser parser = spf.newSAXParser();
 			AppListHandler appListHandler = new AppListHandler(entries);
-			parser.parse (context.openFileInput(xmlFileName), appListHandler);
+			in = context.openFileInput(xmlFileName);
+			parser.parse (in, appListHandler);
 		}
 		catch(Exception e)
 		{
 			System.out.println("catch tianyi parser exception: "+e.getMessage());
-			// Entries added before the private parse failed stay in the list when the asset is
-			// parsed.
+			// Entries added before the private parse failed are dropped, so the list holds the
+			// asset's entries alone.
+			entries.clear();
 			try
 			{	
 				// fall back to the bundled asset.
 				SAXParser parser = spf.newSAXParser();
 				AppListHandler appListHandler = new AppListHandler(entries);
-				parser.parse(context.getAssets().open(xmlFileName), appListHandler);
+				asset = context.getAssets().open(xmlFileName);
+				parser.parse(asset, appListHandler);
 			}
 			catch(Exception e1)
+			{
+			}
+		}
+		finally
+		{
+			try
+			{
+				if (in != null)
+					in.close();
+				if (asset != null)
+					asset.close();
+			}
+			catch(IOException e)
 			{
 			}
 		}

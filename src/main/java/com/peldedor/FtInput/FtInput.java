@@ -156,6 +156,10 @@ public class FtInput {
             return bOK;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                in.close();
+            } catch (IOException e1) {
+            }
         }
         
         return bOK;
@@ -177,12 +181,17 @@ public class FtInput {
         try {
             byte[] data = GetFromUDB(aUDBInputMode);
             // If GetFromUDB returned null, the NullPointerException thrown here would not be
-            // caught by the IOException handler.
+            // caught by the IOException handler; the stream is closed all the same.
             out.write(data);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return bOK;

@@ -1035,6 +1035,7 @@ public class InputEasyService extends InputMethodService implements
                     mComposing.setLength(0);
                 mComposing.append(variable);
                 commitString(mComposing.toString(), 1);
+                mComposing.setLength(0);
                 commitString(variable, 1);
                 break;
             case 8:

@@ -191,8 +191,11 @@ public class InputEngineMgr {
 				// Opening with append=true adds to the log instead of replacing it. true is
 				// returned only after the write and close succeed.
 				FileOutputStream output = new FileOutputStream(fLog, true); // 追加写入日志
-				output.write(string.getBytes());
-				output.close(); // 关闭文件输出流
+				try {
+					output.write(string.getBytes());
+				} finally {
+					output.close(); // 关闭文件输出流
+				}
 				return true;
 
 			} catch (Exception e) {
@@ -228,6 +231,7 @@ public class InputEngineMgr {
 		FreeWriteJNI.jtFW_SetParam(3, 0x3FF0F); // 设置识别语言范围
 
 		mEninput = new HWRFuncsJNI();
+		mFtinput = new FtInput();
 		
 		// The pinyin engine is created once with whatever setContext stored, so setContext has to
 		// come first. The method's return value reflects only the pinyin engine init.
@@ -653,9 +657,13 @@ public class InputEngineMgr {
 		String str = "";
 		try {
 			FileInputStream inputStream = context.openFileInput(fileName);
-			byte[] buffer = new byte[inputStream.available()];
-			inputStream.read(buffer);
-			inputStream.close();
+			byte[] buffer;
+			try {
+				buffer = new byte[inputStream.available()];
+				inputStream.read(buffer);
+			} finally {
+				inputStream.close();
+			}
 			str = new String(buffer, "UTF-8");
 		} catch (Exception e) {
 			str = "";
@@ -668,9 +676,12 @@ public class InputEngineMgr {
 			// MODE_PRIVATE replaces the file contents. Write errors are swallowed.
 			FileOutputStream fos = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			fos.write(content.getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(content.getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}

@@ -72,7 +72,7 @@ public class InputPyEngineMgr
 				int rt = mFtinput.InitInputModeL((char) mFtinput.FTCIMPinyin);
 				Log.i("INPUT", "switchInputMode:KEYBOARD_ID_9_PINYIN rt:"
 						+ rt);
-				if (rt > 0) {
+				if (rt == 0) {
 					mFtinput.CleanData();
 					result = true;
 				}
@@ -374,7 +374,7 @@ public class InputPyEngineMgr
 			}
 			int cnt = mFtinput.GetCandidateCnt();
 			num += cnt;
-			while(pos > num) {
+			while(pos >= num) {
 				mFtinput.IsHaveNextPage(num);
 				mFtinput.NextPage(num);
 				cnt = mFtinput.GetCandidateCnt();

@@ -15,7 +15,7 @@ public class IntevalView extends View{
 	}
 
 	public IntevalView(Context context, AttributeSet attributeSet) {
-		super(context);
+		super(context, attributeSet);
 	}
 	
 	/**

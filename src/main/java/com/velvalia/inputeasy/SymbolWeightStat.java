@@ -182,14 +182,20 @@ public class SymbolWeightStat {
 		InputStream xmlFile;
 		try {
 			xmlFile = context.openFileInput("symbolstat.xml");
-			readXML(xmlFile);
-			xmlFile.close();
+			try {
+				readXML(xmlFile);
+			} finally {
+				xmlFile.close();
+			}
 		} catch (Exception e) {
 			System.out.println("parse file xml failed");
 			try {
 				xmlFile = context.getAssets().open("symbolstat.xml");
-				readXML(xmlFile);
-				xmlFile.close();
+				try {
+					readXML(xmlFile);
+				} finally {
+					xmlFile.close();
+				}
 			} catch (Exception ex) {
 				System.out.println("parse asset xml failed");
 			}

@@ -229,7 +229,8 @@ public class VoiceEngineMgr
 	
 	public void cancel()
 	{
-		// Does nothing unless initVoiceEngine opened the engine.
+		// Does nothing unless initVoiceEngine opened the engine. The service calls this only from
+		// onDestroy, so the recognizer is released too; the next onCreate makes a new one.
 		if( mbOpen )
 		{
 			Log.i(TAG, "cancel" );
@@ -238,6 +239,7 @@ public class VoiceEngineMgr
 			{
 				mSpeechRecognizer.stopListening();
 				mSpeechRecognizer.cancel();
+				mSpeechRecognizer.destroy();
 			}
 		}
 	}

@@ -1176,8 +1176,8 @@ public class CandidateView extends View {
 				* 2 + LOGO_WIDTH + itemWidth * 3, mHeight - gap);
 		close.set(mWidth - CLOSE_WIDTH - MARGIN, (mHeight - closeHeight) / 2,
 				mWidth - MARGIN, (mHeight + closeHeight) / 2);
-		mLogoRect.set(MARGIN, (mHeight - closeHeight) / 2, MARGIN + LOGO_WIDTH,
-				(mHeight + closeHeight) / 2);
+		mLogoRect.set(MARGIN, (mHeight - logoHeight) / 2, MARGIN + LOGO_WIDTH,
+				(mHeight + logoHeight) / 2);
 		// The third button's slot, which is both drawn and hit-tested in MODE_START.
 		voice_search.set(MARGIN * 3 / 2 + LOGO_WIDTH + itemWidth * 2, gap + 1,
 				MARGIN * 3 / 2 + LOGO_WIDTH + itemWidth * 3, mHeight - gap);

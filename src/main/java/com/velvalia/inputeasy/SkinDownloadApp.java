@@ -463,10 +463,12 @@ public class SkinDownloadApp extends ListActivity implements
 			System.out.println("download File: " + strFileName + " from Url: "
 					+ str);
 			boolean result = true;
+			FileOutputStream os = null;
+			InputStream is = null;
+			File tempFile = null;
 
 			try {
 
-				FileOutputStream os = null;
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					File f = new File(
@@ -475,7 +477,7 @@ public class SkinDownloadApp extends ListActivity implements
 					if (!f.exists()) { // 如果文件夹不存在
 						f.mkdir(); // 创建文件夹
 					}
-					File tempFile = new File(f, strFileName);
+					tempFile = new File(f, strFileName);
 					os = new FileOutputStream(tempFile);
 				}
 
@@ -484,7 +486,7 @@ public class SkinDownloadApp extends ListActivity implements
 						.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
-				InputStream is = connection.getInputStream();
+				is = connection.getInputStream();
 
 				byte[] temp = new byte[1024];
 				int len = 0;
@@ -498,6 +500,19 @@ public class SkinDownloadApp extends ListActivity implements
 			} catch (Exception e) {
 				System.out.println("catch exception: " + e.getMessage());
 				result = false;
+				try {
+					if (os != null) {
+						os.close();
+					}
+					if (is != null) {
+						is.close();
+					}
+				} catch (Exception e1) {
+				}
+				// 下载失败，删除不完整的文件，下次点击时重新下载
+				if (tempFile != null) {
+					tempFile.delete();
+				}
 			}
 
 			return result;

@@ -70,6 +70,26 @@ public class SkinDownloadAppTest {
     }
 
     @Test
+    public void aBrokenOffDownloadIsFetchedAgainNotInstalled() throws Exception {
+        int port = URI.create(SkinDownloadApp.TARGET).getPort();
+        server = new StandInServer(new File("stubs/server"), port);
+        SkinDownloadApp skins = Robolectric.setupActivity(SkinDownloadApp.class);
+        InputEasyPrefServerTest.waitFor(() -> skins.getListAdapter() != null);
+        int blue = "blue".equals(skins.getListAdapter().getItem(0)) ? 0 : 1;
+        server.stop(); // the link is gone when the skin is chosen
+        skins.getListView().performItemClick(null, blue, blue);
+        InputEasyPrefServerTest.waitFor(() -> "皮肤下载失败".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        assertEquals(null, shadowOf(skins).getNextStartedActivity());
+
+        server = new StandInServer(new File("stubs/server"), port);
+        skins.getListView().performItemClick(null, blue, blue);
+        InputEasyPrefServerTest.waitFor(() -> shadowOf(skins).peekNextStartedActivity() != null);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/skins/blue.dat").toPath()),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), ".InputEasy/blue.apk").toPath()));
+    }
+
+    @Test
     public void unreachableServerSaysSo() throws Exception {
         Robolectric.setupActivity(SkinDownloadApp.class);
         InputEasyPrefServerTest.waitFor(() -> "网络故障，请检查网络设置是否正确".equals(

@@ -314,24 +314,23 @@ public class InputEasyPref extends PreferenceActivity implements
 			Log.i(TAG, "null");
 			return false;
 		}
-		if (strCurVersion.length() == 0 || strRemoteVersion.length() == 0
-				|| strCurVersion.length() != strRemoteVersion.length()) {
+		if (strCurVersion.length() == 0 || strRemoteVersion.length() == 0) {
 			Log.i(TAG, "length");
 			return false;
 		}
 
 		String[] ver1 = strCurVersion.split("\\.");
 		String[] ver2 = strRemoteVersion.split("\\.");
-		if (null == ver1 || null == ver2 || ver1.length != ver2.length) {
+		if (null == ver1 || null == ver2) {
 			Log.i(TAG, "split");
 			return false;
 		}
 		try {
-			int len = ver1.length;
+			int len = Math.max(ver1.length, ver2.length); // 缺少的部分按0比较
 			Log.i(TAG, "len = " + len);
 			for (int i = 0; i < len; i++) {
-				int tver1 = Integer.parseInt(ver1[i]);
-				int tver2 = Integer.parseInt(ver2[i]);
+				int tver1 = i < ver1.length ? Integer.parseInt(ver1[i]) : 0;
+				int tver2 = i < ver2.length ? Integer.parseInt(ver2[i]) : 0;
 				Log.i(TAG, "ver1 = " + tver1 + " ver2 = " + tver2);
 				if (tver2 < tver1) {
 					return false;
@@ -435,6 +434,7 @@ public class InputEasyPref extends PreferenceActivity implements
 			mHotRecommendTask.cancel(true);
 		}
 		Log.d(TAG, "onDestry");
+		mHandler.removeMessages(MSG_SHAKE_HAND);
 		mShakeConnection.destroy();
 		super.onDestroy();
 	}

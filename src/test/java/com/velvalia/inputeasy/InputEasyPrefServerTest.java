@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +113,14 @@ public class InputEasyPrefServerTest {
     }
 
     @Test
+    public void closingTheScreenEndsTheHandshakeRetries() throws Exception {
+        ActivityController<InputEasyPref> screen = Robolectric.buildActivity(InputEasyPref.class).setup();
+        waitFor(() -> screen.get().mHandler.hasMessages(0));
+        screen.pause().stop().destroy();
+        assertFalse(screen.get().mHandler.hasMessages(0));
+    }
+
+    @Test
     public void newerVersionOffersUpdateAndYesQueuesTheDownload() throws Exception {
         startServer();
         Robolectric.setupActivity(InputEasyPref.class);
@@ -136,7 +145,7 @@ public class InputEasyPrefServerTest {
     }
 
     @Test
-    public void manualCheckSaysNoneOrUnreachable() throws Exception {
+    public void manualCheckSaysNoneOrUnreachableOrOffersTheNewer() throws Exception {
         InputEasyPref pref = Robolectric.setupActivity(InputEasyPref.class);
         click(pref, "update_pref");
         waitFor(() -> app.getString(R.string.app_update_internet_error).equals(ShadowToast.getTextOfLatestToast()));
@@ -145,6 +154,11 @@ public class InputEasyPrefServerTest {
         startServer();
         click(pref, "update_pref");
         waitFor(() -> app.getString(R.string.app_update_no_enable).equals(ShadowToast.getTextOfLatestToast()));
+
+        runVersion("0.10"); // older than 1.1, though its text is longer
+        click(pref, "update_pref");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.1"));
     }
 
     @Test

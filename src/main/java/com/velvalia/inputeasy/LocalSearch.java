@@ -305,6 +305,7 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
 		 		    	}
 		 		    	while(managedNumbers.moveToNext());
 		 		    }
+		 		    managedNumbers.close();
 	    			
 	    		}
     		}
@@ -351,13 +352,13 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
     	else
     	{
         	String [] projection = new String [] { ContactMethods._ID, ContactMethods.KIND, ContactMethods.DATA };
-     		Cursor cur_mothods = managedQuery(ContactMethods.CONTENT_URI, projection, ContactMethods.PERSON_ID+"='" + persons.getLong(persons.getColumnIndex("_id")) + "'", null, null); 
-    		startManagingCursor(cur_mothods);
+     		Cursor cur_mothods = getContentResolver().query(ContactMethods.CONTENT_URI, projection, ContactMethods.PERSON_ID+"='" + persons.getLong(persons.getColumnIndex("_id")) + "'", null, null); 
     		// Takes DATA from the first contact-method row, whatever its KIND.
     		if(cur_mothods.moveToFirst())
     		{
     			email = cur_mothods.getString(cur_mothods.getColumnIndex(ContactMethods.DATA));
     		}
+    		cur_mothods.close();
     	}
     	return email;
     }
@@ -567,9 +568,8 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
 				int tmpcount = bundle.getInt("COUNT");
 				String data = bundle.getString("DATA");
 		        mRunThread = new MyThread();
-		        // Tags the search with the current changeCount, which MyThread echoes back in
-		        // message 1.
-		        mRunThread.setData(data, changeCount);
+		        // Tags the search with its edit's count, which MyThread echoes back in message 1.
+		        mRunThread.setData(data, tmpcount);
 		        mThread = new Thread(mRunThread);
 		        mThread.start();
 			}

@@ -1,11 +1,13 @@
 package com.velvalia.inputeasy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.text.InputType;
 import android.widget.ListView;
@@ -35,10 +37,21 @@ public class LocalSearchTest {
         cr.insert(Uri.parse(uri), v);
     }
 
+    /** The device's provider, keeping the cursors it hands out. */
+    public static class Watched extends DeviceContactsProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor c = super.query(uri, projection, selection, args, order);
+            cursors.add(c);
+            return c;
+        }
+    }
+
     @Test
     public void findsAContactsNumberAddressAndMessagesThenDialsOrWrites() throws Exception {
-        DeviceContactsProvider device = Robolectric.setupContentProvider(
-                DeviceContactsProvider.class, "com.android.contacts");
+        DeviceContactsProvider device = Robolectric.setupContentProvider(Watched.class, "com.android.contacts");
         ShadowContentResolver.registerProviderInternal("sms", device);
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         add(cr, "content://com.android.contacts/contacts", "_id", 1, "display_name", "Wang Fang");
@@ -65,6 +78,8 @@ public class LocalSearchTest {
             rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.aslist_text))
                     .getText().toString());
         assertEquals("[ FangWang:13800138000,  FangWang:fang@example.com, 信息(2)]", rows.toString());
+        for (Cursor c : Watched.cursors)
+            assertTrue(c.isClosed()); // the search closes what it opened
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // dial

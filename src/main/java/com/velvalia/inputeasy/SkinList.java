@@ -66,12 +66,12 @@ public class SkinList extends ListActivity implements OnClickListener {
 					}
 				}
 				// Entry 0 of mlist is always the default skin, because getList adds it first.
-				// Other rows are marked used when their name contains the clicked row's name.
+				// Other rows are marked used when their name is the clicked row's name.
 				if (!t.toString().contains("默认皮肤")) {
 					((SkinListItem) mlist.get(0)).mIsUsed = false;
 					for (int i = 1; i < mlist.size(); i++) {
 						if (((SkinListItem) mlist.get(i)).mTypeName
-								.contains(t)) {
+								.equals(t.toString())) {
 							((SkinListItem) mlist.get(i)).mIsUsed = true;
 						} else {
 							((SkinListItem) mlist.get(i)).mIsUsed = false;

@@ -189,7 +189,7 @@ public class SkinMgr {
 					ContextMgr.instance().setContext(mService);
 					Context ctx = ContextMgr.instance().getContextMode(
 							mSkPre.pkgname);
-					if (getCurrentSkinPre().contains(mSkPre.skinName)) {
+					if (getCurrentSkinPre().equals(mSkPre.skinName)) {
 						list.add(new SkinListItem(
 								mSkPre.skinName, mSkPre.isSetup, true, ctx
 										.getResources().getDrawable(

@@ -80,6 +80,10 @@ public class DownloadService extends Service implements DownloadConsts {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		Debug.i(TAG, "onStart");
+		//系统重启被杀掉的服务时不带Intent，这时没有要开始的下载
+		if (null == intent) {
+			return;
+		}
 		int id = intent.getIntExtra("download_id", -1);
 		
 		//检查SD卡是否可以用，如果SD卡能用则开始下载，SD卡不能用则提示用户
@@ -356,7 +360,7 @@ public class DownloadService extends Service implements DownloadConsts {
 	 */
 	private void startDownloadTask(int downloadId) {
 		//显示该任务已经被添加，如果该任务已经在下载队列中
-		if(getTaskCount() <= MAX_TASK_COUNT) {
+		if(getTaskCount() < MAX_TASK_COUNT) {
 			DownloadControl dc = (DownloadControl) mTaskMap.get(downloadId);
 			if(dc == null) {
 				DownloadDBHelper mDownloadDBHelper = new DownloadDBHelper(getApplicationContext());

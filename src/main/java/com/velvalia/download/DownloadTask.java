@@ -124,6 +124,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 		}
 
 		while (!mIsExist && !isCancelled()) {
+			RandomAccessFile raf = null;
 			try {
 				//第一次设置为进行中，表示正在连接服务器
 				mDownloadState = 0;
@@ -137,7 +138,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 				mConn.setRequestProperty("Range", "bytes=" + mPosition + "-");
 	
 				// 创建一个可以随机对文件写的文件流
-				RandomAccessFile raf = new RandomAccessFile(file, "rw");
+				raf = new RandomAccessFile(file, "rw");
 				raf.seek(mPosition);
 				
 				long filesize = mConn.getContentLength();
@@ -208,6 +209,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 				
 				raf.close();
 			} catch (IOException e) {
+				//出错时关闭文件和连接，免得每次重试都留下一个打开的文件
+				try {
+					if (null != raf) {
+						raf.close();
+					}
+				} catch (IOException e1) {
+				}
+				if (null != mConn) {
+					mConn.disconnect();
+				}
 				mDownloadState = 2;
 				//下载模式为0时，需要循环下去
 				if(mDownloadMode == 0) {

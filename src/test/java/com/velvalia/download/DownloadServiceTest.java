@@ -20,14 +20,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvalia.InputEasyConstants;
 import com.velvalia.inputeasy.R;
 import com.velvalia.stubs.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -167,6 +170,41 @@ public class DownloadServiceTest {
         assertEquals("下载完成", text(row, R.id.progress_text));
         assertEquals(100, ((android.widget.ProgressBar) row.findViewById(R.id.progress_bar)).getProgress());
         assertInstallOffered(path);
+    }
+
+    @Test
+    public void aFailedTryLeavesTheFileClosed() throws Exception {
+        String path = InputEasyConstants.APP_APK_PATH + "failed/InputEasy_1.1.apk";
+        // a busy store: the try fails with an error page and the task waits to try again
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(URL).getPort()), 0);
+        busy.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, 4);
+            ex.getResponseBody().write("busy".getBytes());
+            ex.close();
+        });
+        busy.start();
+        int id = addDownload("易输入(1.1)", path);
+        start(id);
+        DownloadServiceControl control = (DownloadServiceControl) service.get().onBind(null);
+        waitFor(() -> control.getDownloadControl(id).getDownloadState() == 4);
+        busy.stop(0);
+        String tmp = new File(path + ".tmp").toPath().toRealPath().toString();
+        assertEquals(0, Arrays.stream(new File("/proc/self/fd").listFiles()).filter(fd -> tmp.equals(target(fd))).count());
+    }
+
+    /** What an open file descriptor of this process (a link under /proc/self/fd) points at. */
+    private static String target(File fd) {
+        try {
+            return Files.readSymbolicLink(fd.toPath()).toString();
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void restartedWithoutAnIntentStartsNothing() {
+        service.get().onStartCommand(null, 0, 2); // as the system restarts a killed sticky service
+        assertTrue(DownloadService.mTaskMap.isEmpty());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvalia.InputEasyConstants;
 import com.velvalia.download.DownloadDBHelper;
 import com.velvalia.download.DownloadService;
@@ -25,7 +26,9 @@ import com.velvalia.net.txprotocol.HttpConstants;
 import com.velvalia.stubs.StandInServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +112,27 @@ public class InputEasyPrefServerTest {
         Robolectric.setupActivity(InputEasyPref.class);
         waitFor(() -> server.requests.contains("POST /Passport/Register/TXAndroid"));
         waitFor(() -> !user.equals(account().getString("UserID", user)));
+    }
+
+    @Test
+    public void registeredPasswordKeepsTextAroundAnEscapedCharacter() throws Exception {
+        // a sign-in server handing out a password with an ampersand, escaped in its XML answer
+        HttpServer signIn = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(HttpConstants.TIANXING_URL).getPort()), 0);
+        signIn.createContext("/", ex -> {
+            byte[] b = "<ResponseInfo><ResCode>NEW_USER</ResCode><UserID>u1</UserID><Password>pa&amp;ss</Password></ResponseInfo>"
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        signIn.start();
+        try {
+            Robolectric.setupActivity(InputEasyPref.class);
+            waitFor(() -> account().contains("Password"));
+            assertEquals("pa&ss", account().getString("Password", null));
+        } finally {
+            signIn.stop(0);
+        }
     }
 
     @Test

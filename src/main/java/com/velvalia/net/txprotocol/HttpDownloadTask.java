@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,7 @@ public class HttpDownloadTask extends AsyncTask<String, Integer, String> {
 
 	protected String doInBackground(String... params) {
 		String strDownloadStatus = null;
+		FileOutputStream fos = null;
 		try {
 			String urlToDownload = params[0];
 			String fileName = urlToDownload.substring(urlToDownload
@@ -68,7 +70,6 @@ public class HttpDownloadTask extends AsyncTask<String, Integer, String> {
 			InputStream is = entity.getContent(); // 网络下载数据流
 			if (is != null) {
 				// 创建Android本地的文件流，存放从网络下载得到的文件
-				FileOutputStream fos;
 				if (null == mFilePath) {
 					fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 				} else {
@@ -96,10 +97,17 @@ public class HttpDownloadTask extends AsyncTask<String, Integer, String> {
 			} 
 		} catch (Exception e) {
 			mHttpClient.getConnectionManager().shutdown();
+			try {
+				if (null != fos) {
+					fos.close();
+				}
+			} catch (IOException e1) {
+			}
 			Log.e(TAG, "doInBackground Exception: " + e);
 			return null;
 		}
 
+		mHttpClient.getConnectionManager().shutdown();
 		return strDownloadStatus;
 	}
 

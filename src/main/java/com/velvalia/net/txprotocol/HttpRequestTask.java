@@ -40,24 +40,24 @@ public class HttpRequestTask extends AsyncTask<String, Integer, String> {
 		mResHeaderSet = new HttpResHeaderSet();
 		for (Header header : headers) {
 			Debug.i(TAG, header.toString());
-			if (header.getName().equals(HttpConstants.HEADER_CONTENT_TYPE)) {
+			if (header.getName().equalsIgnoreCase(HttpConstants.HEADER_CONTENT_TYPE)) {
 				mResHeaderSet.setContentType(header.getValue());
-			} else if (header.getName().equals(
+			} else if (header.getName().equalsIgnoreCase(
 					HttpConstants.HEADER_CONTENT_ENCODING)) {
 				mResHeaderSet.setContentEncoding(header.getValue());
-			} else if (header.getName().equals(
+			} else if (header.getName().equalsIgnoreCase(
 					HttpConstants.HEADER_CONTENT_LENGTH)) {
 				mResHeaderSet.setContentLength(header.getValue());
-			} else if (header.getName().equals(HttpConstants.HEADER_CACHE_CONTROL)) {
+			} else if (header.getName().equalsIgnoreCase(HttpConstants.HEADER_CACHE_CONTROL)) {
 				mResHeaderSet.setCacheControl(header.getValue());
-			} else if (header.getName().equals(HttpConstants.HEADER_EXPIRES)) {
+			} else if (header.getName().equalsIgnoreCase(HttpConstants.HEADER_EXPIRES)) {
 				mResHeaderSet.setExpires(header.getValue());
-			} else if (header.getName().equals(
+			} else if (header.getName().equalsIgnoreCase(
 					HttpConstants.HEADER_LAST_MODIFIED)) {
 				mResHeaderSet.setLastModified(header.getValue());
-			} else if (header.getName().equals(HttpConstants.HEADER_ETAG)) {
+			} else if (header.getName().equalsIgnoreCase(HttpConstants.HEADER_ETAG)) {
 				mResHeaderSet.setEtag(header.getValue());
-			} else if (header.getName().equals(HttpConstants.HEADER_LOCATION)) {
+			} else if (header.getName().equalsIgnoreCase(HttpConstants.HEADER_LOCATION)) {
 				mResHeaderSet.setLocation(header.getValue());
 			}
 		}
@@ -130,6 +130,7 @@ public class HttpRequestTask extends AsyncTask<String, Integer, String> {
 			Log.e(TAG, "doInBackground Exception: " + e);
 			return null;
 		}
+		mHttpClient.getConnectionManager().shutdown();
 		return strRegisterStatus;
 	}
 

@@ -128,6 +128,7 @@ public class HttpShakeHands extends AsyncTask<String,Integer,String> {
 			Log.e(TAG, "doInBackground Exception: " + e);
 			return null;
 		}
+		mHttpClient.getConnectionManager().shutdown();
 		return reason;
 	}
 

@@ -2,6 +2,7 @@ package com.velvalia.net.utils;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -26,6 +27,7 @@ public class XmlSaxParser {
 	public XmlSaxParser(String strUrl, DefaultHandler dh) {
 		mStrURL = strUrl;
 		mXMLHandler = dh;
+		InputStream inputStream = null;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -39,13 +41,20 @@ public class XmlSaxParser {
 			URL url = new URL(mStrURL);
 			xmlReader.setContentHandler(mXMLHandler);
 
-			InputStream inputStream = url.openStream();
+			inputStream = url.openStream();
 
 			xmlReader.parse(new InputSource(inputStream));
 
 		} catch (Exception e) {
 			Log.e(TAG, "XML Parsing Excpetion = " + e);
 			mXMLHandler = null;
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 

@@ -187,7 +187,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 						file.renameTo(new File(mFilePath));
 					}
 	
-				} else if (filesize == 0) {
+				} else if (filesize == 0 && (mConn.getResponseCode() < 400 || mConn.getResponseCode() == 416)) {
+					//长度为0且服务器没有出错（416表示临时文件已经完整）才算下载完成，文件不存在等错误不算
 					result = 0;
 
 					mDownloadState = 3;

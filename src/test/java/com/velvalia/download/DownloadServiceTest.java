@@ -2,6 +2,7 @@ package com.velvalia.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,17 @@ public class DownloadServiceTest {
         busy.stop(0);
         String tmp = new File(path + ".tmp").toPath().toRealPath().toString();
         assertEquals(0, Arrays.stream(new File("/proc/self/fd").listFiles()).filter(fd -> tmp.equals(target(fd))).count());
+    }
+
+    @Test
+    public void aFileTheStoreLacksIsNotTakenForDownloaded() throws Exception {
+        server = new StandInServer(Files.createTempDirectory("store").toFile(), URI.create(URL).getPort()); // answers 404
+        String path = InputEasyConstants.APP_APK_PATH + "gone/InputEasy_1.1.apk";
+        int id = addDownload("易输入(1.1)", path);
+        start(id);
+        DownloadServiceControl control = (DownloadServiceControl) service.get().onBind(null);
+        waitFor(() -> control.getDownloadControl(id) == null || control.getDownloadControl(id).getDownloadState() == 4);
+        assertFalse(new File(path).exists());
     }
 
     /** What an open file descriptor of this process (a link under /proc/self/fd) points at. */

@@ -124,6 +124,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 		}
 
 		while (!mIsExist && !isCancelled()) {
+			RandomAccessFile raf = null;
 			try {
 				//第一次设置为进行中，表示正在连接服务器
 				mDownloadState = 0;
@@ -137,7 +138,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 				mConn.setRequestProperty("Range", "bytes=" + mPosition + "-");
 	
 				// 创建一个可以随机对文件写的文件流
-				RandomAccessFile raf = new RandomAccessFile(file, "rw");
+				raf = new RandomAccessFile(file, "rw");
 				raf.seek(mPosition);
 				
 				long filesize = mConn.getContentLength();
@@ -186,7 +187,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 						file.renameTo(new File(mFilePath));
 					}
 	
-				} else if (filesize == 0) {
+				} else if (filesize == 0 && (mConn.getResponseCode() < 400 || mConn.getResponseCode() == 416)) {
+					//长度为0且服务器没有出错（416表示临时文件已经完整）才算下载完成，文件不存在等错误不算
 					result = 0;
 
 					mDownloadState = 3;
@@ -208,6 +210,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 				
 				raf.close();
 			} catch (IOException e) {
+				//出错时关闭文件和连接，免得每次重试都留下一个打开的文件
+				try {
+					if (null != raf) {
+						raf.close();
+					}
+				} catch (IOException e1) {
+				}
+				if (null != mConn) {
+					mConn.disconnect();
+				}
 				mDownloadState = 2;
 				//下载模式为0时，需要循环下去
 				if(mDownloadMode == 0) {

@@ -37,21 +37,12 @@ public class XmlChannelResHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		if (mResCodeTag){
-			mChannelResSet.setResCode(append(mChannelResSet.getResCode(), ch, start, length));
+			mChannelResSet.setResCode(XmlShakeResHandler.append(mChannelResSet.getResCode(), ch, start, length));
 		} else if (mResMessageTag){
-			mChannelResSet.setResMessage(append(mChannelResSet.getResMessage(), ch, start, length));
+			mChannelResSet.setResMessage(XmlShakeResHandler.append(mChannelResSet.getResMessage(), ch, start, length));
 		} else if (mChannelURLTag){
-			mChannelResSet.setChannelURL(append(mChannelResSet.getChannelURL(), ch, start, length));
+			mChannelResSet.setChannelURL(XmlShakeResHandler.append(mChannelResSet.getChannelURL(), ch, start, length));
 		}
-	}
-
-	/**
-	 * The element's text so far followed by this piece: a parser may hand one element's text
-	 * over in several calls, e.g. around an escaped character such as an ampersand.
-	 */
-	private static String append(String text, char[] ch, int start, int length) {
-		String piece = new String(ch, start, length);
-		return (null == text) ? piece : text + piece;
 	}
 
 	@Override

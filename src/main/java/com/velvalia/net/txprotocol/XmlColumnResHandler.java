@@ -68,45 +68,36 @@ public class XmlColumnResHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) {
 		if (mResCodeTag)
 		{
-			mColumeResSet.setResCode(append(mColumeResSet.getResCode(), ch, start, length));
+			mColumeResSet.setResCode(XmlShakeResHandler.append(mColumeResSet.getResCode(), ch, start, length));
 		}
 		else if (mResMessageTag)
 		{
-			mColumeResSet.setResMessage(append(mColumeResSet.getResMessage(), ch, start, length));
+			mColumeResSet.setResMessage(XmlShakeResHandler.append(mColumeResSet.getResMessage(), ch, start, length));
 		}
 		else if (mChannelCountTag)
 		{
-			mColumeResSet.setChannelCount(append(mColumeResSet.getChannelCount(), ch, start, length));
+			mColumeResSet.setChannelCount(XmlShakeResHandler.append(mColumeResSet.getChannelCount(), ch, start, length));
 		}
 		else if (mChannelIDTag)
 		{ 
-			mChannelSet.setChannelID(append(mChannelSet.getChannelID(), ch, start, length));
+			mChannelSet.setChannelID(XmlShakeResHandler.append(mChannelSet.getChannelID(), ch, start, length));
 		}
 		else if (mChannelNameTag)
 		{
-			mChannelSet.setChannelName(append(mChannelSet.getChannelName(), ch, start, length));
+			mChannelSet.setChannelName(XmlShakeResHandler.append(mChannelSet.getChannelName(), ch, start, length));
 		}
 		else if (mChannelEnabledTag)
 		{
-			mChannelSet.setChannelEnabled(append(mChannelSet.getChannelEnabled(), ch, start, length));		// Channel status
+			mChannelSet.setChannelEnabled(XmlShakeResHandler.append(mChannelSet.getChannelEnabled(), ch, start, length));		// Channel status
 		}
 		else if (mChannelResTag)
 		{
-			mChannelSet.setChannelRes(append(mChannelSet.getChannelRes(), ch, start, length));
+			mChannelSet.setChannelRes(XmlShakeResHandler.append(mChannelSet.getChannelRes(), ch, start, length));
 		}
 		else if (mChannelURLTag)
 		{ 
-			mChannelSet.setChannelURL(append(mChannelSet.getChannelURL(), ch, start, length));
+			mChannelSet.setChannelURL(XmlShakeResHandler.append(mChannelSet.getChannelURL(), ch, start, length));
 		}
-	}
-
-	/**
-	 * The element's text so far followed by this piece: a parser may hand one element's text
-	 * over in several calls, e.g. around an escaped character such as an ampersand.
-	 */
-	private static String append(String text, char[] ch, int start, int length) {
-		String piece = new String(ch, start, length);
-		return (null == text) ? piece : text + piece;
 	}
 
 	/**

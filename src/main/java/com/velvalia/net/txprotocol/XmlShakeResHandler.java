@@ -78,9 +78,10 @@ public class XmlShakeResHandler extends DefaultHandler {
 
 	/**
 	 * The element's text so far followed by this piece: a parser may hand one element's text
-	 * over in several calls, e.g. around an escaped character such as an ampersand.
+	 * over in several calls, e.g. around an escaped character such as an ampersand. The column and
+	 * channel handlers use it too.
 	 */
-	private static String append(String text, char[] ch, int start, int length) {
+	static String append(String text, char[] ch, int start, int length) {
 		String piece = new String(ch, start, length);
 		return (null == text) ? piece : text + piece;
 	}

@@ -387,7 +387,7 @@ public class DownloadService extends Service implements DownloadConsts {
 					String string = getString(R.string.download_begin);
 					string = string.replaceAll("%name%", name);
 					DownloadTools.showNotification(mContext, NOTIFICATION_ID, getString(R.string.download_begin_out), string);
-					Toast.makeText(this, 2131361987, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, R.string.str_download_tip_begin_download, Toast.LENGTH_SHORT).show();
 				}
 				
 				if (null != cursor) {
@@ -398,11 +398,11 @@ public class DownloadService extends Service implements DownloadConsts {
 				String string = getString(R.string.download_exist);
 				string = string.replaceAll("%name%", dc.name);
 				DownloadTools.showNotification(mContext, NOTIFICATION_ID, getString(R.string.download_begin_out), string);
-				Toast.makeText(this, 2131361988, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.str_download_tip_already_download, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			String string = getString(R.string.max_task);
-			DownloadTools.showNotification(mContext, NOTIFICATION_ID, getString(2131361976), string);
+			DownloadTools.showNotification(mContext, NOTIFICATION_ID, getString(R.string.str_download_tip_download), string);
 			Toast.makeText(this, R.string.max_task_num, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -35,7 +35,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 	private String mFilePath;
 	private int mDownloadId;
 	private int mDownloadMode;
-	private boolean mIsExist;
+	private boolean mIsExit;
 
 	// 域对象
 	private HttpURLConnection mConn;
@@ -123,7 +123,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 			mPosition = file.length();
 		}
 
-		while (!mIsExist && !isCancelled()) {
+		while (!mIsExit && !isCancelled()) {
 			RandomAccessFile raf = null;
 			try {
 				//第一次设置为进行中，表示正在连接服务器
@@ -157,7 +157,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 					// 读取网络里面的数据流
 					BufferedInputStream bis = new BufferedInputStream(mConn.getInputStream());
 	
-					while (!mIsExist && !isCancelled()) {
+					while (!mIsExit && !isCancelled()) {
 						// 每次读取n个数据
 						int len = bis.read(b, 0, DOWNLOAD_BUFFER_SIZE);
 						if (len != -1) {
@@ -182,7 +182,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 						result = 0;
 
 						mDownloadState = 3;
-						mIsExist = true;
+						mIsExit = true;
 						
 						file.renameTo(new File(mFilePath));
 					}
@@ -192,7 +192,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 					result = 0;
 
 					mDownloadState = 3;
-					mIsExist = true;
+					mIsExit = true;
 					
 					file.renameTo(new File(mFilePath));
 				} else {
@@ -201,10 +201,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 					mDownloadState = 2;
 					//下载模式为0时，需要循环下去
 					if(mDownloadMode == 0) {
-						mIsExist = false;
+						mIsExit = false;
 					//否则直接结束下载
 					} else {
-						mIsExist = true;
+						mIsExit = true;
 					}
 				}
 				
@@ -223,17 +223,17 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 				mDownloadState = 2;
 				//下载模式为0时，需要循环下去
 				if(mDownloadMode == 0) {
-					mIsExist = false;
+					mIsExit = false;
 				//否则直接结束下载
 				} else {
-					mIsExist = true;
+					mIsExit = true;
 				}
 				
 				Debug.e(TAG, "the error is:" + e.toString());
 				result = 1;
 			}
 			//在该地方先使用break确认自然跳出的循环不出现延时处理，
-			if(mIsExist) {
+			if(mIsExit) {
 				break;
 			} else {
 				//表示下载中断，等待重新下载
@@ -264,7 +264,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 	 */
 	protected void onCancelled() {
 		super.onCancelled();
-		mIsExist = true;
+		mIsExit = true;
 
 		if (null != mConn) {
 			mConn.disconnect();

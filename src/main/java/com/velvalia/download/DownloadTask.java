@@ -75,10 +75,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 	/**
 	 * 此函数主要在后台连接下载指定的文件
 	 */
-	protected Integer doInBackground(String... arg0) {
+	protected Integer doInBackground(String... params) {
 		int result = 0;
 		
-		String url_name = arg0[0];
+		String url_name = params[0];
 
 		// 如果没有指定文件路径，直接退出
 		if (null == mFilePath || "".equals(mFilePath)) {
@@ -129,7 +129,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 				//第一次设置为进行中，表示正在连接服务器
 				mDownloadState = 0;
 				// 创建一个缓冲数组
-				byte[] b = new byte[DOWNLOAD_BUFFER_SIZE];
+				byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
 	
 				mConn = (HttpURLConnection) new URL(url_name).openConnection();
 				mConn.setConnectTimeout(6 * 1000);
@@ -152,24 +152,24 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 					//第二次设置为进行中，表示正在进行下载
 					mDownloadState = 1;
 					
-					Integer[] t = new Integer[3];
+					Integer[] progress = new Integer[3];
 	
 					// 读取网络里面的数据流
 					BufferedInputStream bis = new BufferedInputStream(mConn.getInputStream());
 	
 					while (!mIsExit && !isCancelled()) {
 						// 每次读取n个数据
-						int len = bis.read(b, 0, DOWNLOAD_BUFFER_SIZE);
+						int len = bis.read(buffer, 0, DOWNLOAD_BUFFER_SIZE);
 						if (len != -1) {
-							raf.write(b, 0, len);
+							raf.write(buffer, 0, len);
 							mPosition += len;
 	
 							if (sum > 0) {
-								t[0] = (int) (mPosition * 100 / sum);
-								t[1] = (int) (sum >> 10);
-								t[2] = (int) (mPosition >> 10);
+								progress[0] = (int) (mPosition * 100 / sum);
+								progress[1] = (int) (sum >> 10);
+								progress[2] = (int) (mPosition >> 10);
 	
-								publishProgress(t);
+								publishProgress(progress);
 							}
 						} else {
 							break;

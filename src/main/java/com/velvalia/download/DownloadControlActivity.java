@@ -390,10 +390,10 @@ public class DownloadControlActivity extends Activity implements View.OnClickLis
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView arg0, View view, int arg2, long id) {
+            public void onItemClick(AdapterView arg0, View view, int position, long id) {
                 
                 // Maps the clicked position to the download id recorded in bindView.
-                int downloadId = mAdapter.getDownloadId(arg2);
+                int downloadId = mAdapter.getDownloadId(position);
                 
                 //Database
                 String where = DownloadDBHelper.COLUMN_ID + " = " + downloadId;

@@ -203,12 +203,12 @@ public class DownloadDeleteActivity extends Activity implements DownloadConsts {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView arg0, View view, int arg2,
                     long arg3) {
                 if (mSelections != null) {
                     // bindView set the tag and gave the id a map entry, so both lookups find a
                     // value.
-                    int id = (Integer) arg1.getTag();
+                    int id = (Integer) view.getTag();
                     boolean isSelected = (Boolean) mSelections.get(id);
                     mSelections.put(id, !isSelected);
                     mAdapter.notifyDataSetChanged();

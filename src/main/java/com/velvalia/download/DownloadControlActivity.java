@@ -97,7 +97,7 @@ public class DownloadControlActivity extends Activity implements View.OnClickLis
         // before the first message is sent.
         public final void handleMessage(Message msg) {
             mAdapter.notifyDataSetChanged();
-            mHandler.sendEmptyMessageDelayed(MSG_FRUSH_PROGRESS, 500);
+            mHandler.sendEmptyMessageDelayed(MSG_FRUSH_PROGRESS, DELAY_TIME);
             mAdapter.addFrame();
              
         }

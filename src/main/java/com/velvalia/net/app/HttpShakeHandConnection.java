@@ -53,7 +53,7 @@ public class HttpShakeHandConnection {
 	
 	private void saveAccountInfo( Context context, String userID, String password )
 	{
-		SharedPreferences preUserInfo = mContext.getSharedPreferences( "AndroidAccountInfo", 0 );
+		SharedPreferences preUserInfo = mContext.getSharedPreferences( "AndroidAccountInfo", Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = preUserInfo.edit();
 		editor.putString( "UserID", userID );
 		editor.putString( "Password", password );

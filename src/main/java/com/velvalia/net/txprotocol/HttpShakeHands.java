@@ -51,7 +51,7 @@ public class HttpShakeHands extends AsyncTask<String,Integer,String> {
 	private void getAccountInfo(){
 		// Get Android device account information
 		SharedPreferences settings = mContext.getSharedPreferences(
-				"AndroidAccountInfo", 0);
+				"AndroidAccountInfo", Context.MODE_PRIVATE);
 
 		mStrUserID = settings.getString("UserID", "AccountInfoEmpty");
 		String md5Password = settings.getString("Password", "AccountInfoEmpty");

@@ -68,8 +68,8 @@ public class HttpShakeHandConnection {
 	 */
 	private void shakeHand()
 	{
-		XmlShakeResHandler mXMLHandler = new XmlShakeResHandler();
-		mShakehands = new HttpShakeHands(mContext, mXMLHandler )
+		XmlShakeResHandler xmlHandler = new XmlShakeResHandler();
+		mShakehands = new HttpShakeHands(mContext, xmlHandler )
 		{
 			protected final void onPostExecute( String result )
 			{
@@ -81,8 +81,8 @@ public class HttpShakeHandConnection {
 				}
 				else
 				{
-					String[] result1 = result.split(";");
-					String code = result1[0];
+					String[] fields = result.split(";");
+					String code = fields[0];
 					
 					if("200".equals(code.trim()))//网络通信成功
 					{

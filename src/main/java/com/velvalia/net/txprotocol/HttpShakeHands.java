@@ -54,13 +54,13 @@ public class HttpShakeHands extends AsyncTask<String,Integer,String> {
 				"AndroidAccountInfo", Context.MODE_PRIVATE);
 
 		mStrUserID = settings.getString("UserID", "AccountInfoEmpty");
-		String md5Password = settings.getString("Password", "AccountInfoEmpty");
-		if (md5Password.equals("AccountInfoEmpty")) {
+		String password = settings.getString("Password", "AccountInfoEmpty");
+		if (password.equals("AccountInfoEmpty")) {
 			// Account Info ERROR
 			mStrPassword = "AccountInfoEmpty";
 		} else {
 			// Calculate Md5 Code
-			mStrPassword = Md5Encoder.toMd5(md5Password.getBytes());
+			mStrPassword = Md5Encoder.toMd5(password.getBytes());
 		}
 	}
 

@@ -66,15 +66,15 @@ public class WebWaitView extends View {
         canvas.drawColor(Color.WHITE); 
         
         Paint paint = new Paint(); 
-        int centerPosX = mViewHeight / 2; 
-        int centerPosY = centerPosX - 5; 
+        int center = mViewHeight / 2; 
+        int radius = center - 5; 
         
         for(int i = 0; i < 12; i++)   
         { 
         	int pos = (i + mProgress) % 12;
         	
-        	double posX = (double)(centerPosY * Math.cos(pos * Math.PI / 6) + centerPosX); 
-            double posY = (double)(centerPosY * Math.sin(pos * Math.PI / 6) + centerPosX); 
+        	double posX = (double)(radius * Math.cos(pos * Math.PI / 6) + center); 
+            double posY = (double)(radius * Math.sin(pos * Math.PI / 6) + center); 
             paint.setStyle(Paint.Style.FILL); 
             int alphy = (12-i)*21;
             paint.setColor((alphy << 24));   

@@ -110,7 +110,7 @@ public class WebActivity extends Activity {
 			Set<String> cookieName = HttpConstants.mapCookie.keySet();
 			for (Iterator<String> iterator1 = cookieName.iterator(); iterator1
 					.hasNext();) {
-				String cookie = (String) iterator1.next();
+				String cookie = iterator1.next();
 				StringBuffer cookieString = new StringBuffer();
 				cookieString.append(cookie).append("=")
 						.append((String) HttpConstants.mapCookie.get(cookie));

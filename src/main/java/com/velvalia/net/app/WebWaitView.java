@@ -73,12 +73,12 @@ public class WebWaitView extends View {
         { 
         	int pos = (i + mProgress) % 12;
         	
-        	double posX = (double)(radius * Math.cos(pos * Math.PI / 6) + center); 
-            double posY = (double)(radius * Math.sin(pos * Math.PI / 6) + center); 
+        	double posX = radius * Math.cos(pos * Math.PI / 6) + center; 
+            double posY = radius * Math.sin(pos * Math.PI / 6) + center; 
             paint.setStyle(Paint.Style.FILL); 
             int alphy = (12-i)*21;
             paint.setColor((alphy << 24));   
-            canvas.drawCircle((float)posX, (float)posY, (float)5, paint); 
+            canvas.drawCircle((float)posX, (float)posY, 5, paint); 
         } 
     } 
  

@@ -77,13 +77,13 @@ public class HttpDownloadTask extends AsyncTask<String, Integer, String> {
 				}
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-				byte[] c = new byte[DOWNLOAD_BUFFER_SIZE];
-				int l = 0;
+				byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
+				int len = 0;
 				int count = 0;
-				while ((l = is.read(c)) != -1) {
-					bos.write(c, 0, l);
+				while ((len = is.read(buffer)) != -1) {
+					bos.write(buffer, 0, len);
 					Log.i(TAG, "count: " + count);
-					count += l;
+					count += len;
 					if (length > 0) {
 						// 网络下载进度条
 						float percentage = ((float) count / length.longValue()) * 100;

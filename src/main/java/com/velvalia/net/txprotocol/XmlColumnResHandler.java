@@ -119,7 +119,7 @@ public class XmlColumnResHandler extends DefaultHandler {
 		else if (localName.equalsIgnoreCase(ELEMENT_CONFIG_INFO))
 		{
 			mConfigInfoTag = false;
-			mColumeResSet.setListColumeSet(mListChannelSet);
+			mColumeResSet.setListChannelSet(mListChannelSet);
 		} 
 		else if (localName.equalsIgnoreCase(ELEMENT_CHANNEL_COUNT))
 		{

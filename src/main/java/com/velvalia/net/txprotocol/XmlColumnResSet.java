@@ -65,7 +65,7 @@ public class XmlColumnResSet implements Parcelable {
 		this.mStrChannelCount = mStrChannelCount;
 	}
 	
-	public void setListColumeSet(List mListChannelSet) {
+	public void setListChannelSet(List mListChannelSet) {
 		this.mListChannelSet = mListChannelSet;
 	}
 

@@ -363,8 +363,8 @@ public class DownloadService extends Service implements DownloadConsts {
 		if(getTaskCount() < MAX_TASK_COUNT) {
 			DownloadControl dc = (DownloadControl) mTaskMap.get(downloadId);
 			if(dc == null) {
-				DownloadDBHelper mDownloadDBHelper = new DownloadDBHelper(getApplicationContext());
-				SQLiteDatabase db = mDownloadDBHelper.getWritableDatabase();
+				DownloadDBHelper dbHelper = new DownloadDBHelper(getApplicationContext());
+				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				String tableName = "download_list";
 				
 				String whereClause = "_id = " + downloadId;

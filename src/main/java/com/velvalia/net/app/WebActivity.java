@@ -108,9 +108,9 @@ public class WebActivity extends Activity {
 
 		if(!HttpConstants.mapCookie.isEmpty()){
 			Set<String> cookieName = HttpConstants.mapCookie.keySet();
-			for (Iterator<String> iterator1 = cookieName.iterator(); iterator1
+			for (Iterator<String> iterator = cookieName.iterator(); iterator
 					.hasNext();) {
-				String cookie = iterator1.next();
+				String cookie = iterator.next();
 				StringBuffer cookieString = new StringBuffer();
 				cookieString.append(cookie).append("=")
 						.append((String) HttpConstants.mapCookie.get(cookie));

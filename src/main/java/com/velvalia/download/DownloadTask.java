@@ -35,7 +35,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 	private String mFilePath;
 	private int mDownloadId;
 	private int mDownloadMode;
-	private boolean mIsExist;
+	private boolean mIsExit;
 
 	// 域对象
 	private HttpURLConnection mConn;
@@ -75,10 +75,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 	/**
 	 * 此函数主要在后台连接下载指定的文件
 	 */
-	protected Integer doInBackground(String... arg0) {
+	protected Integer doInBackground(String... params) {
 		int result = 0;
 		
-		String url_name = arg0[0];
+		String url_name = params[0];
 
 		// 如果没有指定文件路径，直接退出
 		if (null == mFilePath || "".equals(mFilePath)) {
@@ -123,13 +123,13 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 			mPosition = file.length();
 		}
 
-		while (!mIsExist && !isCancelled()) {
+		while (!mIsExit && !isCancelled()) {
 			RandomAccessFile raf = null;
 			try {
 				//第一次设置为进行中，表示正在连接服务器
 				mDownloadState = 0;
 				// 创建一个缓冲数组
-				byte[] b = new byte[DOWNLOAD_BUFFER_SIZE];
+				byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
 	
 				mConn = (HttpURLConnection) new URL(url_name).openConnection();
 				mConn.setConnectTimeout(6 * 1000);
@@ -152,24 +152,24 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 					//第二次设置为进行中，表示正在进行下载
 					mDownloadState = 1;
 					
-					Integer[] t = new Integer[3];
+					Integer[] progress = new Integer[3];
 	
 					// 读取网络里面的数据流
 					BufferedInputStream bis = new BufferedInputStream(mConn.getInputStream());
 	
-					while (!mIsExist && !isCancelled()) {
+					while (!mIsExit && !isCancelled()) {
 						// 每次读取n个数据
-						int len = bis.read(b, 0, DOWNLOAD_BUFFER_SIZE);
+						int len = bis.read(buffer, 0, DOWNLOAD_BUFFER_SIZE);
 						if (len != -1) {
-							raf.write(b, 0, len);
+							raf.write(buffer, 0, len);
 							mPosition += len;
 	
 							if (sum > 0) {
-								t[0] = (int) (mPosition * 100 / sum);
-								t[1] = (int) (sum >> 10);
-								t[2] = (int) (mPosition >> 10);
+								progress[0] = (int) (mPosition * 100 / sum);
+								progress[1] = (int) (sum >> 10);
+								progress[2] = (int) (mPosition >> 10);
 	
-								publishProgress(t);
+								publishProgress(progress);
 							}
 						} else {
 							break;
@@ -182,7 +182,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 						result = 0;
 
 						mDownloadState = 3;
-						mIsExist = true;
+						mIsExit = true;
 						
 						file.renameTo(new File(mFilePath));
 					}
@@ -192,7 +192,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 					result = 0;
 
 					mDownloadState = 3;
-					mIsExist = true;
+					mIsExit = true;
 					
 					file.renameTo(new File(mFilePath));
 				} else {
@@ -201,10 +201,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 					mDownloadState = 2;
 					//下载模式为0时，需要循环下去
 					if(mDownloadMode == 0) {
-						mIsExist = false;
+						mIsExit = false;
 					//否则直接结束下载
 					} else {
-						mIsExist = true;
+						mIsExit = true;
 					}
 				}
 				
@@ -223,17 +223,17 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 				mDownloadState = 2;
 				//下载模式为0时，需要循环下去
 				if(mDownloadMode == 0) {
-					mIsExist = false;
+					mIsExit = false;
 				//否则直接结束下载
 				} else {
-					mIsExist = true;
+					mIsExit = true;
 				}
 				
 				Debug.e(TAG, "the error is:" + e.toString());
 				result = 1;
 			}
 			//在该地方先使用break确认自然跳出的循环不出现延时处理，
-			if(mIsExist) {
+			if(mIsExit) {
 				break;
 			} else {
 				//表示下载中断，等待重新下载
@@ -264,7 +264,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 	 */
 	protected void onCancelled() {
 		super.onCancelled();
-		mIsExist = true;
+		mIsExit = true;
 
 		if (null != mConn) {
 			mConn.disconnect();

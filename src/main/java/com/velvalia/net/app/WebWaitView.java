@@ -66,19 +66,19 @@ public class WebWaitView extends View {
         canvas.drawColor(Color.WHITE); 
         
         Paint paint = new Paint(); 
-        int centerPosX = mViewHeight / 2; 
-        int centerPosY = centerPosX - 5; 
+        int center = mViewHeight / 2; 
+        int radius = center - 5; 
         
         for(int i = 0; i < 12; i++)   
         { 
         	int pos = (i + mProgress) % 12;
         	
-        	double posX = (double)(centerPosY * Math.cos(pos * Math.PI / 6) + centerPosX); 
-            double posY = (double)(centerPosY * Math.sin(pos * Math.PI / 6) + centerPosX); 
+        	double posX = radius * Math.cos(pos * Math.PI / 6) + center; 
+            double posY = radius * Math.sin(pos * Math.PI / 6) + center; 
             paint.setStyle(Paint.Style.FILL); 
             int alphy = (12-i)*21;
             paint.setColor((alphy << 24));   
-            canvas.drawCircle((float)posX, (float)posY, (float)5, paint); 
+            canvas.drawCircle((float)posX, (float)posY, 5, paint); 
         } 
     } 
  

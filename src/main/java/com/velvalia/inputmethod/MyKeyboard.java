@@ -349,7 +349,7 @@ public class MyKeyboard {
 		public boolean doubleKey;
 		public boolean popDisable;
 		
-		public Key(final MyKeyboard project, final MyKeyboard.Row row, XmlResourceParser xrp ) {
+		public Key(final MyKeyboard keyboard, final MyKeyboard.Row row, XmlResourceParser xrp ) {
 			code = 0;
 			label = null;
 			icon = null;
@@ -375,8 +375,8 @@ public class MyKeyboard {
 			// Only elements with a keycode attribute get a position, size and styling. Without
 			// one, the key stays at zero size, and zero-size rects never contain a point.
 			if ( strVal != null ) {
-				font_size = project.txtFontSize;
-				font_color = project.txtColor;
+				font_size = keyboard.txtFontSize;
+				font_color = keyboard.txtColor;
 				x = row.curLeft;
 				y = row.rowTop;
 				gap = row.defKeySpacing;
@@ -393,23 +393,23 @@ public class MyKeyboard {
 				
 				strVal = xrp.getAttributeValue( null, MyKeyboardDef.strKeyLeft );
 				if ( strVal != null )
-					x = MyKeyboardFunc.string2Int( strVal, project.width );
+					x = MyKeyboardFunc.string2Int( strVal, keyboard.width );
 				
 				strVal = xrp.getAttributeValue( null, MyKeyboardDef.strKeyTop );
 				if ( strVal != null )
-					y = MyKeyboardFunc.string2Int( strVal, project.height );
+					y = MyKeyboardFunc.string2Int( strVal, keyboard.height );
 				
 				strVal = xrp.getAttributeValue( null, MyKeyboardDef.strKeyWidth );
 				if ( strVal != null )
-					width = MyKeyboardFunc.string2Int( strVal, project.width );
+					width = MyKeyboardFunc.string2Int( strVal, keyboard.width );
 				
 				strVal = xrp.getAttributeValue( null, MyKeyboardDef.strKeyHeight );
 				if ( strVal != null )
-					height = MyKeyboardFunc.string2Int( strVal, project.height );
+					height = MyKeyboardFunc.string2Int( strVal, keyboard.height );
 					
 				strVal = xrp.getAttributeValue( null, MyKeyboardDef.strKeySpacing );
 				if ( strVal != null )
-					gap = MyKeyboardFunc.string2Int( strVal, project.width );
+					gap = MyKeyboardFunc.string2Int( strVal, keyboard.width );
 	
 				label = xrp.getAttributeValue( null, MyKeyboardDef.strKeyLabel );
 				text = xrp.getAttributeValue( null, MyKeyboardDef.strKeyText );
@@ -453,8 +453,8 @@ public class MyKeyboard {
 					
 				// This is the key's bottom edge before padding is subtracted, so the next row
 				// starts below the full cell and not the shrunken one.
-				if ( y + height > project.nextRowTop )
-					project.nextRowTop = y + height;
+				if ( y + height > keyboard.nextRowTop )
+					keyboard.nextRowTop = y + height;
 										
 				// The spacing goes before the key: x moves right by gap, and the row cursor
 				// advances by gap plus the unpadded width. For example, curLeft 10, gap 4 and
@@ -469,15 +469,15 @@ public class MyKeyboard {
 				// Padding shrinks the key on both sides. With padding 2, x 14 becomes 16 and width
 				// 50 becomes 46. Hit-testing and drawing then use this inner rectangle, so touches
 				// in the padding miss the key.
-				x += project.defKeyHorizontalPadding;
-				width -= project.defKeyHorizontalPadding * 2;
+				x += keyboard.defKeyHorizontalPadding;
+				width -= keyboard.defKeyHorizontalPadding * 2;
 				
-				y += project.defKeyVerticalPadding;
-				height -= project.defKeyVerticalPadding * 2;
+				y += keyboard.defKeyVerticalPadding;
+				height -= keyboard.defKeyVerticalPadding * 2;
 			}
 		}
 		
-		public Key(final MyKeyboard project, final MyKeyboard.Row row, Attributes attributes ) {
+		public Key(final MyKeyboard keyboard, final MyKeyboard.Row row, Attributes attributes ) {
 			code = 0;
 			label = null;
 			icon = null;
@@ -499,8 +499,8 @@ public class MyKeyboard {
 			
 			String strVal = attributes.getValue( MyKeyboardDef.strKeyCode );
 			if ( strVal != null ) {
-				font_size = project.txtFontSize;
-				font_color = project.txtColor;
+				font_size = keyboard.txtFontSize;
+				font_color = keyboard.txtColor;
 				x = row.curLeft;
 				y = row.rowTop;
 				gap = row.defKeySpacing;
@@ -515,23 +515,23 @@ public class MyKeyboard {
 				
 				strVal = attributes.getValue( MyKeyboardDef.strKeyLeft );
 				if ( strVal != null )
-					x = MyKeyboardFunc.string2Int( strVal, project.width );
+					x = MyKeyboardFunc.string2Int( strVal, keyboard.width );
 				
 				strVal = attributes.getValue( MyKeyboardDef.strKeyTop );
 				if ( strVal != null )
-					y = MyKeyboardFunc.string2Int( strVal, project.height );
+					y = MyKeyboardFunc.string2Int( strVal, keyboard.height );
 				
 				strVal = attributes.getValue( MyKeyboardDef.strKeyWidth );
 				if ( strVal != null )
-					width = MyKeyboardFunc.string2Int( strVal, project.width );
+					width = MyKeyboardFunc.string2Int( strVal, keyboard.width );
 				
 				strVal = attributes.getValue( MyKeyboardDef.strKeyHeight );
 				if ( strVal != null )
-					height = MyKeyboardFunc.string2Int( strVal, project.height );
+					height = MyKeyboardFunc.string2Int( strVal, keyboard.height );
 					
 				strVal = attributes.getValue( MyKeyboardDef.strKeySpacing );
 				if ( strVal != null )
-					gap = MyKeyboardFunc.string2Int( strVal, project.width );
+					gap = MyKeyboardFunc.string2Int( strVal, keyboard.width );
 	
 				label = attributes.getValue( MyKeyboardDef.strKeyLabel );
 				text = attributes.getValue( MyKeyboardDef.strKeyText );
@@ -583,19 +583,19 @@ public class MyKeyboard {
 						popDisable = true;
 				}
 				
-				if ( y + height > project.nextRowTop )
-					project.nextRowTop = y + height;
+				if ( y + height > keyboard.nextRowTop )
+					keyboard.nextRowTop = y + height;
 				
 				x += gap;
 				
 				row.curLeft += gap;
 				row.curLeft += width;
 				
-				x += project.defKeyHorizontalPadding;
-				width -= project.defKeyHorizontalPadding * 2;
+				x += keyboard.defKeyHorizontalPadding;
+				width -= keyboard.defKeyHorizontalPadding * 2;
 				
-				y += project.defKeyVerticalPadding;
-				height -= project.defKeyVerticalPadding * 2;
+				y += keyboard.defKeyVerticalPadding;
+				height -= keyboard.defKeyVerticalPadding * 2;
 			}
 		}
 		
@@ -724,14 +724,14 @@ public class MyKeyboard {
 	public class Page {
 		public int pageId;
 		
-		public Page(final MyKeyboard project, XmlResourceParser xrp ) {
+		public Page(final MyKeyboard keyboard, XmlResourceParser xrp ) {
 			String strVal = xrp.getAttributeValue( null, MyKeyboardDef.strPageId );
 			// parseInt throws NumberFormatException if pageid is missing (null) or not a plain
 			// integer.
 			pageId = Integer.parseInt(strVal);
 		}
 		
-		public Page(final MyKeyboard project, Attributes attributes) {
+		public Page(final MyKeyboard keyboard, Attributes attributes) {
 			String strVal = attributes.getValue( MyKeyboardDef.strPageId );
 			pageId = Integer.parseInt(strVal);
 		}

@@ -23,8 +23,8 @@ public class TipMgr {
 	private PopupWindow mTipWindow;  
 	private TipView mTipView;
 	private View mParentView;
-	private Drawable clrDrawable = null;
-	private PaintDrawable clrDrawable1 = null;
+	private Drawable tipBackground = null;
+	private PaintDrawable windowBackground = null;
 	private static TipMgr sTipMgr = null;
 	private InputEasyService mService;
 	
@@ -59,16 +59,16 @@ public class TipMgr {
 		mTipView = new TipView( context );	
 		mTipWindow = new PopupWindow( context );
 		
-		clrDrawable1 = new PaintDrawable(0xffffff);
-		clrDrawable1.setCornerRadius(10);
-		clrDrawable = DrawableMgr.instance().getDrawable("@drawable/pop_back");
+		windowBackground = new PaintDrawable(0xffffff);
+		windowBackground.setCornerRadius(10);
+		tipBackground = DrawableMgr.instance().getDrawable("@drawable/pop_back");
 		
 		
 		mTipWindow.setContentView( mTipView );	
 		mTipWindow.setTouchable(false);		
-		mTipWindow.setBackgroundDrawable(clrDrawable1);
+		mTipWindow.setBackgroundDrawable(windowBackground);
 		
-		mTipView.setBackgroundDrawable(clrDrawable);
+		mTipView.setBackgroundDrawable(tipBackground);
 		
 		
 		mTextPaint = new Paint();
@@ -103,7 +103,7 @@ public class TipMgr {
 			return;
 
 
-		mTipWindow.setBackgroundDrawable(clrDrawable1);
+		mTipWindow.setBackgroundDrawable(windowBackground);
 
 		int popWidth,popHeight;
 		if( height > width ){

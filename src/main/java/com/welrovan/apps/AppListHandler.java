@@ -31,11 +31,11 @@ public final class AppListHandler extends DefaultHandler
 			String packageName = attributes.getValue("package");
 			String className = attributes.getValue("class");
 			String url = attributes.getValue("url");
-			String eachName = attributes.getValue("icon");
+			String iconName = attributes.getValue("icon");
 			Drawable icon = null;
-			if (eachName != null){
-				icon = DrawableMgr.instance().getDrawable(eachName);
-				iconResId = DrawableMgr.instance().getResId(eachName);
+			if (iconName != null){
+				icon = DrawableMgr.instance().getDrawable(iconName);
+				iconResId = DrawableMgr.instance().getResId(iconName);
 			}
 			// An entry is kept only when its icon name resolves to a drawable. Title, package,
 			// class and url may still be null.

@@ -54,12 +54,12 @@ public class DrawableMgr
 			{
 				int nId = 0;
 				// 如果为包资源
-				String pkgName = mContext.getPackageName() 
+				String resName = mContext.getPackageName() 
 									+ ":"
 									+ name.subSequence( 1, name.length() );
 				// "@color/x" becomes "<package>:color/x". Type and package are passed as null, so
 				// name must carry the type.
-				nId = mContext.getResources().getIdentifier( pkgName, null, null );
+				nId = mContext.getResources().getIdentifier( resName, null, null );
 				
 				if ( nId != 0 )
 				{
@@ -89,10 +89,10 @@ public class DrawableMgr
 				{
 					int nId = 0;
 					// 如果为包资源
-					String pkgName = mContext.getPackageName() 
+					String resName = mContext.getPackageName() 
 										+ ":"
 										+ name.subSequence( 1, name.length() );
-					nId = mContext.getResources().getIdentifier( pkgName, null, null );
+					nId = mContext.getResources().getIdentifier( resName, null, null );
 					
 					if ( nId != 0 )
 					{
@@ -121,10 +121,10 @@ public class DrawableMgr
 			if ( name.charAt(0) == '@')
 			{
 				// 如果为包资源
-				String pkgName = mContext.getPackageName() 
+				String resName = mContext.getPackageName() 
 									+ ":"
 									+ name.subSequence( 1, name.length() );
-				nRet = mContext.getResources().getIdentifier( pkgName, null, null );
+				nRet = mContext.getResources().getIdentifier( resName, null, null );
 			}
 		}
 		

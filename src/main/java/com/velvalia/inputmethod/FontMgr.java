@@ -49,10 +49,10 @@ public class FontMgr
 			{
 				int nId = 0;
 				// 如果为包资源
-				String pkgName = mContext.getPackageName() 
+				String resName = mContext.getPackageName() 
 									+ ":"
 									+ name.subSequence( 1, name.length() );
-				nId = mContext.getResources().getIdentifier( pkgName, null, null );
+				nId = mContext.getResources().getIdentifier( resName, null, null );
 				
 				if ( nId != 0 )
 				{

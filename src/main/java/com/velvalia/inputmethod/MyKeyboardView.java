@@ -62,16 +62,16 @@ public class MyKeyboardView extends View {
 	 * and 129..199, goes to onKeyRelease.
 	 */
 	final void onKeyAction(MyKeyboard.Key key) {
-		if (key.code >= 47 && key.code <= 128) {
+		if (key.code >= KeyCode.KEYCODE_COM_MIN && key.code <= KeyCode.KEYCODE_COM_MAX) {
 			onComKeyAction(key);
-		} else if (key.code >= 200) {
+		} else if (key.code >= KeyCode.KEYCODE_SYMBOL_MIN) {
 			onSymbolAction(key);
 		} else {
 			onCtrlKeyAction(key);
 			// codes -1, -2 and -3 do not redraw the whole view
-			if (key.code == -1
-					|| key.code == -2
-					|| key.code == -3) {
+			if (key.code == KeyCode.KEYCODE_DEL
+					|| key.code == KeyCode.KEYCODE_ENTER
+					|| key.code == KeyCode.KEYCODE_SPACE) {
 			} else {
 				invalidate();
 			}

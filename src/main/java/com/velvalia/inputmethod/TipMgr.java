@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.velvalia.inputeasy.GlobalSetting;
 import com.velvalia.inputeasy.InputEasyKeyboard;
 import com.velvalia.inputeasy.InputEasyService;
+import com.velvalia.inputeasy.KeyboardID;
 
 /*
  * 汉字弹出提示
@@ -150,7 +151,7 @@ public class TipMgr {
 		if(key!=null && key.popDisable)
 			return;
 
-		if( key.code == -500 )
+		if( key.code == KeyCode.KEYCODE_WIN_HW_AREA )
 			return;
 
 		mTextPaint.setTextSize( mFontSize );
@@ -174,16 +175,16 @@ public class TipMgr {
 
 		// 按键盘ID计算弹出窗口的纵向位置
 		int y;
-		if( keyBoard.getKeyboardId() == 29 ){
+		if( keyBoard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_TITLE ){
 			offset = mService.getScrollViewHeight() + offset;
 			y = key.y;
-		}else if( keyBoard.getKeyboardId() == 13 ){
+		}else if( keyBoard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_CN ){
 			offset = mService.getScrollViewHeight();
 			y = key.y + mService.getSymbolNumViewOffsetY();
-		}else if( keyBoard.getKeyboardId() == 16 ){
+		}else if( keyBoard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EMOTION ){
 			offset = mService.getScrollViewHeight();
 			y = Math.abs(key.y + mService.getSymbolEmotionOffsetY() + mService.getSymbolNumKbdHeight());
-		}else if( keyBoard.getKeyboardId() == 30 ){
+		}else if( keyBoard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_OTHER ){
 			offset = mService.getScrollViewHeight();
 			y = Math.abs(key.y + mService.getSymbolOtherOffsetY() +  mService.getSymbolEmotionKbdHeight() + mService.getSymbolNumKbdHeight());
 		}else{

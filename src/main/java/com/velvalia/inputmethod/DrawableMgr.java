@@ -1,6 +1,7 @@
 package com.velvalia.inputmethod;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class DrawableMgr
 	 */
 	public int getColor( String name )
 	{
-		int nColor = 0xFF000000;
+		int nColor = Color.BLACK;
 		
 		if ( mContext != null )
 		{

@@ -3,6 +3,7 @@ package com.velvalia.inputmethod;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
@@ -76,7 +77,7 @@ public class TipMgr {
 		mTextPaint.setAntiAlias(true);		
 		mFontSize = 40;
 		mTextPaint.setTextSize( mFontSize );
-		mTextPaint.setColor(0xffffffff);
+		mTextPaint.setColor(Color.WHITE);
 		
 		
 		Configuration config = context.getResources().getConfiguration();  

@@ -97,7 +97,7 @@ public class MyKeyboardLoader {
 			if (val != null) {
 				try {
 					if (val.endsWith("%p")) {
-						ret = ((float) Float.parseFloat(val.substring(0,
+						ret = (Float.parseFloat(val.substring(0,
 								val.length() - 2)) / (float) 100);
 					} else {
 						ret = Float.parseFloat(val);

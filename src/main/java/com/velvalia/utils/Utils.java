@@ -182,8 +182,7 @@ public class Utils {
 
 		// Sampling only shrinks by whole factors, so this last step forces an exact 44 by 44
 		// square and does not keep the aspect ratio.
-		Bitmap tempBitmap = Bitmap.createScaledBitmap(bitmap, VIEW_THUMB_ORDINATE, VIEW_THUMB_ORDINATE, true);
-		return tempBitmap;
+		return Bitmap.createScaledBitmap(bitmap, VIEW_THUMB_ORDINATE, VIEW_THUMB_ORDINATE, true);
 	}
 	
 	/**
@@ -213,8 +212,7 @@ public class Utils {
 		// decode the bitmap using the options
 		Bitmap bitmap = BitmapFactory.decodeFile(file, options);
 		// nHeight sets both sides, so the result is always square.
-		Bitmap tempBitmap = Bitmap.createScaledBitmap(bitmap, nHeight, nHeight, true);
-		return tempBitmap;
+		return Bitmap.createScaledBitmap(bitmap, nHeight, nHeight, true);
 	}
 
 	/**

@@ -41,8 +41,7 @@ public final class AppListHandler extends DefaultHandler
 			// class and url may still be null.
 			if (icon != null)
 			{
-				AppEntry entry = new AppEntry(title, iconResId, icon, packageName, className, url);
-				entries.add(entry);
+				entries.add(new AppEntry(title, iconResId, icon, packageName, className, url));
 			}
 		}
 	}

@@ -604,8 +604,7 @@ public class MyKeyboard {
 				System.out.println( "play sound" );
 				// The context must be an InputEasyService, otherwise this cast throws
 				// ClassCastException.
-				InputEasyService s = (InputEasyService)mContext;
-				s.mediaStart();
+				((InputEasyService)mContext).mediaStart();
 			}
 		}
 		

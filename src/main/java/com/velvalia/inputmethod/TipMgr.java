@@ -168,8 +168,6 @@ public class TipMgr {
 				popWidth = (int)mTextPaint.measureText(key.label) + 10;
 			if( popHeight < mTextPaint.getTextSize() + 10 )
 				popHeight = (int)mTextPaint.getTextSize() + 10;
-		}else{
-			Drawable drawable = key.popicon;
 		}
 
 		int xx = key.x - (popWidth - key.width) / 2; 

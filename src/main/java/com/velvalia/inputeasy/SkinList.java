@@ -55,7 +55,7 @@ public class SkinList extends ListActivity implements OnClickListener {
 				// is returned.
 				SkinPreference p = this.mSkinMgr.getSkinPre(true, t.toString());
 				ContextMgr.instance().mChangeContext = ContextMgr.instance()
-						.getContextMode(p.pkgname);
+						.getPackageContext(p.pkgname);
 				String crntSk = mSkinMgr.getCurrentSkinPre();
 				if (crntSk != null) {
 					if (crntSk.equals(p.skinName)) {

@@ -187,7 +187,7 @@ public class SkinMgr {
 				if (mSkPre != null) {
 					// The preview drawable is looked up through the skin package's context.
 					ContextMgr.instance().setContext(mService);
-					Context ctx = ContextMgr.instance().getContextMode(
+					Context ctx = ContextMgr.instance().getPackageContext(
 							mSkPre.pkgname);
 					if (getCurrentSkinPre().equals(mSkPre.skinName)) {
 						list.add(new SkinListItem(

@@ -29,7 +29,7 @@ public class ContextMgr
 	}
 	
 	// 获取包名上下文
-	public Context getContextMode( String pkgname )
+	public Context getPackageContext( String pkgname )
 	{
 		Context ctxContext = null;		
 		Log.i( "SKIN", "pkgname:" + pkgname );

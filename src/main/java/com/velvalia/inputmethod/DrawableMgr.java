@@ -1,6 +1,7 @@
 package com.velvalia.inputmethod;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class DrawableMgr
 	 */
 	public int getColor( String name )
 	{
-		int nColor = 0xFF000000;
+		int nColor = Color.BLACK;
 		
 		if ( mContext != null )
 		{
@@ -54,12 +55,12 @@ public class DrawableMgr
 			{
 				int nId = 0;
 				// 如果为包资源
-				String pkgName = mContext.getPackageName() 
+				String resName = mContext.getPackageName() 
 									+ ":"
 									+ name.subSequence( 1, name.length() );
 				// "@color/x" becomes "<package>:color/x". Type and package are passed as null, so
 				// name must carry the type.
-				nId = mContext.getResources().getIdentifier( pkgName, null, null );
+				nId = mContext.getResources().getIdentifier( resName, null, null );
 				
 				if ( nId != 0 )
 				{
@@ -89,10 +90,10 @@ public class DrawableMgr
 				{
 					int nId = 0;
 					// 如果为包资源
-					String pkgName = mContext.getPackageName() 
+					String resName = mContext.getPackageName() 
 										+ ":"
 										+ name.subSequence( 1, name.length() );
-					nId = mContext.getResources().getIdentifier( pkgName, null, null );
+					nId = mContext.getResources().getIdentifier( resName, null, null );
 					
 					if ( nId != 0 )
 					{
@@ -121,10 +122,10 @@ public class DrawableMgr
 			if ( name.charAt(0) == '@')
 			{
 				// 如果为包资源
-				String pkgName = mContext.getPackageName() 
+				String resName = mContext.getPackageName() 
 									+ ":"
 									+ name.subSequence( 1, name.length() );
-				nRet = mContext.getResources().getIdentifier( pkgName, null, null );
+				nRet = mContext.getResources().getIdentifier( resName, null, null );
 			}
 		}
 		

@@ -3,6 +3,7 @@ package com.velvalia.inputmethod;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
@@ -14,6 +15,7 @@ import android.widget.PopupWindow;
 import com.velvalia.inputeasy.GlobalSetting;
 import com.velvalia.inputeasy.InputEasyKeyboard;
 import com.velvalia.inputeasy.InputEasyService;
+import com.velvalia.inputeasy.KeyboardID;
 
 /*
  * 汉字弹出提示
@@ -23,8 +25,8 @@ public class TipMgr {
 	private PopupWindow mTipWindow;  
 	private TipView mTipView;
 	private View mParentView;
-	private Drawable clrDrawable = null;
-	private PaintDrawable clrDrawable1 = null;
+	private Drawable tipBackground = null;
+	private PaintDrawable windowBackground = null;
 	private static TipMgr sTipMgr = null;
 	private InputEasyService mService;
 	
@@ -59,23 +61,23 @@ public class TipMgr {
 		mTipView = new TipView( context );	
 		mTipWindow = new PopupWindow( context );
 		
-		clrDrawable1 = new PaintDrawable(0xffffff);
-		clrDrawable1.setCornerRadius(10);
-		clrDrawable = DrawableMgr.instance().getDrawable("@drawable/pop_back");
+		windowBackground = new PaintDrawable(0xffffff);
+		windowBackground.setCornerRadius(10);
+		tipBackground = DrawableMgr.instance().getDrawable("@drawable/pop_back");
 		
 		
 		mTipWindow.setContentView( mTipView );	
 		mTipWindow.setTouchable(false);		
-		mTipWindow.setBackgroundDrawable(clrDrawable1);
+		mTipWindow.setBackgroundDrawable(windowBackground);
 		
-		mTipView.setBackgroundDrawable(clrDrawable);
+		mTipView.setBackgroundDrawable(tipBackground);
 		
 		
 		mTextPaint = new Paint();
 		mTextPaint.setAntiAlias(true);		
 		mFontSize = 40;
 		mTextPaint.setTextSize( mFontSize );
-		mTextPaint.setColor(0xffffffff);
+		mTextPaint.setColor(Color.WHITE);
 		
 		
 		Configuration config = context.getResources().getConfiguration();  
@@ -103,7 +105,7 @@ public class TipMgr {
 			return;
 
 
-		mTipWindow.setBackgroundDrawable(clrDrawable1);
+		mTipWindow.setBackgroundDrawable(windowBackground);
 
 		int popWidth,popHeight;
 		if( height > width ){
@@ -150,7 +152,7 @@ public class TipMgr {
 		if(key!=null && key.popDisable)
 			return;
 
-		if( key.code == -500 )
+		if( key.code == KeyCode.KEYCODE_WIN_HW_AREA )
 			return;
 
 		mTextPaint.setTextSize( mFontSize );
@@ -166,24 +168,22 @@ public class TipMgr {
 				popWidth = (int)mTextPaint.measureText(key.label) + 10;
 			if( popHeight < mTextPaint.getTextSize() + 10 )
 				popHeight = (int)mTextPaint.getTextSize() + 10;
-		}else{
-			Drawable drawable = key.popicon;
 		}
 
 		int xx = key.x - (popWidth - key.width) / 2; 
 
 		// 按键盘ID计算弹出窗口的纵向位置
 		int y;
-		if( keyBoard.getKeyboardId() == 29 ){
+		if( keyBoard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_TITLE ){
 			offset = mService.getScrollViewHeight() + offset;
 			y = key.y;
-		}else if( keyBoard.getKeyboardId() == 13 ){
+		}else if( keyBoard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_CN ){
 			offset = mService.getScrollViewHeight();
 			y = key.y + mService.getSymbolNumViewOffsetY();
-		}else if( keyBoard.getKeyboardId() == 16 ){
+		}else if( keyBoard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EMOTION ){
 			offset = mService.getScrollViewHeight();
 			y = Math.abs(key.y + mService.getSymbolEmotionOffsetY() + mService.getSymbolNumKbdHeight());
-		}else if( keyBoard.getKeyboardId() == 30 ){
+		}else if( keyBoard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_OTHER ){
 			offset = mService.getScrollViewHeight();
 			y = Math.abs(key.y + mService.getSymbolOtherOffsetY() +  mService.getSymbolEmotionKbdHeight() + mService.getSymbolNumKbdHeight());
 		}else{

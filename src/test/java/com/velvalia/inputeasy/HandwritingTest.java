@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: recognition, association and English words as InputEasyService drives them. */
+/** Recognition, association and English words as InputEasyService drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class HandwritingTest {
     private InputEngineMgr mgr;

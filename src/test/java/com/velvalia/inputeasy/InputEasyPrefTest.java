@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the settings screen's own rules and the screens its entries open. */
+/** The settings screen's own rules and the screens its entries open. */
 @RunWith(RobolectricTestRunner.class)
 public class InputEasyPrefTest {
     private InputEasyPref pref;

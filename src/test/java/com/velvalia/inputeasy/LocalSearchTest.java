@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Issue 10: contacts search, opened from the options key's menu, over the device's contacts and SMS. */
+/** Contacts search, opened from the options key's menu, over the device's contacts and SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSearchTest {
 

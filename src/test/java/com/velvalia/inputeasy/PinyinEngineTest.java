@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: the FtInput engine as InputEasyService drives it on keyboards 12, 10, 9 and 8. */
+/** The FtInput engine as InputEasyService drives it on keyboards 12, 10, 9 and 8. */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinEngineTest {
     private InputEasyService service;

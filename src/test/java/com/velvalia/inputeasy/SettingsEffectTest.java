@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 10: settings changed on the settings screen act at the next text field. */
+/** Settings changed on the settings screen act at the next text field. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsEffectTest {
@@ -47,7 +47,7 @@ public class SettingsEffectTest {
         assertEquals("一", ime.text());
     }
 
-    /** Issue 16: 简中繁出 makes the recognizer give traditional characters. */
+    /** 简中繁出 makes the recognizer give traditional characters. */
     @Test
     public void simplifiedToComplexWritesTraditional() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -59,7 +59,7 @@ public class SettingsEffectTest {
         assertEquals("廠", ime.text());
     }
 
-    /** Issue 20: a digit written in Chinese writing comes full-width, as written with 半角输出. */
+    /** A digit written in Chinese writing comes full-width, as written with 半角输出. */
     @Test
     public void aWrittenDigitIsFullWidthUnlessHalfWidthIsChosen() throws Exception {
         int[] two = {60, 90, 110, 50, 180, 50, 220, 100, 200, 150, 60, 290, 240, 290};

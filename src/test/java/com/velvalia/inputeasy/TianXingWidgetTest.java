@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Issue 10: the app grid, opened from the settings screen, starts an app or opens its url. */
+/** The app grid, opened from the settings screen, starts an app or opens its url. */
 @RunWith(RobolectricTestRunner.class)
 public class TianXingWidgetTest {
 

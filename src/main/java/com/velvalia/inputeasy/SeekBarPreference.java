@@ -96,7 +96,7 @@ public class SeekBarPreference extends Preference implements
 		}
 	}
 
-	public LinearLayout medth1() {
+	public LinearLayout buildLayout() {
 
 		LinearLayout result = new LinearLayout(getContext());
 		LinearLayout layoutFirst = new LinearLayout(getContext());
@@ -172,14 +172,14 @@ public class SeekBarPreference extends Preference implements
 
 		ViewGroup vg = (ViewGroup) view;
 		vg.removeAllViews();
-		vg.addView(medth1());
+		vg.addView(buildLayout());
 	}
 
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 		Log.d("TAG", "onCreateView");
 
-		return medth1();
+		return buildLayout();
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class SeekBarPreference extends Preference implements
 			oldValue = GlobalSetting.mScriptWidth;
 			bar.setMax(maximum);
 			// 比例校正
-			if (oldValue == 1) {
+			if (oldValue == SCRIPT_WIDTH_MIN) {
 				bar.setProgress(0);
 			} else {
 				bar.setProgress((int) oldValue);
@@ -88,7 +88,7 @@ public class SeekBarPreference extends Preference implements
 
 			oldValue = GlobalSetting.mUpTime;
 			bar.setMax(maximum);
-			if (oldValue == 100) {
+			if (oldValue == UPTIME_MIN) {
 				bar.setProgress(0);
 			} else {
 				bar.setProgress((int) oldValue);
@@ -204,7 +204,7 @@ public class SeekBarPreference extends Preference implements
 		seekBar.setProgress(newValue);
 		if (getKey().equals("script_width")) {
 			if (newValue == 0) {
-                oldValue=1;
+                oldValue=SCRIPT_WIDTH_MIN;
 				GlobalSetting.mScriptWidth = (int) oldValue;
 				monitorBox.setText("1");
 			} else {
@@ -216,7 +216,7 @@ public class SeekBarPreference extends Preference implements
 					+ "px");
 		} else if (getKey().equals("up_time")) {
 			if (newValue == 0) {
-				oldValue = 100;
+				oldValue = UPTIME_MIN;
 				GlobalSetting.mUpTime = (int) oldValue;
 				monitorBox.setText("100");
 			} else {

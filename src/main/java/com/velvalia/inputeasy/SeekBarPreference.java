@@ -185,7 +185,7 @@ public class SeekBarPreference extends Preference implements
 	@Override
 	protected Object onGetDefaultValue(TypedArray ta, int index) {
 
-		int defaultValue = (int) ta.getInt(index, 0);
+		int defaultValue = ta.getInt(index, 0);
 		onSetInitialValue(true, defaultValue);
 
 		return defaultValue;

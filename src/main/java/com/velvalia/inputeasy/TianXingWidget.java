@@ -86,11 +86,11 @@ public class TianXingWidget extends Activity {
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
 
 
                 // The id is used as an index; SimpleAdapter reports the position as the id.
-                AppEntry app = (AppEntry)mTianyiInfoList.get((int)arg3);
+                AppEntry app = (AppEntry)mTianyiInfoList.get((int)id);
                 
                 String strPackageName = null;
                 String strClassName = null;

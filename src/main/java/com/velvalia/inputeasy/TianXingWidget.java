@@ -92,14 +92,7 @@ public class TianXingWidget extends Activity {
                 // The id is used as an index; SimpleAdapter reports the position as the id.
                 AppEntry app = (AppEntry)mTianyiInfoList.get((int)id);
                 
-                String strPackageName = null;
-                String strClassName = null;
-                
-                strPackageName = app.packageName;
-                strClassName = app.className;
-
-                
-                startTianyiYewu(strPackageName, strClassName, app.url);
+                startTianyiYewu(app.packageName, app.className, app.url);
 
             }
         });

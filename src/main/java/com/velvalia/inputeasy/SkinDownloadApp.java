@@ -115,7 +115,7 @@ public class SkinDownloadApp extends ListActivity implements
 		Log.i(TAG, "cancelDownloading");
 		if (mStatusDialog != null) {
 			mStatusDialog.dismiss();
-			removeDialog(1);
+			removeDialog(STATUS_DIALOG);
 		}
 		bCanceled = true;
 		finish();

@@ -223,15 +223,15 @@ public class SkinDownloadApp extends ListActivity implements
 		String result = null;
 		try {
 			SAXParser parserXml = factory.newSAXParser();
-			UpdateXmlHandler mHandler = new UpdateXmlHandler(this);
+			UpdateXmlHandler xmlHandler = new UpdateXmlHandler(this);
 			StringReader str = new StringReader(xmlstr);
 			InputSource ins = new InputSource(str);
 
-			parserXml.parse(ins, mHandler);
+			parserXml.parse(ins, xmlHandler);
 			str.close();
 
 			// 得到解析的结果
-			result = mHandler.getUpdateResult();
+			result = xmlHandler.getUpdateResult();
 		} catch (Exception e) {
 			Log.i(TAG, "catch exception: " + e.getMessage());
 		}

@@ -72,7 +72,7 @@ public class SkinMgr {
 		boolean allFind = true;
 		if (filename != null && filename.contains("默认皮肤")) {
 			SharedPreferences defaultpref = mService.getSharedPreferences(
-					filename, 0);
+					filename, Context.MODE_PRIVATE);
 			boolean issetup = defaultpref.getBoolean(tagIsSetup, false);
 			String skname = defaultpref.getString(tagSKname, "");
 			String skapk = defaultpref.getString(tagApkname, "");
@@ -82,7 +82,7 @@ public class SkinMgr {
 					pkgname);
 			allFind = false;
 		} else {
-			SharedPreferences pref = mService.getSharedPreferences(filename, 0);
+			SharedPreferences pref = mService.getSharedPreferences(filename, Context.MODE_PRIVATE);
 			boolean issetup = pref.getBoolean(tagIsSetup, false);
 			String skname = pref.getString(tagSKname, "");
 			String skapk = pref.getString(tagApkname, "");
@@ -158,7 +158,7 @@ public class SkinMgr {
 
 	public String getCurrentSkinPre() {
 		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
-				0);
+				Context.MODE_PRIVATE);
 		String c = preference.getString(tagCurnt, "默认皮肤");
 		return c;
 	}
@@ -211,13 +211,13 @@ public class SkinMgr {
 
 	public List getLocalSkinPre() {
 		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
-				0);
+				Context.MODE_PRIVATE);
 		// A count of 1 means only the default exists. That state is written back to the file.
 		int count = preference.getInt("count", 1);
 		List temp = new ArrayList();
 		if (count == 1) {
 			temp.add("默认皮肤");
-			SharedPreferences.Editor editor = mService.getSharedPreferences(tagLocal, 0).edit();
+			SharedPreferences.Editor editor = mService.getSharedPreferences(tagLocal, Context.MODE_PRIVATE).edit();
 			editor.putInt("count", 1);
 			editor.putString("name", "默认皮肤");
 			editor.commit();
@@ -240,7 +240,7 @@ public class SkinMgr {
 
 	public void saveConfig(String filename) {
 		SharedPreferences preference = mService
-				.getSharedPreferences(filename, 0);
+				.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean(tagIsSetup, mSkPre.isSetup);
 		editor.putString(tagClassname, mSkPre.classname);
@@ -252,14 +252,14 @@ public class SkinMgr {
 
 	public void setCurrentSkinPre(String name) {
 		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putString(tagCurnt, name);
 		editor.commit();
 	}
 
 	public void setDefSkinConfig() {
-		SharedPreferences skpref = mService.getSharedPreferences("默认皮肤", 0);
+		SharedPreferences skpref = mService.getSharedPreferences("默认皮肤", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = skpref.edit();
 		editor.putString(tagSKname, "默认皮肤");
 		editor.putString(tagApkname, "");
@@ -277,7 +277,7 @@ public class SkinMgr {
 	 */
 	public void setLocalSkinPre(int count, String name) {
 		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		if (name != null && name.equals("默认皮肤")) {
 			editor.putString(tagCurnt, "默认皮肤");

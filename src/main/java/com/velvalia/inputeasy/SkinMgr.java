@@ -37,10 +37,8 @@ public class SkinMgr {
 
 	private List LoadApps() {
 		Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-		List lAllApps = new ArrayList();
-		List apps = mService.getPackageManager().queryIntentActivities(
+		return mService.getPackageManager().queryIntentActivities(
 				mainIntent, 0);
-		return apps;
 	}
 
 	/**
@@ -49,7 +47,6 @@ public class SkinMgr {
 	 */
 	private List parseName(String n) {
 		List l = new ArrayList();
-		String temp = new String();
 		StringBuffer s = new StringBuffer(n);
 		while (true) {
 			int end = s.indexOf("，");
@@ -102,8 +99,7 @@ public class SkinMgr {
 	 * name list with the default first and writes a config for each skin that lacks one.
 	 */
 	public void checkLoaclApk() {
-		List availableActivities = new ArrayList();
-		availableActivities = LoadApps();
+		List availableActivities = LoadApps();
 		List skinapkstr = new ArrayList();
 		List skinclasstr = new ArrayList();
 		List skinpkgstr = new ArrayList();
@@ -159,8 +155,7 @@ public class SkinMgr {
 	public String getCurrentSkinPre() {
 		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
 				Context.MODE_PRIVATE);
-		String c = preference.getString(tagCurnt, "默认皮肤");
-		return c;
+		return preference.getString(tagCurnt, "默认皮肤");
 	}
 
 	public List getList() {

@@ -27,17 +27,17 @@ public class SkinMgr {
 	private static final String tagIsUsed = "USED";
 	private static final String tagClassname = "CLASSNAME";
 	private static final String tagPkgname = "PACKAGENAME";
-	private Context mService = null;
+	private Context mContext = null;
 	private SkinPreference mSkPre = null;
 	public static boolean mNeedReset = false;
 
 	public SkinMgr(Context c) {
-		this.mService = c;
+		this.mContext = c;
 	}
 
 	private List LoadApps() {
 		Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-		return mService.getPackageManager().queryIntentActivities(
+		return mContext.getPackageManager().queryIntentActivities(
 				mainIntent, 0);
 	}
 
@@ -68,7 +68,7 @@ public class SkinMgr {
 	public boolean ReadConfig(String filename) {
 		boolean allFind = true;
 		if (filename != null && filename.contains("默认皮肤")) {
-			SharedPreferences defaultpref = mService.getSharedPreferences(
+			SharedPreferences defaultpref = mContext.getSharedPreferences(
 					filename, Context.MODE_PRIVATE);
 			boolean issetup = defaultpref.getBoolean(tagIsSetup, false);
 			String skname = defaultpref.getString(tagSKname, "");
@@ -79,7 +79,7 @@ public class SkinMgr {
 					pkgname);
 			allFind = false;
 		} else {
-			SharedPreferences pref = mService.getSharedPreferences(filename, Context.MODE_PRIVATE);
+			SharedPreferences pref = mContext.getSharedPreferences(filename, Context.MODE_PRIVATE);
 			boolean issetup = pref.getBoolean(tagIsSetup, false);
 			String skname = pref.getString(tagSKname, "");
 			String skapk = pref.getString(tagApkname, "");
@@ -110,7 +110,7 @@ public class SkinMgr {
 			if (classname != null
 					&& classname.contains("com.inputeasy.skinpkg")) {
 				String apkName = ri.activityInfo.loadLabel(
-						mService.getPackageManager()).toString();
+						mContext.getPackageManager()).toString();
 				skinapkstr.add(apkName);
 				skinclasstr.add(classname);
 				skinpkgstr.add(pkgname);
@@ -153,7 +153,7 @@ public class SkinMgr {
 	}
 
 	public String getCurrentSkinPre() {
-		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
+		SharedPreferences preference = mContext.getSharedPreferences(tagLocal,
 				Context.MODE_PRIVATE);
 		return preference.getString(tagCurnt, "默认皮肤");
 	}
@@ -167,11 +167,11 @@ public class SkinMgr {
 		ReadConfig("默认皮肤");
 		if (mSkPre != null) { // add default skin.
 			if (getCurrentSkinPre().contains("默认皮肤")) {
-				list.add(new SkinListItem("默认皮肤", true, true, mService
+				list.add(new SkinListItem("默认皮肤", true, true, mContext
 						.getResources().getDrawable(
 								R.drawable.prev_default)));
 			} else {
-				list.add(new SkinListItem("默认皮肤", true, false, mService
+				list.add(new SkinListItem("默认皮肤", true, false, mContext
 						.getResources().getDrawable(
 								R.drawable.prev_default)));
 			}
@@ -181,7 +181,7 @@ public class SkinMgr {
 			if (ReadConfig((String) localskpre.get(i))) {
 				if (mSkPre != null) {
 					// The preview drawable is looked up through the skin package's context.
-					ContextMgr.instance().setContext(mService);
+					ContextMgr.instance().setContext(mContext);
 					Context ctx = ContextMgr.instance().getContextMode(
 							mSkPre.pkgname);
 					if (getCurrentSkinPre().equals(mSkPre.skinName)) {
@@ -205,14 +205,14 @@ public class SkinMgr {
 	}
 
 	public List getLocalSkinPre() {
-		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
+		SharedPreferences preference = mContext.getSharedPreferences(tagLocal,
 				Context.MODE_PRIVATE);
 		// A count of 1 means only the default exists. That state is written back to the file.
 		int count = preference.getInt("count", 1);
 		List temp = new ArrayList();
 		if (count == 1) {
 			temp.add("默认皮肤");
-			SharedPreferences.Editor editor = mService.getSharedPreferences(tagLocal, Context.MODE_PRIVATE).edit();
+			SharedPreferences.Editor editor = mContext.getSharedPreferences(tagLocal, Context.MODE_PRIVATE).edit();
 			editor.putInt("count", 1);
 			editor.putString("name", "默认皮肤");
 			editor.commit();
@@ -234,7 +234,7 @@ public class SkinMgr {
 	}
 
 	public void saveConfig(String filename) {
-		SharedPreferences preference = mService
+		SharedPreferences preference = mContext
 				.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean(tagIsSetup, mSkPre.isSetup);
@@ -246,7 +246,7 @@ public class SkinMgr {
 	}
 
 	public void setCurrentSkinPre(String name) {
-		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
+		SharedPreferences preference = mContext.getSharedPreferences(tagLocal,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putString(tagCurnt, name);
@@ -254,7 +254,7 @@ public class SkinMgr {
 	}
 
 	public void setDefSkinConfig() {
-		SharedPreferences skpref = mService.getSharedPreferences("默认皮肤", Context.MODE_PRIVATE);
+		SharedPreferences skpref = mContext.getSharedPreferences("默认皮肤", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = skpref.edit();
 		editor.putString(tagSKname, "默认皮肤");
 		editor.putString(tagApkname, "");
@@ -271,7 +271,7 @@ public class SkinMgr {
 	 * when count equals the number of parsed parts. Otherwise nothing is written.
 	 */
 	public void setLocalSkinPre(int count, String name) {
-		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
+		SharedPreferences preference = mContext.getSharedPreferences(tagLocal,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		if (name != null && name.equals("默认皮肤")) {
@@ -329,6 +329,6 @@ public class SkinMgr {
 		i.setDataAndType(
 				Uri.fromFile(new File(newapkfile)),
 				"application/vnd.android.package-archive");
-		mService.startActivity(i);
+		mContext.startActivity(i);
 	}
 }

@@ -33,27 +33,27 @@ public class SkinList extends ListActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		StringBuffer t = null;
+		StringBuffer skinName = null;
 		if (v.getId() == R.id.btSetup || v.getId() == R.id.btnUsed) {
 			// Relies on the skininfoitem nesting: the button's grandparent is the row layout, and
 			// its first child is the skin-name TextView.
 			TextView tv = (TextView) ((LinearLayout) v.getParent().getParent())
 					.getChildAt(0);
-			t = new StringBuffer(tv.getText());
+			skinName = new StringBuffer(tv.getText());
 		}
 
 		switch (v.getId()) {
 		case R.id.btnUsed:
 			ToggleButton tb = (ToggleButton) v;
-			StringBuffer t1 = new StringBuffer(tb.getText());
-			Log.i("SKIN", "t:" + t1.toString());
-			Toast.makeText(this, t1, Toast.LENGTH_SHORT).show();
+			StringBuffer toggleText = new StringBuffer(tb.getText());
+			Log.i("SKIN", "t:" + toggleText.toString());
+			Toast.makeText(this, toggleText, Toast.LENGTH_SHORT).show();
 			// Only a toggle whose text contains this label switches skins. Any other click just
 			// rebinds the list.
-			if (t1.toString().contains("启用")) {
+			if (toggleText.toString().contains("启用")) {
 				// Passing true reloads the preferences file named after the row's skin before it
 				// is returned.
-				SkinPreference p = this.mSkinMgr.getSkinPre(true, t.toString());
+				SkinPreference p = this.mSkinMgr.getSkinPre(true, skinName.toString());
 				ContextMgr.instance().mChangeContext = ContextMgr.instance()
 						.getContextMode(p.pkgname);
 				String crntSk = mSkinMgr.getCurrentSkinPre();
@@ -67,11 +67,11 @@ public class SkinList extends ListActivity implements OnClickListener {
 				}
 				// Entry 0 of mlist is always the default skin, because getList adds it first.
 				// Other rows are marked used when their name is the clicked row's name.
-				if (!t.toString().contains("默认皮肤")) {
+				if (!skinName.toString().contains("默认皮肤")) {
 					((SkinListItem) mlist.get(0)).mIsUsed = false;
 					for (int i = 1; i < mlist.size(); i++) {
 						if (((SkinListItem) mlist.get(i)).mTypeName
-								.equals(t.toString())) {
+								.equals(skinName.toString())) {
 							((SkinListItem) mlist.get(i)).mIsUsed = true;
 						} else {
 							((SkinListItem) mlist.get(i)).mIsUsed = false;

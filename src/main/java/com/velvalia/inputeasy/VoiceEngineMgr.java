@@ -55,7 +55,7 @@ public class VoiceEngineMgr
 					Log.i(TAG, "onBeginningOfSpeech");
 				}
 				
-				public final void onBufferReceived(byte[] abyte0)
+				public final void onBufferReceived(byte[] buffer)
 				{
 				}
 				

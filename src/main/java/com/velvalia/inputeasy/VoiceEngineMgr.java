@@ -109,11 +109,9 @@ public class VoiceEngineMgr
 					Log.i(TAG, "onResults");
 					
 					// 取得结果，保存至mResult
-					ArrayList arraylist = null;
 					// The bundle can hold no list. In that case nothing is shown and no end
 					// message is sent.
-					arraylist = bundle.getStringArrayList( SpeechRecognizer.RESULTS_RECOGNITION );
-					mResult = arraylist;
+					mResult = bundle.getStringArrayList( SpeechRecognizer.RESULTS_RECOGNITION );
 					
 					if( mResult != null )
 					{

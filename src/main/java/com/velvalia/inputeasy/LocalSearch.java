@@ -204,13 +204,13 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
     	tmpInfo = (ItemDate)m_list.get(position);
     	switch(tmpInfo.type)
     	{
-    	case 0:
+    	case ID_NUMBER:
     		showDialog(ID_DLG_NUMBER);
     		break;
-    	case 1:
+    	case ID_EMAIL:
     		showDialog(ID_DLG_EMAIL);
     		break;
-    	case 2:
+    	case ID_SMS:
     		showDialog(ID_DLG_SMS);
     		break;
     	default:
@@ -225,10 +225,10 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
     {
     	registerForContextMenu(l);
         tmpInfo = (ItemDate)m_list.get(position);
-    	if(tmpInfo.type == 2 || tmpInfo.type == 0)
+    	if(tmpInfo.type == ID_SMS || tmpInfo.type == ID_NUMBER)
     	{
     	}
-    	else if(tmpInfo.type == 1)
+    	else if(tmpInfo.type == ID_EMAIL)
     	{
     		
     	}
@@ -779,17 +779,17 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
 			// previous text and icon.
 			if(LocalSearch.m_list.size() > 0)
 			{
-				if(((ItemDate)LocalSearch.m_list.get(position)).type == 0)
+				if(((ItemDate)LocalSearch.m_list.get(position)).type == ID_NUMBER)
 				{
 					holder.text.setText(((ItemDate)LocalSearch.m_list.get(position)).name + ":" + ((ItemDate)LocalSearch.m_list.get(position)).phone);
 					holder.icon.setImageBitmap(mIconPerson);
 				}
-				else if(((ItemDate)LocalSearch.m_list.get(position)).type == 1)
+				else if(((ItemDate)LocalSearch.m_list.get(position)).type == ID_EMAIL)
 				{
 					holder.text.setText(((ItemDate)LocalSearch.m_list.get(position)).name + ":" + ((ItemDate)LocalSearch.m_list.get(position)).email);
 					holder.icon.setImageBitmap(mIconEmail);
 				}
-				else if(((ItemDate)LocalSearch.m_list.get(position)).type == 2)
+				else if(((ItemDate)LocalSearch.m_list.get(position)).type == ID_SMS)
 				{
 					String count = "信息(" + ((ItemDate)LocalSearch.m_list.get(position)).smsCount + ")";
 					holder.text.setText(count);

@@ -376,10 +376,9 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
     	String strNumber = "";
     	String email = "";
     	List list = new ArrayList();
-    	String findStrLinstener = findStr;
     	String tmp_findStrLinstener = new String();
     	
-    	if((findStrLinstener != null) && (findStrLinstener.length() != 0) && !findStrLinstener.equals(" "))
+    	if((findStr != null) && (findStr.length() != 0) && !findStr.equals(" "))
     	{
     		Log.i("LSR", "Cursor cursorInbox cursorSendbox");
 	   		Cursor cursorInbox = getContentResolver().query(Uri.parse("content://sms/inbox"), null, null, null, null);   
@@ -396,7 +395,7 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
 	   		}
 	   		// Quotes are doubled here, before both the SQL selection and the in-memory match.
 	   		// regionMatches undoes this for comparison.
-	   		tmp_findStrLinstener = formatSQL(findStrLinstener);
+	   		tmp_findStrLinstener = formatSQL(findStr);
     		Cursor cur = null;
     		// The SQL only requires each character to appear somewhere in the name. The
     		// contiguous, case-insensitive check is done afterwards by regionMatches.

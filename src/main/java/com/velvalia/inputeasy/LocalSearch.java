@@ -371,12 +371,12 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
     public List searchInfo(String findStr)
     {
     	Uri uri_People = null;
-    	String peopleStartID = "";
+    	String nameColumn = "";
     	String personName = "";
     	String strNumber = "";
     	String email = "";
     	List list = new ArrayList();
-    	String tmp_findStrLinstener = new String();
+    	String escapedFindStr = new String();
     	
     	if((findStr != null) && (findStr.length() != 0) && !findStr.equals(" "))
     	{
@@ -386,31 +386,31 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
 	   		if(SDK_VERSION > 4)
 	   		{
 	   			uri_People = Uri.parse("content://com.android.contacts/contacts");
-	   			peopleStartID = ContactsContract.Contacts.DISPLAY_NAME;
+	   			nameColumn = ContactsContract.Contacts.DISPLAY_NAME;
 	   		}
 	   		else
 	   		{
 	   			uri_People = Uri.parse("content://contacts/people");
-	   			peopleStartID = People.NAME;
+	   			nameColumn = People.NAME;
 	   		}
 	   		// Quotes are doubled here, before both the SQL selection and the in-memory match.
 	   		// regionMatches undoes this for comparison.
-	   		tmp_findStrLinstener = formatSQL(findStr);
+	   		escapedFindStr = formatSQL(findStr);
     		Cursor cur = null;
     		// The SQL only requires each character to appear somewhere in the name. The
     		// contiguous, case-insensitive check is done afterwards by regionMatches.
-    		String select = formatString(tmp_findStrLinstener, peopleStartID);
+    		String select = formatString(escapedFindStr, nameColumn);
     		cur = getContentResolver().query(uri_People, null, select, null, null);
     		for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) 
        		{
     			int tmpCount = 0;
-    			personName = cur.getString(cur.getColumnIndex(peopleStartID));
+    			personName = cur.getString(cur.getColumnIndex(nameColumn));
     			String newPerson = getPersonName(personName);
     			strNumber = getPersonNumber(cur);
     			email = getPersonEmail(null, cur);
     			// Matching is against the rearranged name, which is also the name shown in the
     			// list.
-    			if(regionMatches(tmp_findStrLinstener, newPerson))
+    			if(regionMatches(escapedFindStr, newPerson))
     			{
     			    list.add(new ItemDate(newPerson, strNumber, email, ID_NUMBER, 0));
     			    if(email != null && email.length() > 0)

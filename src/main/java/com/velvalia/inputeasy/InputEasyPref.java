@@ -145,17 +145,17 @@ public class InputEasyPref extends PreferenceActivity implements
 		mChSymbol2.setOnPreferenceChangeListener(this);
 		mChSymbol3.setOnPreferenceChangeListener(this);
 		mChSymbol4.setOnPreferenceChangeListener(this);
-		boolean strRecLanguageSC = sharedPref.getBoolean("recog_language_sc", false);
-		boolean strRecLanguageCC = sharedPref.getBoolean("recog_language_cc", false);
-		Log.i(TAG, "strRecLanguageSC:" + strRecLanguageSC + ", strRecLanguageCC:" + strRecLanguageCC);
+		boolean bRecLanguageSC = sharedPref.getBoolean("recog_language_sc", false);
+		boolean bRecLanguageCC = sharedPref.getBoolean("recog_language_cc", false);
+		Log.i(TAG, "strRecLanguageSC:" + bRecLanguageSC + ", strRecLanguageCC:" + bRecLanguageCC);
 		
-		if (strRecLanguageSC || strRecLanguageCC) {
-			if (strRecLanguageSC) {		//选择简体识别
+		if (bRecLanguageSC || bRecLanguageCC) {
+			if (bRecLanguageSC) {		//选择简体识别
 				CheckBoxPreference recLanguageCC = (CheckBoxPreference) getPreferenceManager().findPreference("complex_to_simplified");
 				if (recLanguageCC != null) {
 					recLanguageCC.setChecked(false);
 				}
-			} else if (strRecLanguageCC) {		//选择繁体识别
+			} else if (bRecLanguageCC) {		//选择繁体识别
 				CheckBoxPreference recLanguageCC = (CheckBoxPreference) getPreferenceManager().findPreference("simplified_to_complex");
 				if (recLanguageCC != null) {
 					recLanguageCC.setChecked(false);

@@ -648,8 +648,8 @@ public class InputEasyPref extends PreferenceActivity implements
 		} else if(key.equals("recog_multi_char_base1")){
 			Preference mp = (CheckBoxPreference)preference;
 			if (((CheckBoxPreference)mp).isChecked()) {
-				CheckBoxPreference cpbaseOne = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base2");
-				cpbaseOne.setChecked(false);
+				CheckBoxPreference cpbaseTwo = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base2");
+				cpbaseTwo.setChecked(false);
 				CheckBoxPreference cpbaseThree = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base3");
 				cpbaseThree.setChecked(false);
 			}
@@ -666,8 +666,8 @@ public class InputEasyPref extends PreferenceActivity implements
 			if (((CheckBoxPreference)mp).isChecked()) {
 				CheckBoxPreference cpbaseOne = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base1");
 				cpbaseOne.setChecked(false);
-				CheckBoxPreference cpbaseThree = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base2");
-				cpbaseThree.setChecked(false);
+				CheckBoxPreference cpbaseTwo = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base2");
+				cpbaseTwo.setChecked(false);
 			}
 		} else if (key.equals("recog_language_sc")) {		//简体识别选中
 			CheckBoxPreference mp = (CheckBoxPreference)preference;

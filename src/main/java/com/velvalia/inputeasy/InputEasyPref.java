@@ -287,7 +287,7 @@ public class InputEasyPref extends PreferenceActivity implements
 		try {
 			URL url = new URL(strUrl);
 			connectionEx = (HttpURLConnection) url.openConnection();
-			((HttpURLConnection) connectionEx).setDoOutput(true);
+			connectionEx.setDoOutput(true);
 			OutputStreamWriter out = new OutputStreamWriter(connectionEx
 					.getOutputStream());
 			String strInstall = "900";
@@ -350,7 +350,7 @@ public class InputEasyPref extends PreferenceActivity implements
 	final void showToast(String strMessage) {
 		// create a toast dialog
 		Toast toast = Toast.makeText(mContext, strMessage, Toast.LENGTH_SHORT);
-		View toastView = (View) toast.getView();
+		View toastView = toast.getView();
 		LinearLayout toastAll = new LinearLayout(mContext);
 		toastAll.setOrientation(LinearLayout.HORIZONTAL);
 		toastAll.addView(toastView);

@@ -393,7 +393,7 @@ public class InputEasyPref extends PreferenceActivity implements
 			lvRecommends.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			lvRecommends.setBackgroundColor(Color.WHITE);
-			lvRecommends.setCacheColorHint(0);
+			lvRecommends.setCacheColorHint(Color.TRANSPARENT);
 			HotRecommendAdapter hotAdapter = new HotRecommendAdapter(mContext,
 					mListRecommends);
 			lvRecommends.setAdapter(hotAdapter);

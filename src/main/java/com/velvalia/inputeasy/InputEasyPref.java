@@ -145,17 +145,17 @@ public class InputEasyPref extends PreferenceActivity implements
 		mChSymbol2.setOnPreferenceChangeListener(this);
 		mChSymbol3.setOnPreferenceChangeListener(this);
 		mChSymbol4.setOnPreferenceChangeListener(this);
-		boolean strRecLanguageSC = sharedPref.getBoolean("recog_language_sc", false);
-		boolean strRecLanguageCC = sharedPref.getBoolean("recog_language_cc", false);
-		Log.i(TAG, "strRecLanguageSC:" + strRecLanguageSC + ", strRecLanguageCC:" + strRecLanguageCC);
+		boolean bRecLanguageSC = sharedPref.getBoolean("recog_language_sc", false);
+		boolean bRecLanguageCC = sharedPref.getBoolean("recog_language_cc", false);
+		Log.i(TAG, "strRecLanguageSC:" + bRecLanguageSC + ", strRecLanguageCC:" + bRecLanguageCC);
 		
-		if (strRecLanguageSC || strRecLanguageCC) {
-			if (strRecLanguageSC) {		//选择简体识别
+		if (bRecLanguageSC || bRecLanguageCC) {
+			if (bRecLanguageSC) {		//选择简体识别
 				CheckBoxPreference recLanguageCC = (CheckBoxPreference) getPreferenceManager().findPreference("complex_to_simplified");
 				if (recLanguageCC != null) {
 					recLanguageCC.setChecked(false);
 				}
-			} else if (strRecLanguageCC) {		//选择繁体识别
+			} else if (bRecLanguageCC) {		//选择繁体识别
 				CheckBoxPreference recLanguageCC = (CheckBoxPreference) getPreferenceManager().findPreference("simplified_to_complex");
 				if (recLanguageCC != null) {
 					recLanguageCC.setChecked(false);
@@ -287,7 +287,7 @@ public class InputEasyPref extends PreferenceActivity implements
 		try {
 			URL url = new URL(strUrl);
 			connectionEx = (HttpURLConnection) url.openConnection();
-			((HttpURLConnection) connectionEx).setDoOutput(true);
+			connectionEx.setDoOutput(true);
 			OutputStreamWriter out = new OutputStreamWriter(connectionEx
 					.getOutputStream());
 			String strInstall = "900";
@@ -350,7 +350,7 @@ public class InputEasyPref extends PreferenceActivity implements
 	final void showToast(String strMessage) {
 		// create a toast dialog
 		Toast toast = Toast.makeText(mContext, strMessage, Toast.LENGTH_SHORT);
-		View toastView = (View) toast.getView();
+		View toastView = toast.getView();
 		LinearLayout toastAll = new LinearLayout(mContext);
 		toastAll.setOrientation(LinearLayout.HORIZONTAL);
 		toastAll.addView(toastView);
@@ -393,7 +393,7 @@ public class InputEasyPref extends PreferenceActivity implements
 			lvRecommends.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			lvRecommends.setBackgroundColor(Color.WHITE);
-			lvRecommends.setCacheColorHint(0);
+			lvRecommends.setCacheColorHint(Color.TRANSPARENT);
 			HotRecommendAdapter hotAdapter = new HotRecommendAdapter(mContext,
 					mListRecommends);
 			lvRecommends.setAdapter(hotAdapter);
@@ -648,8 +648,8 @@ public class InputEasyPref extends PreferenceActivity implements
 		} else if(key.equals("recog_multi_char_base1")){
 			Preference mp = (CheckBoxPreference)preference;
 			if (((CheckBoxPreference)mp).isChecked()) {
-				CheckBoxPreference cpbaseOne = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base2");
-				cpbaseOne.setChecked(false);
+				CheckBoxPreference cpbaseTwo = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base2");
+				cpbaseTwo.setChecked(false);
 				CheckBoxPreference cpbaseThree = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base3");
 				cpbaseThree.setChecked(false);
 			}
@@ -666,8 +666,8 @@ public class InputEasyPref extends PreferenceActivity implements
 			if (((CheckBoxPreference)mp).isChecked()) {
 				CheckBoxPreference cpbaseOne = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base1");
 				cpbaseOne.setChecked(false);
-				CheckBoxPreference cpbaseThree = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base2");
-				cpbaseThree.setChecked(false);
+				CheckBoxPreference cpbaseTwo = (CheckBoxPreference)getPreferenceManager().findPreference("recog_multi_char_base2");
+				cpbaseTwo.setChecked(false);
 			}
 		} else if (key.equals("recog_language_sc")) {		//简体识别选中
 			CheckBoxPreference mp = (CheckBoxPreference)preference;

@@ -204,13 +204,13 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
     	tmpInfo = (ItemDate)m_list.get(position);
     	switch(tmpInfo.type)
     	{
-    	case 0:
+    	case ID_NUMBER:
     		showDialog(ID_DLG_NUMBER);
     		break;
-    	case 1:
+    	case ID_EMAIL:
     		showDialog(ID_DLG_EMAIL);
     		break;
-    	case 2:
+    	case ID_SMS:
     		showDialog(ID_DLG_SMS);
     		break;
     	default:
@@ -225,10 +225,10 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
     {
     	registerForContextMenu(l);
         tmpInfo = (ItemDate)m_list.get(position);
-    	if(tmpInfo.type == 2 || tmpInfo.type == 0)
+    	if(tmpInfo.type == ID_SMS || tmpInfo.type == ID_NUMBER)
     	{
     	}
-    	else if(tmpInfo.type == 1)
+    	else if(tmpInfo.type == ID_EMAIL)
     	{
     		
     	}
@@ -371,15 +371,14 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
     public List searchInfo(String findStr)
     {
     	Uri uri_People = null;
-    	String peopleStartID = "";
+    	String nameColumn = "";
     	String personName = "";
     	String strNumber = "";
     	String email = "";
     	List list = new ArrayList();
-    	String findStrLinstener = findStr;
-    	String tmp_findStrLinstener = new String();
+    	String escapedFindStr = new String();
     	
-    	if((findStrLinstener != null) && (findStrLinstener.length() != 0) && !findStrLinstener.equals(" "))
+    	if((findStr != null) && (findStr.length() != 0) && !findStr.equals(" "))
     	{
     		Log.i("LSR", "Cursor cursorInbox cursorSendbox");
 	   		Cursor cursorInbox = getContentResolver().query(Uri.parse("content://sms/inbox"), null, null, null, null);   
@@ -387,31 +386,31 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
 	   		if(SDK_VERSION > 4)
 	   		{
 	   			uri_People = Uri.parse("content://com.android.contacts/contacts");
-	   			peopleStartID = ContactsContract.Contacts.DISPLAY_NAME;
+	   			nameColumn = ContactsContract.Contacts.DISPLAY_NAME;
 	   		}
 	   		else
 	   		{
 	   			uri_People = Uri.parse("content://contacts/people");
-	   			peopleStartID = People.NAME;
+	   			nameColumn = People.NAME;
 	   		}
 	   		// Quotes are doubled here, before both the SQL selection and the in-memory match.
 	   		// regionMatches undoes this for comparison.
-	   		tmp_findStrLinstener = formatSQL(findStrLinstener);
+	   		escapedFindStr = formatSQL(findStr);
     		Cursor cur = null;
     		// The SQL only requires each character to appear somewhere in the name. The
     		// contiguous, case-insensitive check is done afterwards by regionMatches.
-    		String select = formatString(tmp_findStrLinstener, peopleStartID);
+    		String select = formatString(escapedFindStr, nameColumn);
     		cur = getContentResolver().query(uri_People, null, select, null, null);
     		for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) 
        		{
     			int tmpCount = 0;
-    			personName = cur.getString(cur.getColumnIndex(peopleStartID));
+    			personName = cur.getString(cur.getColumnIndex(nameColumn));
     			String newPerson = getPersonName(personName);
     			strNumber = getPersonNumber(cur);
     			email = getPersonEmail(null, cur);
     			// Matching is against the rearranged name, which is also the name shown in the
     			// list.
-    			if(regionMatches(tmp_findStrLinstener, newPerson))
+    			if(regionMatches(escapedFindStr, newPerson))
     			{
     			    list.add(new ItemDate(newPerson, strNumber, email, ID_NUMBER, 0));
     			    if(email != null && email.length() > 0)
@@ -779,17 +778,17 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, O
 			// previous text and icon.
 			if(LocalSearch.m_list.size() > 0)
 			{
-				if(((ItemDate)LocalSearch.m_list.get(position)).type == 0)
+				if(((ItemDate)LocalSearch.m_list.get(position)).type == ID_NUMBER)
 				{
 					holder.text.setText(((ItemDate)LocalSearch.m_list.get(position)).name + ":" + ((ItemDate)LocalSearch.m_list.get(position)).phone);
 					holder.icon.setImageBitmap(mIconPerson);
 				}
-				else if(((ItemDate)LocalSearch.m_list.get(position)).type == 1)
+				else if(((ItemDate)LocalSearch.m_list.get(position)).type == ID_EMAIL)
 				{
 					holder.text.setText(((ItemDate)LocalSearch.m_list.get(position)).name + ":" + ((ItemDate)LocalSearch.m_list.get(position)).email);
 					holder.icon.setImageBitmap(mIconEmail);
 				}
-				else if(((ItemDate)LocalSearch.m_list.get(position)).type == 2)
+				else if(((ItemDate)LocalSearch.m_list.get(position)).type == ID_SMS)
 				{
 					String count = "信息(" + ((ItemDate)LocalSearch.m_list.get(position)).smsCount + ")";
 					holder.text.setText(count);

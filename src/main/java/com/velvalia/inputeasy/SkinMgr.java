@@ -27,20 +27,18 @@ public class SkinMgr {
 	private static final String tagIsUsed = "USED";
 	private static final String tagClassname = "CLASSNAME";
 	private static final String tagPkgname = "PACKAGENAME";
-	private Context mService = null;
+	private Context mContext = null;
 	private SkinPreference mSkPre = null;
 	public static boolean mNeedReset = false;
 
 	public SkinMgr(Context c) {
-		this.mService = c;
+		this.mContext = c;
 	}
 
 	private List LoadApps() {
 		Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-		List lAllApps = new ArrayList();
-		List apps = mService.getPackageManager().queryIntentActivities(
+		return mContext.getPackageManager().queryIntentActivities(
 				mainIntent, 0);
-		return apps;
 	}
 
 	/**
@@ -49,7 +47,6 @@ public class SkinMgr {
 	 */
 	private List parseName(String n) {
 		List l = new ArrayList();
-		String temp = new String();
 		StringBuffer s = new StringBuffer(n);
 		while (true) {
 			int end = s.indexOf("，");
@@ -71,8 +68,8 @@ public class SkinMgr {
 	public boolean ReadConfig(String filename) {
 		boolean allFind = true;
 		if (filename != null && filename.contains("默认皮肤")) {
-			SharedPreferences defaultpref = mService.getSharedPreferences(
-					filename, 0);
+			SharedPreferences defaultpref = mContext.getSharedPreferences(
+					filename, Context.MODE_PRIVATE);
 			boolean issetup = defaultpref.getBoolean(tagIsSetup, false);
 			String skname = defaultpref.getString(tagSKname, "");
 			String skapk = defaultpref.getString(tagApkname, "");
@@ -82,7 +79,7 @@ public class SkinMgr {
 					pkgname);
 			allFind = false;
 		} else {
-			SharedPreferences pref = mService.getSharedPreferences(filename, 0);
+			SharedPreferences pref = mContext.getSharedPreferences(filename, Context.MODE_PRIVATE);
 			boolean issetup = pref.getBoolean(tagIsSetup, false);
 			String skname = pref.getString(tagSKname, "");
 			String skapk = pref.getString(tagApkname, "");
@@ -102,8 +99,7 @@ public class SkinMgr {
 	 * name list with the default first and writes a config for each skin that lacks one.
 	 */
 	public void checkLoaclApk() {
-		List availableActivities = new ArrayList();
-		availableActivities = LoadApps();
+		List availableActivities = LoadApps();
 		List skinapkstr = new ArrayList();
 		List skinclasstr = new ArrayList();
 		List skinpkgstr = new ArrayList();
@@ -114,7 +110,7 @@ public class SkinMgr {
 			if (classname != null
 					&& classname.contains("com.inputeasy.skinpkg")) {
 				String apkName = ri.activityInfo.loadLabel(
-						mService.getPackageManager()).toString();
+						mContext.getPackageManager()).toString();
 				skinapkstr.add(apkName);
 				skinclasstr.add(classname);
 				skinpkgstr.add(pkgname);
@@ -157,10 +153,9 @@ public class SkinMgr {
 	}
 
 	public String getCurrentSkinPre() {
-		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
-				0);
-		String c = preference.getString(tagCurnt, "默认皮肤");
-		return c;
+		SharedPreferences preference = mContext.getSharedPreferences(tagLocal,
+				Context.MODE_PRIVATE);
+		return preference.getString(tagCurnt, "默认皮肤");
 	}
 
 	public List getList() {
@@ -172,11 +167,11 @@ public class SkinMgr {
 		ReadConfig("默认皮肤");
 		if (mSkPre != null) { // add default skin.
 			if (getCurrentSkinPre().contains("默认皮肤")) {
-				list.add(new SkinListItem("默认皮肤", true, true, mService
+				list.add(new SkinListItem("默认皮肤", true, true, mContext
 						.getResources().getDrawable(
 								R.drawable.prev_default)));
 			} else {
-				list.add(new SkinListItem("默认皮肤", true, false, mService
+				list.add(new SkinListItem("默认皮肤", true, false, mContext
 						.getResources().getDrawable(
 								R.drawable.prev_default)));
 			}
@@ -186,7 +181,7 @@ public class SkinMgr {
 			if (ReadConfig((String) localskpre.get(i))) {
 				if (mSkPre != null) {
 					// The preview drawable is looked up through the skin package's context.
-					ContextMgr.instance().setContext(mService);
+					ContextMgr.instance().setContext(mContext);
 					Context ctx = ContextMgr.instance().getPackageContext(
 							mSkPre.pkgname);
 					if (getCurrentSkinPre().equals(mSkPre.skinName)) {
@@ -210,14 +205,14 @@ public class SkinMgr {
 	}
 
 	public List getLocalSkinPre() {
-		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
-				0);
+		SharedPreferences preference = mContext.getSharedPreferences(tagLocal,
+				Context.MODE_PRIVATE);
 		// A count of 1 means only the default exists. That state is written back to the file.
 		int count = preference.getInt("count", 1);
 		List temp = new ArrayList();
 		if (count == 1) {
 			temp.add("默认皮肤");
-			SharedPreferences.Editor editor = mService.getSharedPreferences(tagLocal, 0).edit();
+			SharedPreferences.Editor editor = mContext.getSharedPreferences(tagLocal, Context.MODE_PRIVATE).edit();
 			editor.putInt("count", 1);
 			editor.putString("name", "默认皮肤");
 			editor.commit();
@@ -239,8 +234,8 @@ public class SkinMgr {
 	}
 
 	public void saveConfig(String filename) {
-		SharedPreferences preference = mService
-				.getSharedPreferences(filename, 0);
+		SharedPreferences preference = mContext
+				.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean(tagIsSetup, mSkPre.isSetup);
 		editor.putString(tagClassname, mSkPre.classname);
@@ -251,15 +246,15 @@ public class SkinMgr {
 	}
 
 	public void setCurrentSkinPre(String name) {
-		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
-				0);
+		SharedPreferences preference = mContext.getSharedPreferences(tagLocal,
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putString(tagCurnt, name);
 		editor.commit();
 	}
 
 	public void setDefSkinConfig() {
-		SharedPreferences skpref = mService.getSharedPreferences("默认皮肤", 0);
+		SharedPreferences skpref = mContext.getSharedPreferences("默认皮肤", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = skpref.edit();
 		editor.putString(tagSKname, "默认皮肤");
 		editor.putString(tagApkname, "");
@@ -276,8 +271,8 @@ public class SkinMgr {
 	 * when count equals the number of parsed parts. Otherwise nothing is written.
 	 */
 	public void setLocalSkinPre(int count, String name) {
-		SharedPreferences preference = mService.getSharedPreferences(tagLocal,
-				0);
+		SharedPreferences preference = mContext.getSharedPreferences(tagLocal,
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		if (name != null && name.equals("默认皮肤")) {
 			editor.putString(tagCurnt, "默认皮肤");
@@ -334,6 +329,6 @@ public class SkinMgr {
 		i.setDataAndType(
 				Uri.fromFile(new File(newapkfile)),
 				"application/vnd.android.package-archive");
-		mService.startActivity(i);
+		mContext.startActivity(i);
 	}
 }

@@ -67,7 +67,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     
     private Key mLockKey = null;
     
-	private int mKeyboardID = 1;    
+	private int mKeyboardID = KeyboardID.KEYBOARD_ID_NULL;    
     
     private Key mSwitchKey;
     private Key mVoiceTip;
@@ -99,8 +99,8 @@ public class InputEasyKeyboard extends MyKeyboard {
 		// For these keyboard IDs, the base class attach is called directly with no view. This
 		// class's override, which refreshes the symbol keys and stroke settings, is therefore not
 		// run here.
-		if (keyboardID == 24 || keyboardID == 25
-	    		|| keyboardID == 26 || keyboardID == 27) {
+		if (keyboardID == KeyboardID.KEYBOARD_ID_MORE1 || keyboardID == KeyboardID.KEYBOARD_ID_MORE2
+	    		|| keyboardID == KeyboardID.KEYBOARD_ID_MORE3 || keyboardID == KeyboardID.KEYBOARD_ID_MORE4) {
 			super.onAttachKeyboardView(null);
 	    }
 	}
@@ -582,7 +582,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		MyKeyboardFunc.string2Int(atts.getValue("keycode"), 0);
 		Key keyFromXmlAttr;
 		
-		if(mKeyboardID == 10)
+		if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_PINYIN)
     	{
             keyFromXmlAttr = new Key(this, parent, atts);
 
@@ -607,7 +607,7 @@ public class InputEasyKeyboard extends MyKeyboard {
             }	
             
     	} 
-		else if(mKeyboardID == 8) 
+		else if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_ENG) 
     	{
             keyFromXmlAttr = new Key(this, parent, atts);
             switch (keyFromXmlAttr.code)
@@ -645,7 +645,7 @@ public class InputEasyKeyboard extends MyKeyboard {
             }           
             
 		} 
-		else if(mKeyboardID == 31) 
+		else if(mKeyboardID == KeyboardID.KEYBOARD_ID_VOICE) 
         {
             keyFromXmlAttr = new Key(this, parent, atts);            
             switch (keyFromXmlAttr.code)
@@ -707,10 +707,10 @@ public class InputEasyKeyboard extends MyKeyboard {
         
             switch(mKeyboardID)
             {
-            	case 24:
-            	case 25:
-    	        case 26:
-                case 27:
+            	case KeyboardID.KEYBOARD_ID_MORE1:
+            	case KeyboardID.KEYBOARD_ID_MORE2:
+    	        case KeyboardID.KEYBOARD_ID_MORE3:
+                case KeyboardID.KEYBOARD_ID_MORE4:
             	{
             		// Result keys (code 200 or above) and candidate keys (code -800 or below) are
             		// collected in XML order. That order is the index used by setResultKey,
@@ -726,7 +726,7 @@ public class InputEasyKeyboard extends MyKeyboard {
             		}
             		break;
             	}            	
-	            case 28:
+	            case KeyboardID.KEYBOARD_ID_EDIT:
 	            {
 	            	if (keyFromXmlAttr.code == -611)
 	            	{
@@ -734,7 +734,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	            	}
 	            	break;
 	            }  
-	            case 5:
+	            case KeyboardID.KEYBOARD_ID_HW:
 	            {
 	            	if (keyFromXmlAttr.code == -103)
 	            	{
@@ -772,7 +772,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		MyKeyboardFunc.string2Int(atts.getAttributeValue(null, "keycode"), 0);
 		Key keyFromXmlAttr;
 		
-		if(mKeyboardID == 10)
+		if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_PINYIN)
     	{
             keyFromXmlAttr = new Key(this, row, atts);
 
@@ -796,7 +796,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 					break;
             }	
             
-    	} else if(mKeyboardID == 8) 
+    	} else if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_ENG) 
     	{
             keyFromXmlAttr = new Key(this, row, atts);
             switch (keyFromXmlAttr.code) {
@@ -832,7 +832,7 @@ public class InputEasyKeyboard extends MyKeyboard {
             		break;
             }           
             
-		} else if(mKeyboardID == 31) 
+		} else if(mKeyboardID == KeyboardID.KEYBOARD_ID_VOICE) 
         {
             keyFromXmlAttr = new Key(this, row, atts);            
             switch (keyFromXmlAttr.code) 
@@ -894,10 +894,10 @@ public class InputEasyKeyboard extends MyKeyboard {
         
             switch(mKeyboardID)
             {
-            	case 24:
-            	case 25:
-            	case 26:
-    	        case 27:
+            	case KeyboardID.KEYBOARD_ID_MORE1:
+            	case KeyboardID.KEYBOARD_ID_MORE2:
+            	case KeyboardID.KEYBOARD_ID_MORE3:
+    	        case KeyboardID.KEYBOARD_ID_MORE4:
             	{
             		if (keyFromXmlAttr.code >= 200)
             		{
@@ -909,7 +909,7 @@ public class InputEasyKeyboard extends MyKeyboard {
             		}
             		break;
             	}            	
-	            case 28:
+	            case KeyboardID.KEYBOARD_ID_EDIT:
 	            {
 	            	if (keyFromXmlAttr.code == -611)
 	            	{
@@ -917,7 +917,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	            	}
 	            	break;
 	            }
-	            case 5:
+	            case KeyboardID.KEYBOARD_ID_HW:
 	            {
 	            	if (keyFromXmlAttr.code == -103)
 	            	{
@@ -1006,7 +1006,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	 */
 	void setShiftKey(Resources resources, boolean shift) {
 		switch (getKeyboardId()) {
-		case 1:
+		case KeyboardID.KEYBOARD_ID_QWERTY:
 		{
 		    if (mShiftKey != null){
 		        if (shift) 
@@ -1024,7 +1024,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		    }
     		break;
 		}
-		case 2:
+		case KeyboardID.KEYBOARD_ID_SQWERTY:
 		{
 			if (mShiftKey != null)
 			{
@@ -1043,7 +1043,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 			}
 			break;
 		}
-		case 28:
+		case KeyboardID.KEYBOARD_ID_EDIT:
 		{
 			if (mSelectKey != null)
 			{
@@ -1058,7 +1058,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 			}
 			break;			
 		}		
-		case 29:
+		case KeyboardID.KEYBOARD_ID_SYMBOL_TITLE:
 		{
 			if (mLockKey != null)
 			{
@@ -1164,7 +1164,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     {
     	switch (keyboardId)
     	{
-    	case 8:
+    	case KeyboardID.KEYBOARD_ID_9_ENG:
     	{
     		mABCKey.code = 50;
     		mABCKey.label = "ABC";
@@ -1186,7 +1186,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     		mShiftKey.icon = DrawableMgr.instance().getDrawable("@drawable/shift_upcase");
     		break;
     	}
-    	case 10:
+    	case KeyboardID.KEYBOARD_ID_9_PINYIN:
     	{
     		mPinSymbol1Key.code = 601;
     		mPinSymbol1Key.label = "，";
@@ -1217,7 +1217,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     {
     	switch (keyboardId)
     	{
-    	case 8:
+    	case KeyboardID.KEYBOARD_ID_9_ENG:
     	{
     		switch (keyCode)
     		{
@@ -1272,7 +1272,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     		}
     		break;
     	}
-    	case 10:
+    	case KeyboardID.KEYBOARD_ID_9_PINYIN:
     	{
     		switch (keyCode)
     		{
@@ -1450,8 +1450,8 @@ public class InputEasyKeyboard extends MyKeyboard {
     		((MyKeyboard.Key) mCandidateKey.get(2)).popDisable = true;
     	}
 		
-		if (mKeyboardID >= 24 
-			&& mKeyboardID <= 27)
+		if (mKeyboardID >= KeyboardID.KEYBOARD_ID_MORE1 
+			&& mKeyboardID <= KeyboardID.KEYBOARD_ID_MORE4)
 		{
 			if (keyCode == -4 || keyCode == -5)
 			{

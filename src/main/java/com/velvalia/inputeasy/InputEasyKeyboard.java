@@ -19,6 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import com.velvalia.HWRFuncsJNI;
 import com.velvalia.inputmethod.DrawableMgr;
 import com.velvalia.inputmethod.FontMgr;
+import com.velvalia.inputmethod.KeyCode;
 import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardFunc;
 import com.velvalia.jtScriptPoint;
@@ -134,7 +135,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 			super(keyboard, row, atts);
 			mKeyboard = keyboard;	
 			
-			if (this.code == -500) 
+			if (this.code == KeyCode.KEYCODE_WIN_HW_AREA) 
 			{
 				mPaint = new Paint();
 				mPaint.setAntiAlias(true);
@@ -371,7 +372,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	     */
 	    @Override
 		public void draw(Canvas canvas) {
-			if (code == -500) {
+			if (code == KeyCode.KEYCODE_WIN_HW_AREA) {
 				if(mBitmap == null) {
 					return;
 				}				
@@ -441,7 +442,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	    @Override
 		public boolean onTouchDown(int x2, int y2) 
 	    {
-	    	if (code == -500)
+	    	if (code == KeyCode.KEYCODE_WIN_HW_AREA)
 			{
 	    		bHandwriting = true;
 	    		InputEasyView baseView = (InputEasyView) mKeyboard.parentView;
@@ -482,7 +483,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		public boolean onTouchMove(int x2, int y2) {
 			// Moves are handled only after a pen-down on this key. A drag that started elsewhere
 			// goes to the base class.
-			if (bHandwriting && code == -500) {				
+			if (bHandwriting && code == KeyCode.KEYCODE_WIN_HW_AREA) {				
 				if (GlobalSetting.mScriptType != 0)
 				{	
 					mspPoint = new jtScriptPoint();
@@ -506,7 +507,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		@Override
 		public boolean onTouchUp(int x2, int y2) 
 		{
-			if (bHandwriting && code == -500) 
+			if (bHandwriting && code == KeyCode.KEYCODE_WIN_HW_AREA) 
 			{
 				mCurX = x2 - x + 1;
 		        mCurY = y2 - y + 1;		        				
@@ -586,22 +587,22 @@ public class InputEasyKeyboard extends MyKeyboard {
     	{
             keyFromXmlAttr = new Key(this, parent, atts);
 
-			if (keyFromXmlAttr.code == -112)
+			if (keyFromXmlAttr.code == KeyCode.KEYCODE_SET)
 			{
 				mSettingKey = keyFromXmlAttr;
 			}
             
             switch (keyFromXmlAttr.code){
-	            case 601:
+	            case KeyCode.KEYCODE_PIN_SYMBOL1:
 	            	mPinSymbol1Key = keyFromXmlAttr;
 	            	break;
-				case 602:
+				case KeyCode.KEYCODE_PIN_SYMBOL2:
 					mPinSymbol2Key = keyFromXmlAttr;
 					break;
-				case 603:
+				case KeyCode.KEYCODE_PIN_SYMBOL3:
 					mPinSymbol3Key = keyFromXmlAttr;
 					break;
-				case 604:
+				case KeyCode.KEYCODE_PIN_SYMBOL4:
 					mPinSymbol4Key = keyFromXmlAttr;
 					break;
             }	
@@ -612,34 +613,34 @@ public class InputEasyKeyboard extends MyKeyboard {
             keyFromXmlAttr = new Key(this, parent, atts);
             switch (keyFromXmlAttr.code)
             {
-            	case 50:
+            	case KeyCode.KEYCODE_2:
             		mABCKey = keyFromXmlAttr;
             		break;
-            	case 51:
+            	case KeyCode.KEYCODE_3:
             		mDEFKey = keyFromXmlAttr;
             		break;
-            	case 52:
+            	case KeyCode.KEYCODE_4:
             		mGHIKey = keyFromXmlAttr;
             		break;
-            	case 53:
+            	case KeyCode.KEYCODE_5:
             		mJKLKey = keyFromXmlAttr;
             		break;
-            	case 54:
+            	case KeyCode.KEYCODE_6:
             		mMNOKey = keyFromXmlAttr;
             		break;
-            	case 55:
+            	case KeyCode.KEYCODE_7:
             		mPQRSKey = keyFromXmlAttr;
             		break;
-            	case 56:
+            	case KeyCode.KEYCODE_8:
             		mTUVKey = keyFromXmlAttr;
             		break;
-            	case 57:
+            	case KeyCode.KEYCODE_9:
             		mWXYZKey = keyFromXmlAttr;
             		break;
-            	case -99:
+            	case KeyCode.KEYCODE_SHIFT:
             		mShiftKey = keyFromXmlAttr;
             		break;
-            	case -112:
+            	case KeyCode.KEYCODE_SET:
             		mSettingKey = keyFromXmlAttr;
             		break;
             }           
@@ -650,22 +651,22 @@ public class InputEasyKeyboard extends MyKeyboard {
             keyFromXmlAttr = new Key(this, parent, atts);            
             switch (keyFromXmlAttr.code)
             {                
-                case -207:
+                case KeyCode.KEYCODE_VOICE_LEVEL1:
                 	mVoice01 = keyFromXmlAttr;
                 	break;
-                case -208:
+                case KeyCode.KEYCODE_VOICE_LEVEL2:
                 	mVoice02 = keyFromXmlAttr;
                 	break;
-                case -209:
+                case KeyCode.KEYCODE_VOICE_LEVEL3:
                 	mVoice03 = keyFromXmlAttr;
                 	break;
-                case -210:
+                case KeyCode.KEYCODE_VOICE_LEVEL4:
                 	mVoice04 = keyFromXmlAttr;
                 	break;
-                case -211:
+                case KeyCode.KEYCODE_VOICE_LEVEL5:
                 	mVoice05 = keyFromXmlAttr;
                 	break;
-                case -212:
+                case KeyCode.KEYCODE_VOICE_TIP:
                 	mVoiceTip = keyFromXmlAttr;
                 	break;
             }            
@@ -674,31 +675,31 @@ public class InputEasyKeyboard extends MyKeyboard {
     	else
     	{    		    		
             keyFromXmlAttr = super.createKeyFromXmlAttr(parent, atts);
-            if (keyFromXmlAttr.code == -12)
+            if (keyFromXmlAttr.code == KeyCode.KEYCODE_PRE)
 	        	{
 	        		mPagePre = keyFromXmlAttr;
-	        	} else if (keyFromXmlAttr.code == -13)
+	        	} else if (keyFromXmlAttr.code == KeyCode.KEYCODE_NEXT)
 	        	{
 	        		mPageNext = keyFromXmlAttr;
 	        	}
             switch (keyFromXmlAttr.code) 
             {            
-	                case -2:
+	                case KeyCode.KEYCODE_ENTER:
 	                {
 	                    mEnterKey = keyFromXmlAttr;
 	                    break;
 	                }
-	                case -112:
+	                case KeyCode.KEYCODE_SET:
 	                {
 	                    mSettingKey = keyFromXmlAttr;
 	                    break;
 	                }
-	                case -99:
+	                case KeyCode.KEYCODE_SHIFT:
 	                {
 	                	mShiftKey = keyFromXmlAttr;
 	                	break;
 	                }
-	                case -17: 
+	                case KeyCode.KEYCODE_LOCK: 
 	                {
 	                	mLockKey = keyFromXmlAttr;
 	                	break;
@@ -728,7 +729,7 @@ public class InputEasyKeyboard extends MyKeyboard {
             	}            	
 	            case KeyboardID.KEYBOARD_ID_EDIT:
 	            {
-	            	if (keyFromXmlAttr.code == -611)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_SELECT)
 	            	{
 	            		mSelectKey = keyFromXmlAttr;
 	            	}
@@ -736,11 +737,11 @@ public class InputEasyKeyboard extends MyKeyboard {
 	            }  
 	            case KeyboardID.KEYBOARD_ID_HW:
 	            {
-	            	if (keyFromXmlAttr.code == -103)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_SWITCH)
 	            	{
 	            		mSwitchKey = keyFromXmlAttr;
 	            	}
-	            	if (keyFromXmlAttr.code == -108)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_CHEN)
 	            	{
 	            		mChEnKey = keyFromXmlAttr;
 	            	}
@@ -751,16 +752,16 @@ public class InputEasyKeyboard extends MyKeyboard {
 		
 		switch (keyFromXmlAttr.code) 
         {
-	        case 501:
+	        case KeyCode.KEYCODE_SYMBOL1:
 	            mSymbol1Key = keyFromXmlAttr;
 	            break;
-	        case 502:
+	        case KeyCode.KEYCODE_SYMBOL2:
 	            mSymbol2Key = keyFromXmlAttr;
 	            break;
-	        case 503:
+	        case KeyCode.KEYCODE_SYMBOL3:
 	            mSymbol3Key = keyFromXmlAttr;
 	            break;
-	        case 504:
+	        case KeyCode.KEYCODE_SYMBOL4:
 	            mSymbol4Key = keyFromXmlAttr;
 	            break;	        
         }	
@@ -776,22 +777,22 @@ public class InputEasyKeyboard extends MyKeyboard {
     	{
             keyFromXmlAttr = new Key(this, row, atts);
 
-			if (keyFromXmlAttr.code == -112)
+			if (keyFromXmlAttr.code == KeyCode.KEYCODE_SET)
 			{
 				mSettingKey = keyFromXmlAttr;
 			}
             
             switch (keyFromXmlAttr.code){
-	            case 601:
+	            case KeyCode.KEYCODE_PIN_SYMBOL1:
 	            	mPinSymbol1Key = keyFromXmlAttr;
 	            	break;
-				case 602:
+				case KeyCode.KEYCODE_PIN_SYMBOL2:
 					mPinSymbol2Key = keyFromXmlAttr;
 					break;
-				case 603:
+				case KeyCode.KEYCODE_PIN_SYMBOL3:
 					mPinSymbol3Key = keyFromXmlAttr;
 					break;
-				case 604:
+				case KeyCode.KEYCODE_PIN_SYMBOL4:
 					mPinSymbol4Key = keyFromXmlAttr;
 					break;
             }	
@@ -800,34 +801,34 @@ public class InputEasyKeyboard extends MyKeyboard {
     	{
             keyFromXmlAttr = new Key(this, row, atts);
             switch (keyFromXmlAttr.code) {
-            	case 50:
+            	case KeyCode.KEYCODE_2:
             		mABCKey = keyFromXmlAttr;
             		break;
-            	case 51:
+            	case KeyCode.KEYCODE_3:
             		mDEFKey = keyFromXmlAttr;
             		break;
-            	case 52:
+            	case KeyCode.KEYCODE_4:
             		mGHIKey = keyFromXmlAttr;
             		break;
-            	case 53:
+            	case KeyCode.KEYCODE_5:
             		mJKLKey = keyFromXmlAttr;
             		break;
-            	case 54:
+            	case KeyCode.KEYCODE_6:
             		mMNOKey = keyFromXmlAttr;
             		break;
-            	case 55:
+            	case KeyCode.KEYCODE_7:
             		mPQRSKey = keyFromXmlAttr;
             		break;
-            	case 56:
+            	case KeyCode.KEYCODE_8:
             		mTUVKey = keyFromXmlAttr;
             		break;
-            	case 57:
+            	case KeyCode.KEYCODE_9:
             		mWXYZKey = keyFromXmlAttr;
             		break;
-            	case -99:
+            	case KeyCode.KEYCODE_SHIFT:
             		mShiftKey = keyFromXmlAttr;
             		break;
-            	case -112:
+            	case KeyCode.KEYCODE_SET:
             		mSettingKey = keyFromXmlAttr;
             		break;
             }           
@@ -837,22 +838,22 @@ public class InputEasyKeyboard extends MyKeyboard {
             keyFromXmlAttr = new Key(this, row, atts);            
             switch (keyFromXmlAttr.code) 
             {                
-                case -207:
+                case KeyCode.KEYCODE_VOICE_LEVEL1:
                 	mVoice01 = keyFromXmlAttr;
                 	break;
-                case -208:
+                case KeyCode.KEYCODE_VOICE_LEVEL2:
                 	mVoice02 = keyFromXmlAttr;
                 	break;
-                case -209:
+                case KeyCode.KEYCODE_VOICE_LEVEL3:
                 	mVoice03 = keyFromXmlAttr;
                 	break;
-                case -210:
+                case KeyCode.KEYCODE_VOICE_LEVEL4:
                 	mVoice04 = keyFromXmlAttr;
                 	break;
-                case -211:
+                case KeyCode.KEYCODE_VOICE_LEVEL5:
                 	mVoice05 = keyFromXmlAttr;
                 	break;
-                case -212:
+                case KeyCode.KEYCODE_VOICE_TIP:
                 	mVoiceTip = keyFromXmlAttr;
                 	break;
             }                        
@@ -861,31 +862,31 @@ public class InputEasyKeyboard extends MyKeyboard {
 		else
         {        	
             keyFromXmlAttr = super.createKeyFromXmlAttr(row, atts);
-            if (keyFromXmlAttr.code == -12)
+            if (keyFromXmlAttr.code == KeyCode.KEYCODE_PRE)
 	        	{
 	        		mPagePre = keyFromXmlAttr;
-	        	} else if (keyFromXmlAttr.code == -13)
+	        	} else if (keyFromXmlAttr.code == KeyCode.KEYCODE_NEXT)
 	        	{
 	        		mPageNext = keyFromXmlAttr;
 	        	}
             switch (keyFromXmlAttr.code) 
             {            
-	                case -2:
+	                case KeyCode.KEYCODE_ENTER:
 	                {
 	                    mEnterKey = keyFromXmlAttr;
 	                    break;
 	                }
-	                case -112:
+	                case KeyCode.KEYCODE_SET:
 	                {
 	                    mSettingKey = keyFromXmlAttr;
 	                    break;
 	                }
-	                case -99:
+	                case KeyCode.KEYCODE_SHIFT:
 	                {
 	                	mShiftKey = keyFromXmlAttr;
 	                	break;
 	                }
-	                case -17: 
+	                case KeyCode.KEYCODE_LOCK: 
 	                {
 	                	mLockKey = keyFromXmlAttr;
 	                	break;
@@ -911,7 +912,7 @@ public class InputEasyKeyboard extends MyKeyboard {
             	}            	
 	            case KeyboardID.KEYBOARD_ID_EDIT:
 	            {
-	            	if (keyFromXmlAttr.code == -611)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_SELECT)
 	            	{
 	            		mSelectKey = keyFromXmlAttr;
 	            	}
@@ -919,11 +920,11 @@ public class InputEasyKeyboard extends MyKeyboard {
 	            }
 	            case KeyboardID.KEYBOARD_ID_HW:
 	            {
-	            	if (keyFromXmlAttr.code == -103)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_SWITCH)
 	            	{
 	            		mSwitchKey = keyFromXmlAttr;
 	            	}
-	            	if (keyFromXmlAttr.code == -108)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_CHEN)
 	            	{
 	            		mChEnKey = keyFromXmlAttr;
 	            	}
@@ -934,16 +935,16 @@ public class InputEasyKeyboard extends MyKeyboard {
 		
 		switch (keyFromXmlAttr.code) 
         {
-	        case 501:
+	        case KeyCode.KEYCODE_SYMBOL1:
 	            mSymbol1Key = keyFromXmlAttr;
 	            break;
-	        case 502:
+	        case KeyCode.KEYCODE_SYMBOL2:
 	            mSymbol2Key = keyFromXmlAttr;
 	            break;
-	        case 503:
+	        case KeyCode.KEYCODE_SYMBOL3:
 	            mSymbol3Key = keyFromXmlAttr;
 	            break;
-	        case 504:
+	        case KeyCode.KEYCODE_SYMBOL4:
 	            mSymbol4Key = keyFromXmlAttr;
 	            break;	        
         }	
@@ -1166,41 +1167,41 @@ public class InputEasyKeyboard extends MyKeyboard {
     	{
     	case KeyboardID.KEYBOARD_ID_9_ENG:
     	{
-    		mABCKey.code = 50;
+    		mABCKey.code = KeyCode.KEYCODE_2;
     		mABCKey.label = "ABC";
-    		mDEFKey.code = 51;
+    		mDEFKey.code = KeyCode.KEYCODE_3;
     		mDEFKey.label = "DEF";
-    		mGHIKey.code = 52;
+    		mGHIKey.code = KeyCode.KEYCODE_4;
     		mGHIKey.label = "GHI";
-    		mJKLKey.code = 53;
+    		mJKLKey.code = KeyCode.KEYCODE_5;
     		mJKLKey.label = "JKL";
-    		mMNOKey.code = 54;
+    		mMNOKey.code = KeyCode.KEYCODE_6;
     		mMNOKey.label = "MNO";
-    		mPQRSKey.code = 55;
+    		mPQRSKey.code = KeyCode.KEYCODE_7;
     		mPQRSKey.label = "PQRS";
-    		mTUVKey.code = 56;
+    		mTUVKey.code = KeyCode.KEYCODE_8;
     		mTUVKey.label = "TUV";
-    		mWXYZKey.code = 57;
+    		mWXYZKey.code = KeyCode.KEYCODE_9;
     		mWXYZKey.label = "WXYZ";
-    		mShiftKey.code = -99;
+    		mShiftKey.code = KeyCode.KEYCODE_SHIFT;
     		mShiftKey.icon = DrawableMgr.instance().getDrawable("@drawable/shift_upcase");
     		break;
     	}
     	case KeyboardID.KEYBOARD_ID_9_PINYIN:
     	{
-    		mPinSymbol1Key.code = 601;
+    		mPinSymbol1Key.code = KeyCode.KEYCODE_PIN_SYMBOL1;
     		mPinSymbol1Key.label = "，";
     		mPinSymbol1Key.text = "，";
-    		mPinSymbol2Key.code = 602;
+    		mPinSymbol2Key.code = KeyCode.KEYCODE_PIN_SYMBOL2;
     		mPinSymbol2Key.label = "。";
     		mPinSymbol2Key.text = "。";
-    		mPinSymbol3Key.code = 603;
+    		mPinSymbol3Key.code = KeyCode.KEYCODE_PIN_SYMBOL3;
     		mPinSymbol3Key.label = "…";
     		mPinSymbol3Key.text = "…";
-    		mPinSymbol4Key.code = 604;
+    		mPinSymbol4Key.code = KeyCode.KEYCODE_PIN_SYMBOL4;
     		mPinSymbol4Key.label = "!";
     		mPinSymbol4Key.text = "！";
-    		mSettingKey.code = -112;
+    		mSettingKey.code = KeyCode.KEYCODE_SET;
     		mSettingKey.icon = DrawableMgr.instance().getDrawable("@drawable/setting");
     		mSettingKey.popicon = DrawableMgr.instance().getDrawable("@drawable/setting_pop_123");
     		break;
@@ -1221,7 +1222,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     	{
     		switch (keyCode)
     		{
-    		case -99:
+    		case KeyCode.KEYCODE_SHIFT:
     			mShiftKey.code = code;
     			mShiftKey.icon = icon;
     			// The shift key's backgrounds follow the service's shift flag, with a flag of 0
@@ -1237,35 +1238,35 @@ public class InputEasyKeyboard extends MyKeyboard {
     				mShiftKey.pbackground = DrawableMgr.instance().getDrawable("@drawable/nine_shift_lowcasep");
     			}
     			break;
-    		case 50:
+    		case KeyCode.KEYCODE_2:
     			mABCKey.code = code;
     			mABCKey.label = label;
     			break;
-    		case 51:
+    		case KeyCode.KEYCODE_3:
     			mDEFKey.code = code;
     			mDEFKey.label = label;
     			break;
-    		case 52:
+    		case KeyCode.KEYCODE_4:
     			mGHIKey.code = code;
     			mGHIKey.label = label;
     			break;
-    		case 53:
+    		case KeyCode.KEYCODE_5:
     			mJKLKey.code = code;
     			mJKLKey.label = label;
     			break;
-    		case 54:
+    		case KeyCode.KEYCODE_6:
     			mMNOKey.code = code;
     			mMNOKey.label = label;
     			break;
-    		case 55:
+    		case KeyCode.KEYCODE_7:
     			mPQRSKey.code = code;
     			mPQRSKey.label = label;
     			break;
-    		case 56:
+    		case KeyCode.KEYCODE_8:
     			mTUVKey.code = code;
     			mTUVKey.label = label;
     			break;
-    		case 57:
+    		case KeyCode.KEYCODE_9:
     			mWXYZKey.code = code;
     			mWXYZKey.label = label;
     			break;
@@ -1276,24 +1277,24 @@ public class InputEasyKeyboard extends MyKeyboard {
     	{
     		switch (keyCode)
     		{
-    		case -112:
+    		case KeyCode.KEYCODE_SET:
     			mSettingKey.code = code;
     			mSettingKey.label = label;
     			mSettingKey.icon = icon;
     			break;
-    		case 601:
+    		case KeyCode.KEYCODE_PIN_SYMBOL1:
     			mPinSymbol1Key.code = code;
     			mPinSymbol1Key.label = label;
     			break;
-    		case 602:
+    		case KeyCode.KEYCODE_PIN_SYMBOL2:
     			mPinSymbol2Key.code = code;
     			mPinSymbol2Key.label = label;
     			break;
-    		case 603:
+    		case KeyCode.KEYCODE_PIN_SYMBOL3:
     			mPinSymbol3Key.code = code;
     			mPinSymbol3Key.label = label;
     			break;
-    		case 604:
+    		case KeyCode.KEYCODE_PIN_SYMBOL4:
     			mPinSymbol4Key.code = code;
     			mPinSymbol4Key.label = label;
     			break;
@@ -1413,7 +1414,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	 */
 	public void setSelectedKey(int mLeft, int mRight, int keyCode, int mCur)
 	{
-		if (keyCode == -801)
+		if (keyCode == KeyCode.KEYCODE_SYLLABLE1)
     	{
     		((MyKeyboard.Key) mCandidateKey.get(0)).background = DrawableMgr.instance().getDrawable("@drawable/switch_p");
     		((MyKeyboard.Key) mCandidateKey.get(0)).font_color = DrawableMgr.instance().getColor("@color/select");
@@ -1425,7 +1426,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     		((MyKeyboard.Key) mCandidateKey.get(1)).popDisable = false;
     		((MyKeyboard.Key) mCandidateKey.get(2)).popDisable = false;
     	} 
-    	else if (keyCode == -802)
+    	else if (keyCode == KeyCode.KEYCODE_SYLLABLE2)
     	{
     		((MyKeyboard.Key) mCandidateKey.get(1)).background = DrawableMgr.instance().getDrawable("@drawable/switch_p");
     		((MyKeyboard.Key) mCandidateKey.get(1)).font_color = DrawableMgr.instance().getColor("@color/select");
@@ -1437,7 +1438,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     		((MyKeyboard.Key) mCandidateKey.get(1)).popDisable = true;
     		((MyKeyboard.Key) mCandidateKey.get(2)).popDisable = false;
     	} 
-    	else if (keyCode == -803)
+    	else if (keyCode == KeyCode.KEYCODE_SYLLABLE3)
     	{
     		((MyKeyboard.Key) mCandidateKey.get(2)).background = DrawableMgr.instance().getDrawable("@drawable/switch_p");
     		((MyKeyboard.Key) mCandidateKey.get(2)).font_color = DrawableMgr.instance().getColor("@color/select");
@@ -1453,7 +1454,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		if (mKeyboardID >= KeyboardID.KEYBOARD_ID_MORE1 
 			&& mKeyboardID <= KeyboardID.KEYBOARD_ID_MORE4)
 		{
-			if (keyCode == -4 || keyCode == -5)
+			if (keyCode == KeyCode.KEYCODE_BACKWARD || keyCode == KeyCode.KEYCODE_FORWARD)
 			{
 				((MyKeyboard.Key) mCandidateKey.get(0)).background = DrawableMgr.instance().getDrawable("@drawable/switch_p");
 				((MyKeyboard.Key) mCandidateKey.get(0)).font_color = DrawableMgr.instance().getColor("@color/select");

@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -1689,47 +1690,47 @@ public class InputEasyKeyboard extends MyKeyboard {
             {                
                 switch (iErrCode)
                 {
-                case 1:
+                case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                 {
                     mVoiceTip.label = "网络连接超时，请确认网络设置正确";
                     break;
                 }
-                case 2:
+                case SpeechRecognizer.ERROR_NETWORK:
                 {
                     mVoiceTip.label = "网络连接错误，请确认联网";
                     break;
                 }
-                case 3:
+                case SpeechRecognizer.ERROR_AUDIO:
                 {
                     mVoiceTip.label = "录音错误";
                     break;
                 }        
-                case 5:
+                case SpeechRecognizer.ERROR_CLIENT:
                 {
                     mVoiceTip.label = "没有指定接收客户端";
                     break;
                 }
-                case 4:
+                case SpeechRecognizer.ERROR_SERVER:
                 {
                     mVoiceTip.label = "服务器异常(4)";
                     break;
                 }
-                case 6:
+                case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 {
                     mVoiceTip.label = "识别不到声音";
                     break;
                 }
-                case 7:
+                case SpeechRecognizer.ERROR_NO_MATCH:
                 {
                     mVoiceTip.label = "无识别结果";
                     break;
                 }
-                case 8:
+                case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 {
                     mVoiceTip.label = "识别正忙";
                     break;
                 }
-                case 9:
+                case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                 {
                     mVoiceTip.label = "请添加语音权限";
                     break;

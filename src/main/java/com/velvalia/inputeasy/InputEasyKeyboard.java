@@ -1102,7 +1102,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     {
 		List lstHS = SymbolWeightStat.instance().getTopWeightSymbol(2);
 		
-		if (hsType == 0)
+		if (hsType == InputEngineMgr.LANG_CH)
 		{
 			if (mSymbol1Key != null)
 			{
@@ -1315,14 +1315,14 @@ public class InputEasyKeyboard extends MyKeyboard {
 				case EditorInfo.IME_ACTION_DONE:
 					mEnterKey.icon = null;
 					mEnterKey.label = "完成";
-					mService.mInputView.setHwState(1);
+					mService.mInputView.setHwState(InputEasyView.OPTION_STATE);
 					mService.mInputView.setSwitchKey();
 					mService.mInputView.update();
 		            break;
 				default:
 					mEnterKey.icon = DrawableMgr.instance().getDrawable("@drawable/qwerty_enter");
 					mEnterKey.label = null;
-					mService.mInputView.setHwState(1);
+					mService.mInputView.setHwState(InputEasyView.OPTION_STATE);
 					mService.mInputView.setSwitchKey();
 					mService.mInputView.update();
 					break;
@@ -1639,7 +1639,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	public void setHWMode(int state) {
 		if (mChEnKey != null)
 		{
-			if (state == 0)
+			if (state == InputEngineMgr.LANG_CH)
 			{
 				mChEnKey.label = new String("中");
 			} 
@@ -1657,7 +1657,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	{
 		if (mSwitchKey != null)
 		{
-			if (iKeyState == 0)
+			if (iKeyState == InputEasyView.HW_STATE)
 			{
 				mSwitchKey.icon = DrawableMgr.instance().getDrawable("@drawable/pen");
 				mSwitchKey.popicon = DrawableMgr.instance().getDrawable("@drawable/pen_pop");

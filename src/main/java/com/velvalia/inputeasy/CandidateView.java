@@ -816,7 +816,7 @@ public class CandidateView extends View {
 			if (tianXing.contains(x, y)) {
 				mContext.openSetting();
 			} else if (edit.contains(x, y)) {
-				if( mContext.getKeyboardId() != 28){
+				if( mContext.getKeyboardId() != KeyboardID.KEYBOARD_ID_EDIT){
 					mContext.openEdit();
 				}
 			} else if (voice_search.contains(x, y)) {

@@ -9,6 +9,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
+import com.velvalia.inputmethod.KeyCode;
 import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardView;
 import com.velvalia.inputmethod.TipMgr;
@@ -94,7 +95,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 			return input.getKeyboardId();
 		}
 		// With no keyboard set, 1 is reported as the id.
-		return 1;
+		return KeyboardID.KEYBOARD_ID_NULL;
 	}
 	
 	public boolean isHandingWirte()
@@ -126,7 +127,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		// change shows only after a redraw.
 		if (mStrokeWindow != null) 
 		{
-			if (getKeyboardId() == 5)
+			if (getKeyboardId() == KeyboardID.KEYBOARD_ID_HW)
 			{
 				if (mHwState == HW_STATE)
 				{
@@ -138,7 +139,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 					mStrokeWindow.hide();
 				}
 			}
-			else if (getKeyboardId() == 11)
+			else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW)
 			{
 				mStrokeWindow.show();				
 			}
@@ -192,7 +193,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		// Only the key with code -112 reacts to a long press, and it shows a tip sized from the
 		// current keyboard height.
 		if( mCurKey != null 
-				&& mCurKey.code == -112)
+				&& mCurKey.code == KeyCode.KEYCODE_SET)
 		{			
 			InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 			
@@ -237,7 +238,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		{
 			// Otherwise a pending long press is dropped for any key but -112, and also for events
 			// other than up when no key is pressed.
-			if(bLongPress && mCurKey.code != -112 )
+			if(bLongPress && mCurKey.code != KeyCode.KEYCODE_SET )
 			{
 				bLongPress = false;
 				setPopSetting(false);

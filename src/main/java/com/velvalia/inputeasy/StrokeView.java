@@ -84,7 +84,7 @@ public class StrokeView extends View
             		{
             			// Keyboard 11 reports which half of the view was written in (0, 1 or 2).
             			// Every other keyboard always passes 3.
-            			if(mService.getKeyboardId() == 11 )
+            			if(mService.getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW )
             			{
                             int scriptType = getStrokeRecogType();
                             
@@ -460,8 +460,8 @@ public class StrokeView extends View
 				mPathInfo.add(p);
 				// fade point
 				if ( GlobalSetting.bOverrideSplitOpen && 
-					 (   mService.getKeyboardId() == 11 ||
-					     mService.getKeyboardId() == 5)
+					 (   mService.getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW ||
+					     mService.getKeyboardId() == KeyboardID.KEYBOARD_ID_HW)
 				){
 					fadePoints();
 				}

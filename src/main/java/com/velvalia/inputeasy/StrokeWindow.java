@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import com.velvalia.inputmethod.KeyCode;
+
 /**
  * Popup that hosts the StrokeView above the keyboard. The context must be an InputEasyService
  * because it is cast to that type.
@@ -80,7 +82,7 @@ public class StrokeWindow
 	    if( !mPopWindow.isShowing() )
 	    {
 			mStrokeView.clear();
-			if(mParentView.getKeyboardId() == 5)
+			if(mParentView.getKeyboardId() == KeyboardID.KEYBOARD_ID_HW)
 			{
 				int initX = 0;
 				int initY =0;
@@ -93,13 +95,13 @@ public class StrokeWindow
 			    		Gravity.BOTTOM | Gravity.LEFT, initX, initY);
 						
 			}
-			else if(mParentView.getKeyboardId() == 11)
+			else if(mParentView.getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW)
 			{
 				mStrokeView.setIsSupportSymbolRecog(false);
 				// Sized to key -500 and shifted right by the width of key -112.
-				int width = mParentView.getKeyboard().getKey(-500).width;
-				int height = mParentView.getKeyboard().getKey(-500).height;
-				int space = mParentView.getKeyboard().getKey(-112).width;
+				int width = mParentView.getKeyboard().getKey(KeyCode.KEYCODE_WIN_HW_AREA).width;
+				int height = mParentView.getKeyboard().getKey(KeyCode.KEYCODE_WIN_HW_AREA).height;
+				int space = mParentView.getKeyboard().getKey(KeyCode.KEYCODE_SET).width;
 				mPopWindow.setWidth(width);
 				mPopWindow.setHeight(height);
 			    mPopWindow.showAtLocation(mParentView, Gravity.BOTTOM | Gravity.LEFT, space, 0);

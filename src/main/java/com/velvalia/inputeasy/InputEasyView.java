@@ -57,12 +57,12 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		bLongPress = false;
 	}
 
-	void changeCtrlKey(String str, Drawable drawable1, int code, int popcode) 
+	void changeCtrlKey(String label, Drawable icon, int code, int keyCode) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setKey(str, code, drawable1, input.getKeyboardId(), popcode);
+			input.setKey(label, code, icon, input.getKeyboardId(), keyCode);
 		}
 
 	}
@@ -275,21 +275,21 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		}
 	}
 	
-	public void setCandiateKey(int pageNumber) 
+	public void setCandiateKey(int left) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setCandidateKey(pageNumber);
+			input.setCandidateKey(left);
 		}
 	}
 
-	public void setComposing(String stringbuffer) 
+	public void setComposing(String composing) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setComposing(stringbuffer);
+			input.setComposing(composing);
 		}		
 	}
 
@@ -326,31 +326,31 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		}
 	}
 
-	public void setResultKey(int idx, int dist) 
+	public void setResultKey(int keyboardId, int left) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setResultKey(idx, dist);
+			input.setResultKey(keyboardId, left);
 		}
 	}
 
-	public void setSelectedKey(int keySrc, int startIdx, int endIdx, int dist) 
+	public void setSelectedKey(int left, int right, int keyCode, int keyboardId) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setSelectedKey(keySrc, startIdx, endIdx, dist);
+			input.setSelectedKey(left, right, keyCode, keyboardId);
 		}
 		
 	}
 
-	void setShiftKey(Resources resources, boolean bShift1) 
+	void setShiftKey(Resources resources, boolean shift) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setShiftKey(resources, bShift1);
+			input.setShiftKey(resources, shift);
 		}
 	}
 
@@ -370,12 +370,12 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		}
 	}
 
-	void setVoiceInitResult(boolean bInitValue, int startIndex)
+	void setVoiceInitResult(boolean result, int errCode)
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setVoiceInitResult(bInitValue, startIndex);
+			input.setVoiceInitResult(result, errCode);
 		}
 	}
 

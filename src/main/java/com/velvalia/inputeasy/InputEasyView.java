@@ -154,13 +154,13 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 	 * A horizontal fling across a third of the screen switches keyboards: leftwards through
 	 * switchLeftKeyboard, rightwards through switchRightKeyboard.
 	 */
-	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1) {
-		if (!bFlingable || motionevent == null || Math.abs(f) < FLING_MIN_VELOCITY
-				|| Math.abs(f) > FLING_MAX_VELOCITY) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2,
+			float velocityX, float velocityY) {
+		if (!bFlingable || e1 == null || Math.abs(velocityX) < FLING_MIN_VELOCITY
+				|| Math.abs(velocityX) > FLING_MAX_VELOCITY) {
 			return false;
 		}
-		float dx = motionevent1.getX() - motionevent.getX();
+		float dx = e2.getX() - e1.getX();
 		if (dx <= -FLING_MIN_DISTANCE) {
 			context.switchLeftKeyboard(getKeyboardId());
 			return true;
@@ -218,19 +218,19 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		return false;
 	}
 
-	public boolean onTouchEvent(MotionEvent motionevent) 
+	public boolean onTouchEvent(MotionEvent event) 
 	{
 		boolean bEventConsumed = false;
 		// When the gesture detector consumes the event, the tip is hidden, the pressed key is
 		// released, and the base view never sees the event.
-		if(mGestureDetector.onTouchEvent(motionevent))
+		if(mGestureDetector.onTouchEvent(event))
 		{
 			//手势处理了
 			TipMgr.instance().hideTip();
 			bEventConsumed = true;
 			if ( mCurKey != null)
 			{
-				mCurKey.onTouchUp((int)motionevent.getX(), (int)motionevent.getY());
+				mCurKey.onTouchUp((int)event.getX(), (int)event.getY());
 				mCurKey.releaseKey();
 			}
 		}
@@ -244,7 +244,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 				setPopSetting(false);
 			}
 		}
-		else if( motionevent.getAction() != MotionEvent.ACTION_UP)
+		else if( event.getAction() != MotionEvent.ACTION_UP)
 		{
 			bLongPress = false;
 			setPopSetting(false);
@@ -252,7 +252,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		
 		if (!bEventConsumed)
 		{
-			bEventConsumed = super.onTouchEvent(motionevent);
+			bEventConsumed = super.onTouchEvent(event);
 		}
 		return bEventConsumed;
 	}

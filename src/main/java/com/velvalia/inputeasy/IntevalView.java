@@ -40,9 +40,9 @@ public class IntevalView extends View{
 	}
 	
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		int w = measureWidth(paramInt1);
-		int h = measureHeight(paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int w = measureWidth(widthMeasureSpec);
+		int h = measureHeight(heightMeasureSpec);
 		Log.i(TAG, "onMeasure width = "+w+" height = "+h);
 		setMeasuredDimension(w, h);
 	}

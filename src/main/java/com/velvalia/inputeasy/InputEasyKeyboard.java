@@ -214,11 +214,11 @@ public class InputEasyKeyboard extends MyKeyboard {
 			
 			StrokeMgr.instance().addEndStroke();			
 			
-			int wTpye = getStrokeRecogType();
+			int recogType = getStrokeRecogType();
 			
 			if (mKeyboard.mService != null)
 			{
-				mKeyboard.mService.onStrokeTimerOut(wTpye, false);
+				mKeyboard.mService.onStrokeTimerOut(recogType, false);
 			}
 			
 			((InputEasyView) mKeyboard.parentView).setWindowCandiateKey();
@@ -322,9 +322,9 @@ public class InputEasyKeyboard extends MyKeyboard {
 	    private Canvas mCanvas;
 	    private Paint mPaint;
 	    
-	    public void drawBmp(float f, float g, Bitmap bmp)
+	    public void drawBmp(float x, float y, Bitmap bmp)
 	    {
-	    	mCanvas.drawBitmap(bmp, f, g, null);
+	    	mCanvas.drawBitmap(bmp, x, y, null);
 	    }
 	    
 	    /**

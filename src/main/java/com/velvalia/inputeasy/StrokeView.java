@@ -179,15 +179,14 @@ public class StrokeView extends View
 	{
         short[] strokeInfo = StrokeMgr.instance().getStroke();
         int nCount = StrokeMgr.instance().getStrokeCount();
-        // Shadows the field with half the width.
-        int viewW = this.viewW / 2;
+        int halfWidth = viewW / 2;
         boolean bLeft = false;
         boolean bRight = false;
         for ( int i=0; i<nCount*2; i+=2) {
         	if (strokeInfo[i] < 0) {
         		continue;
         	}
-            if (strokeInfo[i] < viewW){
+            if (strokeInfo[i] < halfWidth){
                 bLeft = true;
             }
             else{

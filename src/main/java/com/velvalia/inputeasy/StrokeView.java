@@ -325,11 +325,9 @@ public class StrokeView extends View
 		int deltaY = frame.bottom - height;
 		Log.i(TAG,"deltaY = " + deltaY);
 		
-		int scrWaith = width;
-		int scrHeight = height;
 		// Bottom-right third. A 480x800 view gives (320,533,480,800) before the offset. The offset
 		// comes from updateKeyboardHieght.
-		mRectSymbolRecogArea.set( scrWaith * 2 / 3, scrHeight * 2/ 3, scrWaith, scrHeight);
+		mRectSymbolRecogArea.set( width * 2 / 3, height * 2/ 3, width, height);
 		mRectSymbolRecogArea.offset(0, deltaY + mSymbolRecogAreaOffsetY);
 	}
 

@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import com.velvalia.HWRFuncsJNI;
 import com.velvalia.inputmethod.DrawableMgr;
 import com.velvalia.inputmethod.FontMgr;
+import com.velvalia.inputmethod.KeyCode;
 import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardFunc;
 import com.velvalia.jtScriptPoint;
@@ -67,7 +69,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     
     private Key mLockKey = null;
     
-	private int mKeyboardID = 1;    
+	private int mKeyboardID = KeyboardID.KEYBOARD_ID_NULL;    
     
     private Key mSwitchKey;
     private Key mVoiceTip;
@@ -99,8 +101,8 @@ public class InputEasyKeyboard extends MyKeyboard {
 		// For these keyboard IDs, the base class attach is called directly with no view. This
 		// class's override, which refreshes the symbol keys and stroke settings, is therefore not
 		// run here.
-		if (keyboardID == 24 || keyboardID == 25
-	    		|| keyboardID == 26 || keyboardID == 27) {
+		if (keyboardID == KeyboardID.KEYBOARD_ID_MORE1 || keyboardID == KeyboardID.KEYBOARD_ID_MORE2
+	    		|| keyboardID == KeyboardID.KEYBOARD_ID_MORE3 || keyboardID == KeyboardID.KEYBOARD_ID_MORE4) {
 			super.onAttachKeyboardView(null);
 	    }
 	}
@@ -134,7 +136,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 			super(keyboard, row, atts);
 			mKeyboard = keyboard;	
 			
-			if (this.code == -500) 
+			if (this.code == KeyCode.KEYCODE_WIN_HW_AREA) 
 			{
 				mPaint = new Paint();
 				mPaint.setAntiAlias(true);
@@ -212,11 +214,11 @@ public class InputEasyKeyboard extends MyKeyboard {
 			
 			StrokeMgr.instance().addEndStroke();			
 			
-			int wTpye = getStrokeRecogType();
+			int recogType = getStrokeRecogType();
 			
 			if (mKeyboard.mService != null)
 			{
-				mKeyboard.mService.onStrokeTimerOut(wTpye, false);
+				mKeyboard.mService.onStrokeTimerOut(recogType, false);
 			}
 			
 			((InputEasyView) mKeyboard.parentView).setWindowCandiateKey();
@@ -320,9 +322,9 @@ public class InputEasyKeyboard extends MyKeyboard {
 	    private Canvas mCanvas;
 	    private Paint mPaint;
 	    
-	    public void drawBmp(float f, float g, Bitmap bmp)
+	    public void drawBmp(float x, float y, Bitmap bmp)
 	    {
-	    	mCanvas.drawBitmap(bmp, f, g, null);
+	    	mCanvas.drawBitmap(bmp, x, y, null);
 	    }
 	    
 	    /**
@@ -371,7 +373,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	     */
 	    @Override
 		public void draw(Canvas canvas) {
-			if (code == -500) {
+			if (code == KeyCode.KEYCODE_WIN_HW_AREA) {
 				if(mBitmap == null) {
 					return;
 				}				
@@ -441,7 +443,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	    @Override
 		public boolean onTouchDown(int x2, int y2) 
 	    {
-	    	if (code == -500)
+	    	if (code == KeyCode.KEYCODE_WIN_HW_AREA)
 			{
 	    		bHandwriting = true;
 	    		InputEasyView baseView = (InputEasyView) mKeyboard.parentView;
@@ -482,7 +484,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		public boolean onTouchMove(int x2, int y2) {
 			// Moves are handled only after a pen-down on this key. A drag that started elsewhere
 			// goes to the base class.
-			if (bHandwriting && code == -500) {				
+			if (bHandwriting && code == KeyCode.KEYCODE_WIN_HW_AREA) {				
 				if (GlobalSetting.mScriptType != 0)
 				{	
 					mspPoint = new jtScriptPoint();
@@ -506,7 +508,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		@Override
 		public boolean onTouchUp(int x2, int y2) 
 		{
-			if (bHandwriting && code == -500) 
+			if (bHandwriting && code == KeyCode.KEYCODE_WIN_HW_AREA) 
 			{
 				mCurX = x2 - x + 1;
 		        mCurY = y2 - y + 1;		        				
@@ -582,90 +584,90 @@ public class InputEasyKeyboard extends MyKeyboard {
 		MyKeyboardFunc.string2Int(atts.getValue("keycode"), 0);
 		Key keyFromXmlAttr;
 		
-		if(mKeyboardID == 10)
+		if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_PINYIN)
     	{
             keyFromXmlAttr = new Key(this, parent, atts);
 
-			if (keyFromXmlAttr.code == -112)
+			if (keyFromXmlAttr.code == KeyCode.KEYCODE_SET)
 			{
 				mSettingKey = keyFromXmlAttr;
 			}
             
             switch (keyFromXmlAttr.code){
-	            case 601:
+	            case KeyCode.KEYCODE_PIN_SYMBOL1:
 	            	mPinSymbol1Key = keyFromXmlAttr;
 	            	break;
-				case 602:
+				case KeyCode.KEYCODE_PIN_SYMBOL2:
 					mPinSymbol2Key = keyFromXmlAttr;
 					break;
-				case 603:
+				case KeyCode.KEYCODE_PIN_SYMBOL3:
 					mPinSymbol3Key = keyFromXmlAttr;
 					break;
-				case 604:
+				case KeyCode.KEYCODE_PIN_SYMBOL4:
 					mPinSymbol4Key = keyFromXmlAttr;
 					break;
             }	
             
     	} 
-		else if(mKeyboardID == 8) 
+		else if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_ENG) 
     	{
             keyFromXmlAttr = new Key(this, parent, atts);
             switch (keyFromXmlAttr.code)
             {
-            	case 50:
+            	case KeyCode.KEYCODE_2:
             		mABCKey = keyFromXmlAttr;
             		break;
-            	case 51:
+            	case KeyCode.KEYCODE_3:
             		mDEFKey = keyFromXmlAttr;
             		break;
-            	case 52:
+            	case KeyCode.KEYCODE_4:
             		mGHIKey = keyFromXmlAttr;
             		break;
-            	case 53:
+            	case KeyCode.KEYCODE_5:
             		mJKLKey = keyFromXmlAttr;
             		break;
-            	case 54:
+            	case KeyCode.KEYCODE_6:
             		mMNOKey = keyFromXmlAttr;
             		break;
-            	case 55:
+            	case KeyCode.KEYCODE_7:
             		mPQRSKey = keyFromXmlAttr;
             		break;
-            	case 56:
+            	case KeyCode.KEYCODE_8:
             		mTUVKey = keyFromXmlAttr;
             		break;
-            	case 57:
+            	case KeyCode.KEYCODE_9:
             		mWXYZKey = keyFromXmlAttr;
             		break;
-            	case -99:
+            	case KeyCode.KEYCODE_SHIFT:
             		mShiftKey = keyFromXmlAttr;
             		break;
-            	case -112:
+            	case KeyCode.KEYCODE_SET:
             		mSettingKey = keyFromXmlAttr;
             		break;
             }           
             
 		} 
-		else if(mKeyboardID == 31) 
+		else if(mKeyboardID == KeyboardID.KEYBOARD_ID_VOICE) 
         {
             keyFromXmlAttr = new Key(this, parent, atts);            
             switch (keyFromXmlAttr.code)
             {                
-                case -207:
+                case KeyCode.KEYCODE_VOICE_LEVEL1:
                 	mVoice01 = keyFromXmlAttr;
                 	break;
-                case -208:
+                case KeyCode.KEYCODE_VOICE_LEVEL2:
                 	mVoice02 = keyFromXmlAttr;
                 	break;
-                case -209:
+                case KeyCode.KEYCODE_VOICE_LEVEL3:
                 	mVoice03 = keyFromXmlAttr;
                 	break;
-                case -210:
+                case KeyCode.KEYCODE_VOICE_LEVEL4:
                 	mVoice04 = keyFromXmlAttr;
                 	break;
-                case -211:
+                case KeyCode.KEYCODE_VOICE_LEVEL5:
                 	mVoice05 = keyFromXmlAttr;
                 	break;
-                case -212:
+                case KeyCode.KEYCODE_VOICE_TIP:
                 	mVoiceTip = keyFromXmlAttr;
                 	break;
             }            
@@ -674,31 +676,31 @@ public class InputEasyKeyboard extends MyKeyboard {
     	else
     	{    		    		
             keyFromXmlAttr = super.createKeyFromXmlAttr(parent, atts);
-            if (keyFromXmlAttr.code == -12)
+            if (keyFromXmlAttr.code == KeyCode.KEYCODE_PRE)
 	        	{
 	        		mPagePre = keyFromXmlAttr;
-	        	} else if (keyFromXmlAttr.code == -13)
+	        	} else if (keyFromXmlAttr.code == KeyCode.KEYCODE_NEXT)
 	        	{
 	        		mPageNext = keyFromXmlAttr;
 	        	}
             switch (keyFromXmlAttr.code) 
             {            
-	                case -2:
+	                case KeyCode.KEYCODE_ENTER:
 	                {
 	                    mEnterKey = keyFromXmlAttr;
 	                    break;
 	                }
-	                case -112:
+	                case KeyCode.KEYCODE_SET:
 	                {
 	                    mSettingKey = keyFromXmlAttr;
 	                    break;
 	                }
-	                case -99:
+	                case KeyCode.KEYCODE_SHIFT:
 	                {
 	                	mShiftKey = keyFromXmlAttr;
 	                	break;
 	                }
-	                case -17: 
+	                case KeyCode.KEYCODE_LOCK: 
 	                {
 	                	mLockKey = keyFromXmlAttr;
 	                	break;
@@ -707,10 +709,10 @@ public class InputEasyKeyboard extends MyKeyboard {
         
             switch(mKeyboardID)
             {
-            	case 24:
-            	case 25:
-    	        case 26:
-                case 27:
+            	case KeyboardID.KEYBOARD_ID_MORE1:
+            	case KeyboardID.KEYBOARD_ID_MORE2:
+    	        case KeyboardID.KEYBOARD_ID_MORE3:
+                case KeyboardID.KEYBOARD_ID_MORE4:
             	{
             		// Result keys (code 200 or above) and candidate keys (code -800 or below) are
             		// collected in XML order. That order is the index used by setResultKey,
@@ -726,21 +728,21 @@ public class InputEasyKeyboard extends MyKeyboard {
             		}
             		break;
             	}            	
-	            case 28:
+	            case KeyboardID.KEYBOARD_ID_EDIT:
 	            {
-	            	if (keyFromXmlAttr.code == -611)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_SELECT)
 	            	{
 	            		mSelectKey = keyFromXmlAttr;
 	            	}
 	            	break;
 	            }  
-	            case 5:
+	            case KeyboardID.KEYBOARD_ID_HW:
 	            {
-	            	if (keyFromXmlAttr.code == -103)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_SWITCH)
 	            	{
 	            		mSwitchKey = keyFromXmlAttr;
 	            	}
-	            	if (keyFromXmlAttr.code == -108)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_CHEN)
 	            	{
 	            		mChEnKey = keyFromXmlAttr;
 	            	}
@@ -751,16 +753,16 @@ public class InputEasyKeyboard extends MyKeyboard {
 		
 		switch (keyFromXmlAttr.code) 
         {
-	        case 501:
+	        case KeyCode.KEYCODE_SYMBOL1:
 	            mSymbol1Key = keyFromXmlAttr;
 	            break;
-	        case 502:
+	        case KeyCode.KEYCODE_SYMBOL2:
 	            mSymbol2Key = keyFromXmlAttr;
 	            break;
-	        case 503:
+	        case KeyCode.KEYCODE_SYMBOL3:
 	            mSymbol3Key = keyFromXmlAttr;
 	            break;
-	        case 504:
+	        case KeyCode.KEYCODE_SYMBOL4:
 	            mSymbol4Key = keyFromXmlAttr;
 	            break;	        
         }	
@@ -772,87 +774,87 @@ public class InputEasyKeyboard extends MyKeyboard {
 		MyKeyboardFunc.string2Int(atts.getAttributeValue(null, "keycode"), 0);
 		Key keyFromXmlAttr;
 		
-		if(mKeyboardID == 10)
+		if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_PINYIN)
     	{
             keyFromXmlAttr = new Key(this, row, atts);
 
-			if (keyFromXmlAttr.code == -112)
+			if (keyFromXmlAttr.code == KeyCode.KEYCODE_SET)
 			{
 				mSettingKey = keyFromXmlAttr;
 			}
             
             switch (keyFromXmlAttr.code){
-	            case 601:
+	            case KeyCode.KEYCODE_PIN_SYMBOL1:
 	            	mPinSymbol1Key = keyFromXmlAttr;
 	            	break;
-				case 602:
+				case KeyCode.KEYCODE_PIN_SYMBOL2:
 					mPinSymbol2Key = keyFromXmlAttr;
 					break;
-				case 603:
+				case KeyCode.KEYCODE_PIN_SYMBOL3:
 					mPinSymbol3Key = keyFromXmlAttr;
 					break;
-				case 604:
+				case KeyCode.KEYCODE_PIN_SYMBOL4:
 					mPinSymbol4Key = keyFromXmlAttr;
 					break;
             }	
             
-    	} else if(mKeyboardID == 8) 
+    	} else if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_ENG) 
     	{
             keyFromXmlAttr = new Key(this, row, atts);
             switch (keyFromXmlAttr.code) {
-            	case 50:
+            	case KeyCode.KEYCODE_2:
             		mABCKey = keyFromXmlAttr;
             		break;
-            	case 51:
+            	case KeyCode.KEYCODE_3:
             		mDEFKey = keyFromXmlAttr;
             		break;
-            	case 52:
+            	case KeyCode.KEYCODE_4:
             		mGHIKey = keyFromXmlAttr;
             		break;
-            	case 53:
+            	case KeyCode.KEYCODE_5:
             		mJKLKey = keyFromXmlAttr;
             		break;
-            	case 54:
+            	case KeyCode.KEYCODE_6:
             		mMNOKey = keyFromXmlAttr;
             		break;
-            	case 55:
+            	case KeyCode.KEYCODE_7:
             		mPQRSKey = keyFromXmlAttr;
             		break;
-            	case 56:
+            	case KeyCode.KEYCODE_8:
             		mTUVKey = keyFromXmlAttr;
             		break;
-            	case 57:
+            	case KeyCode.KEYCODE_9:
             		mWXYZKey = keyFromXmlAttr;
             		break;
-            	case -99:
+            	case KeyCode.KEYCODE_SHIFT:
             		mShiftKey = keyFromXmlAttr;
             		break;
-            	case -112:
+            	case KeyCode.KEYCODE_SET:
             		mSettingKey = keyFromXmlAttr;
             		break;
             }           
             
-		} else if(mKeyboardID == 31) 
+		} else if(mKeyboardID == KeyboardID.KEYBOARD_ID_VOICE) 
         {
             keyFromXmlAttr = new Key(this, row, atts);            
             switch (keyFromXmlAttr.code) 
             {                
-                case -207:
+                case KeyCode.KEYCODE_VOICE_LEVEL1:
                 	mVoice01 = keyFromXmlAttr;
                 	break;
-                case -208:
+                case KeyCode.KEYCODE_VOICE_LEVEL2:
                 	mVoice02 = keyFromXmlAttr;
                 	break;
-                case -209:
+                case KeyCode.KEYCODE_VOICE_LEVEL3:
                 	mVoice03 = keyFromXmlAttr;
                 	break;
-                case -210:
+                case KeyCode.KEYCODE_VOICE_LEVEL4:
                 	mVoice04 = keyFromXmlAttr;
                 	break;
-                case -211:
+                case KeyCode.KEYCODE_VOICE_LEVEL5:
                 	mVoice05 = keyFromXmlAttr;
                 	break;
-                case -212:
+                case KeyCode.KEYCODE_VOICE_TIP:
                 	mVoiceTip = keyFromXmlAttr;
                 	break;
             }                        
@@ -861,31 +863,31 @@ public class InputEasyKeyboard extends MyKeyboard {
 		else
         {        	
             keyFromXmlAttr = super.createKeyFromXmlAttr(row, atts);
-            if (keyFromXmlAttr.code == -12)
+            if (keyFromXmlAttr.code == KeyCode.KEYCODE_PRE)
 	        	{
 	        		mPagePre = keyFromXmlAttr;
-	        	} else if (keyFromXmlAttr.code == -13)
+	        	} else if (keyFromXmlAttr.code == KeyCode.KEYCODE_NEXT)
 	        	{
 	        		mPageNext = keyFromXmlAttr;
 	        	}
             switch (keyFromXmlAttr.code) 
             {            
-	                case -2:
+	                case KeyCode.KEYCODE_ENTER:
 	                {
 	                    mEnterKey = keyFromXmlAttr;
 	                    break;
 	                }
-	                case -112:
+	                case KeyCode.KEYCODE_SET:
 	                {
 	                    mSettingKey = keyFromXmlAttr;
 	                    break;
 	                }
-	                case -99:
+	                case KeyCode.KEYCODE_SHIFT:
 	                {
 	                	mShiftKey = keyFromXmlAttr;
 	                	break;
 	                }
-	                case -17: 
+	                case KeyCode.KEYCODE_LOCK: 
 	                {
 	                	mLockKey = keyFromXmlAttr;
 	                	break;
@@ -894,10 +896,10 @@ public class InputEasyKeyboard extends MyKeyboard {
         
             switch(mKeyboardID)
             {
-            	case 24:
-            	case 25:
-            	case 26:
-    	        case 27:
+            	case KeyboardID.KEYBOARD_ID_MORE1:
+            	case KeyboardID.KEYBOARD_ID_MORE2:
+            	case KeyboardID.KEYBOARD_ID_MORE3:
+    	        case KeyboardID.KEYBOARD_ID_MORE4:
             	{
             		if (keyFromXmlAttr.code >= 200)
             		{
@@ -909,21 +911,21 @@ public class InputEasyKeyboard extends MyKeyboard {
             		}
             		break;
             	}            	
-	            case 28:
+	            case KeyboardID.KEYBOARD_ID_EDIT:
 	            {
-	            	if (keyFromXmlAttr.code == -611)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_SELECT)
 	            	{
 	            		mSelectKey = keyFromXmlAttr;
 	            	}
 	            	break;
 	            }
-	            case 5:
+	            case KeyboardID.KEYBOARD_ID_HW:
 	            {
-	            	if (keyFromXmlAttr.code == -103)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_SWITCH)
 	            	{
 	            		mSwitchKey = keyFromXmlAttr;
 	            	}
-	            	if (keyFromXmlAttr.code == -108)
+	            	if (keyFromXmlAttr.code == KeyCode.KEYCODE_CHEN)
 	            	{
 	            		mChEnKey = keyFromXmlAttr;
 	            	}
@@ -934,16 +936,16 @@ public class InputEasyKeyboard extends MyKeyboard {
 		
 		switch (keyFromXmlAttr.code) 
         {
-	        case 501:
+	        case KeyCode.KEYCODE_SYMBOL1:
 	            mSymbol1Key = keyFromXmlAttr;
 	            break;
-	        case 502:
+	        case KeyCode.KEYCODE_SYMBOL2:
 	            mSymbol2Key = keyFromXmlAttr;
 	            break;
-	        case 503:
+	        case KeyCode.KEYCODE_SYMBOL3:
 	            mSymbol3Key = keyFromXmlAttr;
 	            break;
-	        case 504:
+	        case KeyCode.KEYCODE_SYMBOL4:
 	            mSymbol4Key = keyFromXmlAttr;
 	            break;	        
         }	
@@ -1006,7 +1008,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	 */
 	void setShiftKey(Resources resources, boolean shift) {
 		switch (getKeyboardId()) {
-		case 1:
+		case KeyboardID.KEYBOARD_ID_QWERTY:
 		{
 		    if (mShiftKey != null){
 		        if (shift) 
@@ -1024,7 +1026,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		    }
     		break;
 		}
-		case 2:
+		case KeyboardID.KEYBOARD_ID_SQWERTY:
 		{
 			if (mShiftKey != null)
 			{
@@ -1043,7 +1045,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 			}
 			break;
 		}
-		case 28:
+		case KeyboardID.KEYBOARD_ID_EDIT:
 		{
 			if (mSelectKey != null)
 			{
@@ -1058,7 +1060,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 			}
 			break;			
 		}		
-		case 29:
+		case KeyboardID.KEYBOARD_ID_SYMBOL_TITLE:
 		{
 			if (mLockKey != null)
 			{
@@ -1100,7 +1102,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     {
 		List lstHS = SymbolWeightStat.instance().getTopWeightSymbol(2);
 		
-		if (hsType == 0)
+		if (hsType == InputEngineMgr.LANG_CH)
 		{
 			if (mSymbol1Key != null)
 			{
@@ -1164,43 +1166,43 @@ public class InputEasyKeyboard extends MyKeyboard {
     {
     	switch (keyboardId)
     	{
-    	case 8:
+    	case KeyboardID.KEYBOARD_ID_9_ENG:
     	{
-    		mABCKey.code = 50;
+    		mABCKey.code = KeyCode.KEYCODE_2;
     		mABCKey.label = "ABC";
-    		mDEFKey.code = 51;
+    		mDEFKey.code = KeyCode.KEYCODE_3;
     		mDEFKey.label = "DEF";
-    		mGHIKey.code = 52;
+    		mGHIKey.code = KeyCode.KEYCODE_4;
     		mGHIKey.label = "GHI";
-    		mJKLKey.code = 53;
+    		mJKLKey.code = KeyCode.KEYCODE_5;
     		mJKLKey.label = "JKL";
-    		mMNOKey.code = 54;
+    		mMNOKey.code = KeyCode.KEYCODE_6;
     		mMNOKey.label = "MNO";
-    		mPQRSKey.code = 55;
+    		mPQRSKey.code = KeyCode.KEYCODE_7;
     		mPQRSKey.label = "PQRS";
-    		mTUVKey.code = 56;
+    		mTUVKey.code = KeyCode.KEYCODE_8;
     		mTUVKey.label = "TUV";
-    		mWXYZKey.code = 57;
+    		mWXYZKey.code = KeyCode.KEYCODE_9;
     		mWXYZKey.label = "WXYZ";
-    		mShiftKey.code = -99;
+    		mShiftKey.code = KeyCode.KEYCODE_SHIFT;
     		mShiftKey.icon = DrawableMgr.instance().getDrawable("@drawable/shift_upcase");
     		break;
     	}
-    	case 10:
+    	case KeyboardID.KEYBOARD_ID_9_PINYIN:
     	{
-    		mPinSymbol1Key.code = 601;
+    		mPinSymbol1Key.code = KeyCode.KEYCODE_PIN_SYMBOL1;
     		mPinSymbol1Key.label = "，";
     		mPinSymbol1Key.text = "，";
-    		mPinSymbol2Key.code = 602;
+    		mPinSymbol2Key.code = KeyCode.KEYCODE_PIN_SYMBOL2;
     		mPinSymbol2Key.label = "。";
     		mPinSymbol2Key.text = "。";
-    		mPinSymbol3Key.code = 603;
+    		mPinSymbol3Key.code = KeyCode.KEYCODE_PIN_SYMBOL3;
     		mPinSymbol3Key.label = "…";
     		mPinSymbol3Key.text = "…";
-    		mPinSymbol4Key.code = 604;
+    		mPinSymbol4Key.code = KeyCode.KEYCODE_PIN_SYMBOL4;
     		mPinSymbol4Key.label = "!";
     		mPinSymbol4Key.text = "！";
-    		mSettingKey.code = -112;
+    		mSettingKey.code = KeyCode.KEYCODE_SET;
     		mSettingKey.icon = DrawableMgr.instance().getDrawable("@drawable/setting");
     		mSettingKey.popicon = DrawableMgr.instance().getDrawable("@drawable/setting_pop_123");
     		break;
@@ -1217,11 +1219,11 @@ public class InputEasyKeyboard extends MyKeyboard {
     {
     	switch (keyboardId)
     	{
-    	case 8:
+    	case KeyboardID.KEYBOARD_ID_9_ENG:
     	{
     		switch (keyCode)
     		{
-    		case -99:
+    		case KeyCode.KEYCODE_SHIFT:
     			mShiftKey.code = code;
     			mShiftKey.icon = icon;
     			// The shift key's backgrounds follow the service's shift flag, with a flag of 0
@@ -1237,63 +1239,63 @@ public class InputEasyKeyboard extends MyKeyboard {
     				mShiftKey.pbackground = DrawableMgr.instance().getDrawable("@drawable/nine_shift_lowcasep");
     			}
     			break;
-    		case 50:
+    		case KeyCode.KEYCODE_2:
     			mABCKey.code = code;
     			mABCKey.label = label;
     			break;
-    		case 51:
+    		case KeyCode.KEYCODE_3:
     			mDEFKey.code = code;
     			mDEFKey.label = label;
     			break;
-    		case 52:
+    		case KeyCode.KEYCODE_4:
     			mGHIKey.code = code;
     			mGHIKey.label = label;
     			break;
-    		case 53:
+    		case KeyCode.KEYCODE_5:
     			mJKLKey.code = code;
     			mJKLKey.label = label;
     			break;
-    		case 54:
+    		case KeyCode.KEYCODE_6:
     			mMNOKey.code = code;
     			mMNOKey.label = label;
     			break;
-    		case 55:
+    		case KeyCode.KEYCODE_7:
     			mPQRSKey.code = code;
     			mPQRSKey.label = label;
     			break;
-    		case 56:
+    		case KeyCode.KEYCODE_8:
     			mTUVKey.code = code;
     			mTUVKey.label = label;
     			break;
-    		case 57:
+    		case KeyCode.KEYCODE_9:
     			mWXYZKey.code = code;
     			mWXYZKey.label = label;
     			break;
     		}
     		break;
     	}
-    	case 10:
+    	case KeyboardID.KEYBOARD_ID_9_PINYIN:
     	{
     		switch (keyCode)
     		{
-    		case -112:
+    		case KeyCode.KEYCODE_SET:
     			mSettingKey.code = code;
     			mSettingKey.label = label;
     			mSettingKey.icon = icon;
     			break;
-    		case 601:
+    		case KeyCode.KEYCODE_PIN_SYMBOL1:
     			mPinSymbol1Key.code = code;
     			mPinSymbol1Key.label = label;
     			break;
-    		case 602:
+    		case KeyCode.KEYCODE_PIN_SYMBOL2:
     			mPinSymbol2Key.code = code;
     			mPinSymbol2Key.label = label;
     			break;
-    		case 603:
+    		case KeyCode.KEYCODE_PIN_SYMBOL3:
     			mPinSymbol3Key.code = code;
     			mPinSymbol3Key.label = label;
     			break;
-    		case 604:
+    		case KeyCode.KEYCODE_PIN_SYMBOL4:
     			mPinSymbol4Key.code = code;
     			mPinSymbol4Key.label = label;
     			break;
@@ -1313,14 +1315,14 @@ public class InputEasyKeyboard extends MyKeyboard {
 				case EditorInfo.IME_ACTION_DONE:
 					mEnterKey.icon = null;
 					mEnterKey.label = "完成";
-					mService.mInputView.setHwState(1);
+					mService.mInputView.setHwState(InputEasyView.OPTION_STATE);
 					mService.mInputView.setSwitchKey();
 					mService.mInputView.update();
 		            break;
 				default:
 					mEnterKey.icon = DrawableMgr.instance().getDrawable("@drawable/qwerty_enter");
 					mEnterKey.label = null;
-					mService.mInputView.setHwState(1);
+					mService.mInputView.setHwState(InputEasyView.OPTION_STATE);
 					mService.mInputView.setSwitchKey();
 					mService.mInputView.update();
 					break;
@@ -1413,7 +1415,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	 */
 	public void setSelectedKey(int mLeft, int mRight, int keyCode, int mCur)
 	{
-		if (keyCode == -801)
+		if (keyCode == KeyCode.KEYCODE_SYLLABLE1)
     	{
     		((MyKeyboard.Key) mCandidateKey.get(0)).background = DrawableMgr.instance().getDrawable("@drawable/switch_p");
     		((MyKeyboard.Key) mCandidateKey.get(0)).font_color = DrawableMgr.instance().getColor("@color/select");
@@ -1425,7 +1427,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     		((MyKeyboard.Key) mCandidateKey.get(1)).popDisable = false;
     		((MyKeyboard.Key) mCandidateKey.get(2)).popDisable = false;
     	} 
-    	else if (keyCode == -802)
+    	else if (keyCode == KeyCode.KEYCODE_SYLLABLE2)
     	{
     		((MyKeyboard.Key) mCandidateKey.get(1)).background = DrawableMgr.instance().getDrawable("@drawable/switch_p");
     		((MyKeyboard.Key) mCandidateKey.get(1)).font_color = DrawableMgr.instance().getColor("@color/select");
@@ -1437,7 +1439,7 @@ public class InputEasyKeyboard extends MyKeyboard {
     		((MyKeyboard.Key) mCandidateKey.get(1)).popDisable = true;
     		((MyKeyboard.Key) mCandidateKey.get(2)).popDisable = false;
     	} 
-    	else if (keyCode == -803)
+    	else if (keyCode == KeyCode.KEYCODE_SYLLABLE3)
     	{
     		((MyKeyboard.Key) mCandidateKey.get(2)).background = DrawableMgr.instance().getDrawable("@drawable/switch_p");
     		((MyKeyboard.Key) mCandidateKey.get(2)).font_color = DrawableMgr.instance().getColor("@color/select");
@@ -1450,10 +1452,10 @@ public class InputEasyKeyboard extends MyKeyboard {
     		((MyKeyboard.Key) mCandidateKey.get(2)).popDisable = true;
     	}
 		
-		if (mKeyboardID >= 24 
-			&& mKeyboardID <= 27)
+		if (mKeyboardID >= KeyboardID.KEYBOARD_ID_MORE1 
+			&& mKeyboardID <= KeyboardID.KEYBOARD_ID_MORE4)
 		{
-			if (keyCode == -4 || keyCode == -5)
+			if (keyCode == KeyCode.KEYCODE_BACKWARD || keyCode == KeyCode.KEYCODE_FORWARD)
 			{
 				((MyKeyboard.Key) mCandidateKey.get(0)).background = DrawableMgr.instance().getDrawable("@drawable/switch_p");
 				((MyKeyboard.Key) mCandidateKey.get(0)).font_color = DrawableMgr.instance().getColor("@color/select");
@@ -1637,7 +1639,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	public void setHWMode(int state) {
 		if (mChEnKey != null)
 		{
-			if (state == 0)
+			if (state == InputEngineMgr.LANG_CH)
 			{
 				mChEnKey.label = new String("中");
 			} 
@@ -1655,7 +1657,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	{
 		if (mSwitchKey != null)
 		{
-			if (iKeyState == 0)
+			if (iKeyState == InputEasyView.HW_STATE)
 			{
 				mSwitchKey.icon = DrawableMgr.instance().getDrawable("@drawable/pen");
 				mSwitchKey.popicon = DrawableMgr.instance().getDrawable("@drawable/pen_pop");
@@ -1688,47 +1690,47 @@ public class InputEasyKeyboard extends MyKeyboard {
             {                
                 switch (iErrCode)
                 {
-                case 1:
+                case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                 {
                     mVoiceTip.label = "网络连接超时，请确认网络设置正确";
                     break;
                 }
-                case 2:
+                case SpeechRecognizer.ERROR_NETWORK:
                 {
                     mVoiceTip.label = "网络连接错误，请确认联网";
                     break;
                 }
-                case 3:
+                case SpeechRecognizer.ERROR_AUDIO:
                 {
                     mVoiceTip.label = "录音错误";
                     break;
                 }        
-                case 5:
+                case SpeechRecognizer.ERROR_CLIENT:
                 {
                     mVoiceTip.label = "没有指定接收客户端";
                     break;
                 }
-                case 4:
+                case SpeechRecognizer.ERROR_SERVER:
                 {
                     mVoiceTip.label = "服务器异常(4)";
                     break;
                 }
-                case 6:
+                case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 {
                     mVoiceTip.label = "识别不到声音";
                     break;
                 }
-                case 7:
+                case SpeechRecognizer.ERROR_NO_MATCH:
                 {
                     mVoiceTip.label = "无识别结果";
                     break;
                 }
-                case 8:
+                case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 {
                     mVoiceTip.label = "识别正忙";
                     break;
                 }
-                case 9:
+                case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                 {
                     mVoiceTip.label = "请添加语音权限";
                     break;

@@ -9,6 +9,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
+import com.velvalia.inputmethod.KeyCode;
 import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardView;
 import com.velvalia.inputmethod.TipMgr;
@@ -56,12 +57,12 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		bLongPress = false;
 	}
 
-	void changeCtrlKey(String str, Drawable drawable1, int code, int popcode) 
+	void changeCtrlKey(String label, Drawable icon, int code, int keyCode) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setKey(str, code, drawable1, input.getKeyboardId(), popcode);
+			input.setKey(label, code, icon, input.getKeyboardId(), keyCode);
 		}
 
 	}
@@ -94,7 +95,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 			return input.getKeyboardId();
 		}
 		// With no keyboard set, 1 is reported as the id.
-		return 1;
+		return KeyboardID.KEYBOARD_ID_NULL;
 	}
 	
 	public boolean isHandingWirte()
@@ -126,7 +127,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		// change shows only after a redraw.
 		if (mStrokeWindow != null) 
 		{
-			if (getKeyboardId() == 5)
+			if (getKeyboardId() == KeyboardID.KEYBOARD_ID_HW)
 			{
 				if (mHwState == HW_STATE)
 				{
@@ -138,7 +139,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 					mStrokeWindow.hide();
 				}
 			}
-			else if (getKeyboardId() == 11)
+			else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW)
 			{
 				mStrokeWindow.show();				
 			}
@@ -153,13 +154,13 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 	 * A horizontal fling across a third of the screen switches keyboards: leftwards through
 	 * switchLeftKeyboard, rightwards through switchRightKeyboard.
 	 */
-	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1) {
-		if (!bFlingable || motionevent == null || Math.abs(f) < FLING_MIN_VELOCITY
-				|| Math.abs(f) > FLING_MAX_VELOCITY) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2,
+			float velocityX, float velocityY) {
+		if (!bFlingable || e1 == null || Math.abs(velocityX) < FLING_MIN_VELOCITY
+				|| Math.abs(velocityX) > FLING_MAX_VELOCITY) {
 			return false;
 		}
-		float dx = motionevent1.getX() - motionevent.getX();
+		float dx = e2.getX() - e1.getX();
 		if (dx <= -FLING_MIN_DISTANCE) {
 			context.switchLeftKeyboard(getKeyboardId());
 			return true;
@@ -192,7 +193,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		// Only the key with code -112 reacts to a long press, and it shows a tip sized from the
 		// current keyboard height.
 		if( mCurKey != null 
-				&& mCurKey.code == -112)
+				&& mCurKey.code == KeyCode.KEYCODE_SET)
 		{			
 			InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 			
@@ -217,19 +218,19 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		return false;
 	}
 
-	public boolean onTouchEvent(MotionEvent motionevent) 
+	public boolean onTouchEvent(MotionEvent event) 
 	{
 		boolean bEventConsumed = false;
 		// When the gesture detector consumes the event, the tip is hidden, the pressed key is
 		// released, and the base view never sees the event.
-		if(mGestureDetector.onTouchEvent(motionevent))
+		if(mGestureDetector.onTouchEvent(event))
 		{
 			//手势处理了
 			TipMgr.instance().hideTip();
 			bEventConsumed = true;
 			if ( mCurKey != null)
 			{
-				mCurKey.onTouchUp((int)motionevent.getX(), (int)motionevent.getY());
+				mCurKey.onTouchUp((int)event.getX(), (int)event.getY());
 				mCurKey.releaseKey();
 			}
 		}
@@ -237,13 +238,13 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		{
 			// Otherwise a pending long press is dropped for any key but -112, and also for events
 			// other than up when no key is pressed.
-			if(bLongPress && mCurKey.code != -112 )
+			if(bLongPress && mCurKey.code != KeyCode.KEYCODE_SET )
 			{
 				bLongPress = false;
 				setPopSetting(false);
 			}
 		}
-		else if( motionevent.getAction() != MotionEvent.ACTION_UP)
+		else if( event.getAction() != MotionEvent.ACTION_UP)
 		{
 			bLongPress = false;
 			setPopSetting(false);
@@ -251,7 +252,7 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		
 		if (!bEventConsumed)
 		{
-			bEventConsumed = super.onTouchEvent(motionevent);
+			bEventConsumed = super.onTouchEvent(event);
 		}
 		return bEventConsumed;
 	}
@@ -274,21 +275,21 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		}
 	}
 	
-	public void setCandiateKey(int pageNumber) 
+	public void setCandiateKey(int left) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setCandidateKey(pageNumber);
+			input.setCandidateKey(left);
 		}
 	}
 
-	public void setComposing(String stringbuffer) 
+	public void setComposing(String composing) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setComposing(stringbuffer);
+			input.setComposing(composing);
 		}		
 	}
 
@@ -325,31 +326,31 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		}
 	}
 
-	public void setResultKey(int idx, int dist) 
+	public void setResultKey(int keyboardId, int left) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setResultKey(idx, dist);
+			input.setResultKey(keyboardId, left);
 		}
 	}
 
-	public void setSelectedKey(int keySrc, int startIdx, int endIdx, int dist) 
+	public void setSelectedKey(int left, int right, int keyCode, int keyboardId) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setSelectedKey(keySrc, startIdx, endIdx, dist);
+			input.setSelectedKey(left, right, keyCode, keyboardId);
 		}
 		
 	}
 
-	void setShiftKey(Resources resources, boolean bShift1) 
+	void setShiftKey(Resources resources, boolean shift) 
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setShiftKey(resources, bShift1);
+			input.setShiftKey(resources, shift);
 		}
 	}
 
@@ -369,12 +370,12 @@ public class InputEasyView extends MyKeyboardView implements GestureDetector.OnG
 		}
 	}
 
-	void setVoiceInitResult(boolean bInitValue, int startIndex)
+	void setVoiceInitResult(boolean result, int errCode)
 	{
 		InputEasyKeyboard input = (InputEasyKeyboard)getKeyboard();
 		if(input != null)
 		{
-			input.setVoiceInitResult(bInitValue, startIndex);
+			input.setVoiceInitResult(result, errCode);
 		}
 	}
 

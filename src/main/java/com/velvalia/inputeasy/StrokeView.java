@@ -84,7 +84,7 @@ public class StrokeView extends View
             		{
             			// Keyboard 11 reports which half of the view was written in (0, 1 or 2).
             			// Every other keyboard always passes 3.
-            			if(mService.getKeyboardId() == 11 )
+            			if(mService.getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW )
             			{
                             int scriptType = getStrokeRecogType();
                             
@@ -179,15 +179,14 @@ public class StrokeView extends View
 	{
         short[] strokeInfo = StrokeMgr.instance().getStroke();
         int nCount = StrokeMgr.instance().getStrokeCount();
-        // Shadows the field with half the width.
-        int viewW = this.viewW / 2;
+        int halfWidth = viewW / 2;
         boolean bLeft = false;
         boolean bRight = false;
         for ( int i=0; i<nCount*2; i+=2) {
         	if (strokeInfo[i] < 0) {
         		continue;
         	}
-            if (strokeInfo[i] < viewW){
+            if (strokeInfo[i] < halfWidth){
                 bLeft = true;
             }
             else{
@@ -326,11 +325,9 @@ public class StrokeView extends View
 		int deltaY = frame.bottom - height;
 		Log.i(TAG,"deltaY = " + deltaY);
 		
-		int scrWaith = width;
-		int scrHeight = height;
 		// Bottom-right third. A 480x800 view gives (320,533,480,800) before the offset. The offset
 		// comes from updateKeyboardHieght.
-		mRectSymbolRecogArea.set( scrWaith * 2 / 3, scrHeight * 2/ 3, scrWaith, scrHeight);
+		mRectSymbolRecogArea.set( width * 2 / 3, height * 2/ 3, width, height);
 		mRectSymbolRecogArea.offset(0, deltaY + mSymbolRecogAreaOffsetY);
 	}
 
@@ -460,8 +457,8 @@ public class StrokeView extends View
 				mPathInfo.add(p);
 				// fade point
 				if ( GlobalSetting.bOverrideSplitOpen && 
-					 (   mService.getKeyboardId() == 11 ||
-					     mService.getKeyboardId() == 5)
+					 (   mService.getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW ||
+					     mService.getKeyboardId() == KeyboardID.KEYBOARD_ID_HW)
 				){
 					fadePoints();
 				}

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Handles a pick in the keyboard dialog. The value of which is the chosen item, and values outside
  * 0 to 3 switch no keyboard.
  */
-final class InputEasyService$1 implements DialogInterface.OnClickListener{
-    final InputEasyService this$0;
+final class KeyboardChoiceListener implements DialogInterface.OnClickListener{
+    final InputEasyService mService;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -16,51 +16,51 @@ final class InputEasyService$1 implements DialogInterface.OnClickListener{
         case 0:
             // Each case acts only when the chosen keyboard is not already shown, so picking the
             // current one does not reset the engine mode.
-            if (this$0.mInputView.getKeyboard() != this$0.mPinyin9Kbd) {
-                this$0.mInputView.setKeyboard(this$0.mPinyin9Kbd);
+            if (mService.mInputView.getKeyboard() != mService.mPinyin9Kbd) {
+                mService.mInputView.setKeyboard(mService.mPinyin9Kbd);
                 InputEngineMgr.instance().switchInputMode(10);
             }
             break;
         case 1:
-            if (this$0.mInputView.getKeyboard() != this$0.mQwertyCnKbd) {
-                this$0.mInputView.setKeyboard(this$0.mQwertyCnKbd);
+            if (mService.mInputView.getKeyboard() != mService.mQwertyCnKbd) {
+                mService.mInputView.setKeyboard(mService.mQwertyCnKbd);
                 InputEngineMgr.instance().switchInputMode(12);
             }
             break;
         case 2:
-            if (this$0.mInputView.getKeyboard() != this$0.mHWKbd) {
-                this$0.mInputView.setKeyboard(this$0.mHWKbd);
-                InputEngineMgr.instance().switchInputMode(this$0.mHWKbd.getKeyboardId());
+            if (mService.mInputView.getKeyboard() != mService.mHWKbd) {
+                mService.mInputView.setKeyboard(mService.mHWKbd);
+                InputEngineMgr.instance().switchInputMode(mService.mHWKbd.getKeyboardId());
 
                 // This is read after switchInputMode so the view gets the mode of the keyboard
                 // just selected.
                 int mode = InputEngineMgr.instance().getHWMode();
-                this$0.mInputView.updateHWMode(mode);
-                this$0.mInputView.setHwState(InputEasyView.HW_STATE);
-                this$0.mInputView.setSwitchKey();
-                this$0.mInputView.update();
+                mService.mInputView.updateHWMode(mode);
+                mService.mInputView.setHwState(InputEasyView.HW_STATE);
+                mService.mInputView.setSwitchKey();
+                mService.mInputView.update();
                 // Both handwriting choices record themselves as the last handwriting keyboard.
-                this$0.mInputLastHWKeyboard = (InputEasyKeyboard) this$0.mInputView
+                mService.mInputLastHWKeyboard = (InputEasyKeyboard) mService.mInputView
                         .getKeyboard();
             }
             break;
         case 3:
-            if (this$0.mInputView.getKeyboard() != this$0.mWindowHWKbd) {
-                this$0.mInputView.setKeyboard(this$0.mWindowHWKbd);
-                InputEngineMgr.instance().switchInputMode(this$0.mWindowHWKbd.getKeyboardId());
-                this$0.mInputLastHWKeyboard = (InputEasyKeyboard) this$0.mInputView.getKeyboard();
+            if (mService.mInputView.getKeyboard() != mService.mWindowHWKbd) {
+                mService.mInputView.setKeyboard(mService.mWindowHWKbd);
+                InputEngineMgr.instance().switchInputMode(mService.mWindowHWKbd.getKeyboardId());
+                mService.mInputLastHWKeyboard = (InputEasyKeyboard) mService.mInputView.getKeyboard();
             }
             break;
         }
 
         // This refresh runs for every choice, even when nothing changed.
-        this$0.mInputView.requestLayout();
-        this$0.updateInputViewShown();
-        this$0.mInputView.update();
-        this$0.switchClear();
+        mService.mInputView.requestLayout();
+        mService.updateInputViewShown();
+        mService.mInputView.update();
+        mService.switchClear();
     }
 
-    InputEasyService$1(InputEasyService input) {
-        this$0 = input;
+    KeyboardChoiceListener(InputEasyService input) {
+        mService = input;
     }
 }

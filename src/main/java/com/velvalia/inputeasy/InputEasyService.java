@@ -141,7 +141,7 @@ public class InputEasyService extends InputMethodService implements
     private boolean isEngResult = false;
     public final int EN_RESULT = 1;
     public final int CN_RESULT = 0;
-    boolean flag;
+    boolean mSelectMode;
 
     InputEasyView mInputView;
     CandidateView mCandidateView;
@@ -907,8 +907,8 @@ public class InputEasyService extends InputMethodService implements
             break;
         // The edit keyboard leaves selection mode before deleting.
         case 28:
-            flag = false;
-            mInputView.setShiftKey(getResources(), flag);
+            mSelectMode = false;
+            mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
             keyDownUp(KeyEvent.KEYCODE_DEL);
             break;
@@ -1240,8 +1240,8 @@ public class InputEasyService extends InputMethodService implements
             }
             break;
         case 28:
-            flag = false;
-            mInputView.setShiftKey(getResources(), flag);
+            mSelectMode = false;
+            mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
             keyDownUp(KeyEvent.KEYCODE_SPACE);
             break;
@@ -1336,8 +1336,8 @@ public class InputEasyService extends InputMethodService implements
             }
             break;
         case 28:
-            flag = false;
-            mInputView.setShiftKey(getResources(), flag);
+            mSelectMode = false;
+            mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
             keyDownUp(KeyEvent.KEYCODE_ENTER);
             break;
@@ -1672,7 +1672,7 @@ public class InputEasyService extends InputMethodService implements
     }
 
     /**
-     * Edit keyboard. flag tracks the editor's selection mode: -611 toggles it, copy and cut act
+     * Edit keyboard. mSelectMode tracks the editor's selection mode: -611 toggles it, copy and cut act
      * only while it is on, and each finishing action turns it off and redraws the shift key to
      * match. -6 leaves for the number keyboard in phone fields and for mInputLastKeyboard
      * elsewhere.
@@ -1682,7 +1682,7 @@ public class InputEasyService extends InputMethodService implements
         InputConnection ic = getCurrentInputConnection();
         if (primaryCode == -6) {
             ic.performContextMenuAction(android.R.id.stopSelectingText);
-            flag = false;
+            mSelectMode = false;
             if (isPhoneEdit)
                 mInputView.setKeyboard(mNumberKbd);
             else {
@@ -1692,14 +1692,14 @@ public class InputEasyService extends InputMethodService implements
             updateInputViewShown();
             mInputView.update();
         } else if (primaryCode == -611) {
-            if (!flag) {
+            if (!mSelectMode) {
                 ic.performContextMenuAction(android.R.id.startSelectingText);
-                flag = true;
+                mSelectMode = true;
             } else {
                 ic.performContextMenuAction(android.R.id.stopSelectingText);
-                flag = false;
+                mSelectMode = false;
             }
-            mInputView.setShiftKey(getResources(), flag);
+            mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
         } else if (primaryCode == -604) {
             this.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
@@ -1710,52 +1710,52 @@ public class InputEasyService extends InputMethodService implements
         } else if (primaryCode == -606) {
             this.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
         } else if (primaryCode == -600) {
-            if (flag) {
+            if (mSelectMode) {
                 ic.performContextMenuAction(android.R.id.copy);
                 ic.performContextMenuAction(android.R.id.stopSelectingText);
-                flag = false;
-                mInputView.setShiftKey(getResources(), flag);
+                mSelectMode = false;
+                mInputView.setShiftKey(getResources(), mSelectMode);
                 mInputView.update();
             }
         } else if (primaryCode == -601) {
             ic.performContextMenuAction(android.R.id.selectAll);
             ic.performContextMenuAction(android.R.id.copy);
             ic.performContextMenuAction(android.R.id.stopSelectingText);
-            flag = false;
-            mInputView.setShiftKey(getResources(), flag);
+            mSelectMode = false;
+            mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
         } else if (primaryCode == -602) {
-            if (flag) {
+            if (mSelectMode) {
                 ic.performContextMenuAction(android.R.id.cut);
                 ic.performContextMenuAction(android.R.id.stopSelectingText);
-                flag = false;
-                mInputView.setShiftKey(getResources(), flag);
+                mSelectMode = false;
+                mInputView.setShiftKey(getResources(), mSelectMode);
                 mInputView.update();
             }
         } else if (primaryCode == -603) {
             ic.performContextMenuAction(android.R.id.selectAll);
             ic.performContextMenuAction(android.R.id.cut);
             ic.performContextMenuAction(android.R.id.stopSelectingText);
-            flag = false;
-            mInputView.setShiftKey(getResources(), flag);
+            mSelectMode = false;
+            mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
         } else if (primaryCode == -609) {
             ic.performContextMenuAction(android.R.id.paste);
             ic.performContextMenuAction(android.R.id.stopSelectingText);
-            flag = false;
-            mInputView.setShiftKey(getResources(), flag);
+            mSelectMode = false;
+            mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
         } else if (primaryCode == -608) {
             sendDownUpKeyEvents(KeyEvent.KEYCODE_TAB);
             ic.performContextMenuAction(android.R.id.stopSelectingText);
-            flag = false;
-            mInputView.setShiftKey(getResources(), flag);
+            mSelectMode = false;
+            mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
         } else if (primaryCode == -610) {
             ic.performContextMenuAction(android.R.id.selectAll);
             keyDownUp(KeyEvent.KEYCODE_DEL);
-            flag = false;
-            mInputView.setShiftKey(getResources(), flag);
+            mSelectMode = false;
+            mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
         }
     }
@@ -2805,8 +2805,8 @@ public class InputEasyService extends InputMethodService implements
         }
         mInputView.setKeyboard(mEditKbd);
         mInputView.requestLayout();
-        flag = false;
-        mInputView.setShiftKey(getResources(), flag);
+        mSelectMode = false;
+        mInputView.setShiftKey(getResources(), mSelectMode);
         updateInputViewShown();
         mInputView.update();
     }
@@ -2970,7 +2970,7 @@ public class InputEasyService extends InputMethodService implements
                     || getKeyboardId() == 11)
                 mInputLastHWKeyboard = (InputEasyKeyboard) mInputView.getKeyboard();
         }
-        flag = false;
+        mSelectMode = false;
         InputConnection ic = getCurrentInputConnection();
         // This uses commitString(String, int): with mComposing non-empty it only finishes the
         // editor's composing region. mComposing is then emptied and any selection started from the

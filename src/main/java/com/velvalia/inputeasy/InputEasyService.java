@@ -2856,10 +2856,10 @@ public class InputEasyService extends InputMethodService implements
     }
 
     public void reloadStrokeSetting() {
-        int keyCode = getKeyboardId();
-        if (keyCode == 5) {
+        int keyboardId = getKeyboardId();
+        if (keyboardId == 5) {
             mStrokeWindow.reloadStrokeSetting();
-        } else if (keyCode == 11) {
+        } else if (keyboardId == 11) {
             mStrokeWindow.reloadStrokeSetting();
         }
     }
@@ -3017,9 +3017,9 @@ public class InputEasyService extends InputMethodService implements
     }
 
     // 切换左键
-    public void switchLeftKeyboard(int keycode) {
+    public void switchLeftKeyboard(int keyboardId) {
         // Switching left cycles QWERTY to pinyin nine-key, nine-key to the last handwriting
-        // keyboard, and handwriting to Chinese QWERTY; keycode is matched as a keyboard id.
+        // keyboard, and handwriting to Chinese QWERTY; keyboardId is the shown keyboard's id.
         // Symbol, more-candidates and edit keyboards ignore the switch.
         if (getKeyboardId() == 13 || getKeyboardId() == 14
                 || getKeyboardId() == 15 || getKeyboardId() == 16
@@ -3031,7 +3031,7 @@ public class InputEasyService extends InputMethodService implements
                 || getKeyboardId() == 28)
             return;
 
-        switch (keycode) {
+        switch (keyboardId) {
         case 1:
         case 2:
         case 12:
@@ -3063,7 +3063,7 @@ public class InputEasyService extends InputMethodService implements
     }
 
     // 切换右键键盘
-    public void switchRightKeyboard(int keycode) {
+    public void switchRightKeyboard(int keyboardId) {
         // The reverse of switchLeftKeyboard: handwriting goes to pinyin nine-key, QWERTY to the
         // last handwriting keyboard, and nine-key to Chinese QWERTY.
         if (getKeyboardId() == 13 || getKeyboardId() == 14
@@ -3075,7 +3075,7 @@ public class InputEasyService extends InputMethodService implements
                 || getKeyboardId() == 26 || getKeyboardId() == 27
                 || getKeyboardId() == 28)
             return;
-        switch (keycode) {
+        switch (keyboardId) {
         case 5:
         case 11:
             this.mInputView.setKeyboard(mPinyin9Kbd);
@@ -3378,13 +3378,13 @@ public class InputEasyService extends InputMethodService implements
         return height;
     }
 
-    public void changeUpLowcase(int irurIndex) {
+    public void changeUpLowcase(int caseIndex) {
 
-        if (irurIndex == 0) {
+        if (caseIndex == 0) {
             for (int index = 0; index < InputEngineMgr.instance().mlist.size(); index++) {
                 ((String) InputEngineMgr.instance().mlist.get(index)).toUpperCase();
             }
-        } else if (irurIndex == 1) {
+        } else if (caseIndex == 1) {
             for (int index = 0; index < InputEngineMgr.instance().mlist.size(); index++) {
                 ((String) InputEngineMgr.instance().mlist.get(index))
                         .toLowerCase();

@@ -327,7 +327,7 @@ public class InputEasyService extends InputMethodService implements
         InputConnection ic = getCurrentInputConnection();
         if (null != ic) {
             ic.commitText(str, 1);
-            if ((getKeyboardId() == 13 || getKeyboardId() == 14)
+            if ((getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_CN || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EN)
                     && str.length() == 2) {
                 keyDownUp(KeyEvent.KEYCODE_DPAD_LEFT);
             }
@@ -356,7 +356,7 @@ public class InputEasyService extends InputMethodService implements
      * selectSyllable result leaves everything unchanged.
      */
     private void deal9SpecialKey(int code) {
-        if (mInputView.getKeyboardId() == 10) {
+        if (mInputView.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
             switch (code) {
             case -200:
                 if (0 == InputEngineMgr.instance().selectSyllable(0)) {
@@ -449,10 +449,10 @@ public class InputEasyService extends InputMethodService implements
         // The typing keyboard is remembered only when the current keyboard is not already a
         // more-candidates one. Key -6 in handleMore therefore always returns to the keyboard the
         // user typed on.
-        if (getKeyboardId() != 24
-                && getKeyboardId() != 25
-                && getKeyboardId() != 26
-                && getKeyboardId() != 27) {
+        if (getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE1
+                && getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE2
+                && getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE3
+                && getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE4) {
             // 存储上一个输入键盘盘类型
             mInputLastKeyboard = (InputEasyKeyboard) mInputView.getKeyboard();
         }
@@ -469,19 +469,19 @@ public class InputEasyService extends InputMethodService implements
         // Each page holds three items per row, so ids 24 to 27 put endIndex 3, 6, 9 or 12 past
         // startIndex.
         switch (getKeyboardId(0)) {
-        case 24:
+        case KeyboardID.KEYBOARD_ID_MORE1:
             pr.endIndex = 1 * 3 + pr.startIndex;
             mInputView.setKeyboard(mMore1Kbd);
             break;
-        case 25:
+        case KeyboardID.KEYBOARD_ID_MORE2:
             pr.endIndex = 2 * 3 + pr.startIndex;
             mInputView.setKeyboard(mMore2Kbd);
             break;
-        case 26:
+        case KeyboardID.KEYBOARD_ID_MORE3:
             pr.endIndex = 3 * 3 + pr.startIndex;
             mInputView.setKeyboard(mMore3Kbd);
             break;
-        case 27:
+        case KeyboardID.KEYBOARD_ID_MORE4:
             pr.endIndex = 4 * 3 + pr.startIndex;
             mInputView.setKeyboard(mMore4Kbd);
             break;
@@ -492,7 +492,7 @@ public class InputEasyService extends InputMethodService implements
         // On pinyin nine-key the syllable keys are paged in groups of three, and pageSyllableCount
         // rounds up; 7 syllables give 3 pages.
         switch (mInputLastKeyboard.getKeyboardId()) {
-        case 10:
+        case KeyboardID.KEYBOARD_ID_9_PINYIN:
             InputEngineMgr.instance().getSyllableByIdx();
             int pageSyllable = InputEngineMgr.instance()
                     .mSyllabelList.size() / 3;
@@ -542,7 +542,7 @@ public class InputEasyService extends InputMethodService implements
                 }
             }
             if (bUse) {
-                return 27;// -----------4键盘
+                return KeyboardID.KEYBOARD_ID_MORE4;// -----------4键盘
             }
             for (int index = start; index < start + 9; index++) {
                 if (index >= InputEngineMgr.instance().mLegendlist.size())
@@ -556,7 +556,7 @@ public class InputEasyService extends InputMethodService implements
             }
 
             if (bUse1) {
-                return 26;// --------------------3键盘
+                return KeyboardID.KEYBOARD_ID_MORE3;// --------------------3键盘
             }
             for (int index = start; index < start + 6; index++) {
                 if (index >= InputEngineMgr.instance().mLegendlist.size())
@@ -569,9 +569,9 @@ public class InputEasyService extends InputMethodService implements
                 }
             }
             if (bUse2) {
-                return 25;// -------------2键盘
+                return KeyboardID.KEYBOARD_ID_MORE2;// -------------2键盘
             }
-            return 24;
+            return KeyboardID.KEYBOARD_ID_MORE1;
         } else {
             boolean bUse = true;
             boolean bUse1 = true;
@@ -587,7 +587,7 @@ public class InputEasyService extends InputMethodService implements
                 }
             }
             if (bUse) {
-                return 27;// -----------4键盘
+                return KeyboardID.KEYBOARD_ID_MORE4;// -----------4键盘
             }
             for (int index = start; index < start + 9; index++) {
                 if (index >= InputEngineMgr.instance().mlist.size())
@@ -601,7 +601,7 @@ public class InputEasyService extends InputMethodService implements
             }
 
             if (bUse1) {
-                return 26;// --------------------3键盘
+                return KeyboardID.KEYBOARD_ID_MORE3;// --------------------3键盘
             }
             for (int index = start; index < start + 6; index++) {
                 if (index >= InputEngineMgr.instance().mlist.size())
@@ -614,9 +614,9 @@ public class InputEasyService extends InputMethodService implements
                 }
             }
             if (bUse2) {
-                return 25;// -------------2键盘
+                return KeyboardID.KEYBOARD_ID_MORE2;// -------------2键盘
             }
-            return 24;
+            return KeyboardID.KEYBOARD_ID_MORE1;
         }
     }
 
@@ -638,19 +638,19 @@ public class InputEasyService extends InputMethodService implements
 
         int page = 0;
         switch (getKeyboardId(0)) {
-        case 24:
+        case KeyboardID.KEYBOARD_ID_MORE1:
             mInputView.setKeyboard(mMore1Kbd);
             page = 1;
             break;
-        case 25:
+        case KeyboardID.KEYBOARD_ID_MORE2:
             mInputView.setKeyboard(mMore2Kbd);
             page = 2;
             break;
-        case 26:
+        case KeyboardID.KEYBOARD_ID_MORE3:
             mInputView.setKeyboard(mMore3Kbd);
             page = 3;
             break;
-        case 27:
+        case KeyboardID.KEYBOARD_ID_MORE4:
             mInputView.setKeyboard(mMore4Kbd);
             page = 4;
             break;
@@ -662,7 +662,7 @@ public class InputEasyService extends InputMethodService implements
         pr.endIndex = page * 3 + pr.startIndex;
 
         switch (mInputLastKeyboard.getKeyboardId()) {
-        case 10:
+        case KeyboardID.KEYBOARD_ID_9_PINYIN:
             if (InputEngineMgr.instance().mSyllabelList.size() > 0)
                 mInputView.setCandiateKey(pageSyllableIndex * 3);
             else
@@ -747,8 +747,8 @@ public class InputEasyService extends InputMethodService implements
         final int keyboardid = getKeyboardId();
         InputConnection ic = getCurrentInputConnection();
         switch (keyboardid) {
-        case 1:
-        case 2:
+        case KeyboardID.KEYBOARD_ID_QWERTY:
+        case KeyboardID.KEYBOARD_ID_SQWERTY:
             handleBackspace();
             if (mComposing.length() > 0)
                 InputEngineMgr.instance().getEnresult(mComposing);
@@ -757,8 +757,8 @@ public class InputEasyService extends InputMethodService implements
             }
 
             break;
-        case 5:
-        case 11:
+        case KeyboardID.KEYBOARD_ID_HW:
+        case KeyboardID.KEYBOARD_ID_WINDOW_HW:
             if (ic != null) {
                 // finishComposingText leaves the recognized text in the editor, so the following
                 // delete removes one character of it.
@@ -779,10 +779,10 @@ public class InputEasyService extends InputMethodService implements
                 }
             }
             break;
-        case 7:
+        case KeyboardID.KEYBOARD_ID_9_NUMBER:
             keyDownUp(KeyEvent.KEYCODE_DEL);
             break;
-        case 8:
+        case KeyboardID.KEYBOARD_ID_9_ENG:
             // Without word prediction the English nine-key keyboard composes single letters in the
             // editor itself, so delete just ends composing and deletes there.
             if (!GlobalSetting.bWord) {
@@ -834,7 +834,7 @@ public class InputEasyService extends InputMethodService implements
                 updateCandidates();
             }
             break;
-        case 9:
+        case KeyboardID.KEYBOARD_ID_9_BIHUA:
             if (mComposing.length() > 0) {
                 InputEngineMgr.instance().backSpace(getKeyboardId());
                 mComposing.setLength(0);
@@ -855,7 +855,7 @@ public class InputEasyService extends InputMethodService implements
                 InputEngineMgr.instance().cleanData(false);
             }
             break;
-        case 12:
+        case KeyboardID.KEYBOARD_ID_QWERTYCN:
             if (mComposing.length() > 0) {
                 InputEngineMgr.instance().backSpace(getKeyboardId());
                 mComposing.setLength(0);
@@ -876,7 +876,7 @@ public class InputEasyService extends InputMethodService implements
 
             }
             break;
-        case 10:
+        case KeyboardID.KEYBOARD_ID_9_PINYIN:
             if (mComposing.length() > 0) {
                 InputEngineMgr.instance().backSpace(getKeyboardId());
                 mComposing.setLength(0);
@@ -887,7 +887,7 @@ public class InputEasyService extends InputMethodService implements
                 // If input remains, the syllable keys are refreshed; if nothing is left, the
                 // engine and the control keys are reset.
                 if (mComposing != null && mComposing.length() != 0) {
-                    update9SpecialKey(10);
+                    update9SpecialKey(KeyboardID.KEYBOARD_ID_9_PINYIN);
                 } else {
                     InputEngineMgr.instance().cleanData(false);
                     mInputView.resetCtrlKey();
@@ -906,7 +906,7 @@ public class InputEasyService extends InputMethodService implements
             }
             break;
         // The edit keyboard leaves selection mode before deleting.
-        case 28:
+        case KeyboardID.KEYBOARD_ID_EDIT:
             mSelectMode = false;
             mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
@@ -932,7 +932,7 @@ public class InputEasyService extends InputMethodService implements
 
         // On the window handwriting keyboard, ACTION_DOWN is taken only in the candidate band. A
         // gesture that began on the input view just releases the pressed key and hides its tip.
-        if (getKeyboardId() == 11) {
+        if (getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 if (ih + ch - cury >= 0 && ih + ch - cury <= ch) {
                     ev.setLocation(curx, ih + ch - cury);
@@ -1006,11 +1006,11 @@ public class InputEasyService extends InputMethodService implements
             int keyboardid = getKeyboardId();
             String composingStr = "";
             switch (keyboardid) {
-            case 1:
-            case 2:
+            case KeyboardID.KEYBOARD_ID_QWERTY:
+            case KeyboardID.KEYBOARD_ID_SQWERTY:
                 // On the shifted QWERTY keyboard a first-letter shift lasts for one letter, then
                 // the plain keyboard returns.
-                if (isUpperFirst && keyboardid != 1) {
+                if (isUpperFirst && keyboardid != KeyboardID.KEYBOARD_ID_QWERTY) {
                     isUpperFirst = false;
                     mInputView.setKeyboard(mQwertyKbd);
                     mInputView.requestLayout();
@@ -1030,7 +1030,7 @@ public class InputEasyService extends InputMethodService implements
                 commitComposStr(mComposing.toString());
                 InputEngineMgr.instance().getEnresult(mComposing);
                 break;
-            case 7:
+            case KeyboardID.KEYBOARD_ID_9_NUMBER:
                 if (mComposing != null)
                     mComposing.setLength(0);
                 mComposing.append(variable);
@@ -1038,7 +1038,7 @@ public class InputEasyService extends InputMethodService implements
                 mComposing.setLength(0);
                 commitString(variable, 1);
                 break;
-            case 8:
+            case KeyboardID.KEYBOARD_ID_9_ENG:
                 if (!GlobalSetting.bWord) {
                     onTextEn9NoWord(variable);
                     break;
@@ -1064,7 +1064,7 @@ public class InputEasyService extends InputMethodService implements
                     commitComposStr(mComposing.toString());
                 }
                 break;
-            case 9:
+            case KeyboardID.KEYBOARD_ID_9_BIHUA:
                 InputEngineMgr.instance().appendRecChar(variable.charAt(0),
                         keyboardid);
                 if (ic != null) {
@@ -1074,7 +1074,7 @@ public class InputEasyService extends InputMethodService implements
                     commitComposStr(mComposing.toString());
                 }
                 break;
-            case 12:
+            case KeyboardID.KEYBOARD_ID_QWERTYCN:
                 mComposing.setLength(0);
                 InputEngineMgr.instance().appendRecChar(variable.charAt(0),
                         keyboardid);
@@ -1083,7 +1083,7 @@ public class InputEasyService extends InputMethodService implements
                 commitComposStr(mComposing.toString());
                 break;
             // A new key press on pinyin nine-key ends the symbol candidate mode started by -113.
-            case 10:
+            case KeyboardID.KEYBOARD_ID_9_PINYIN:
                 bSymbolCand = false;
                 InputEngineMgr.instance().appendRecChar(variable.charAt(0),
                         keyboardid);
@@ -1096,7 +1096,7 @@ public class InputEasyService extends InputMethodService implements
                             && !composingStr.equals("")) {
                         mComposing.append(composingStr);
                         commitComposStr(mComposing.toString());
-                        update9SpecialKey(10);
+                        update9SpecialKey(KeyboardID.KEYBOARD_ID_9_PINYIN);
                     }
                 }
                 break;
@@ -1118,8 +1118,8 @@ public class InputEasyService extends InputMethodService implements
         if (InputEngineMgr.instance().mlist.size() > 0)
             resultTop = (String) InputEngineMgr.instance().mlist.get(0);
         switch (getKeyboardId()) {
-        case 1:
-        case 2:
+        case KeyboardID.KEYBOARD_ID_QWERTY:
+        case KeyboardID.KEYBOARD_ID_SQWERTY:
             if (resultTop != "") {
                 onCandText(resultTop, 0, false);
             } else {
@@ -1136,7 +1136,7 @@ public class InputEasyService extends InputMethodService implements
                 }
             }
             break;
-        case 5:
+        case KeyboardID.KEYBOARD_ID_HW:
             Log.d("TAG", "" + resultTop);
             if (resultTop != "") {
                 onCandText(resultTop, 0, true);
@@ -1152,7 +1152,7 @@ public class InputEasyService extends InputMethodService implements
             }
 
             break;
-        case 8:
+        case KeyboardID.KEYBOARD_ID_9_ENG:
             if (GlobalSetting.bWord) {
                 InputEngineMgr.instance().cleanData(true);
 
@@ -1192,8 +1192,8 @@ public class InputEasyService extends InputMethodService implements
             }
 
             break;
-        case 9:
-        case 12:
+        case KeyboardID.KEYBOARD_ID_9_BIHUA:
+        case KeyboardID.KEYBOARD_ID_QWERTYCN:
             if (resultTop != "") {
                 onCandText(resultTop, 0, false);
             } else if (length > 0) {
@@ -1207,7 +1207,7 @@ public class InputEasyService extends InputMethodService implements
                 keyDownUp(KeyEvent.KEYCODE_SPACE);
             }
             break;
-        case 10:
+        case KeyboardID.KEYBOARD_ID_9_PINYIN:
             if (resultTop != "") {
                 onCandText(resultTop, 0, false);
             } else if (length > 0) {
@@ -1225,7 +1225,7 @@ public class InputEasyService extends InputMethodService implements
             mInputView.resetCtrlKey();
             mInputView.update();
             break;
-        case 11:
+        case KeyboardID.KEYBOARD_ID_WINDOW_HW:
             if (resultTop != "") {
                 onCandText(resultTop, 0, true);
             } else {
@@ -1239,7 +1239,7 @@ public class InputEasyService extends InputMethodService implements
                 }
             }
             break;
-        case 28:
+        case KeyboardID.KEYBOARD_ID_EDIT:
             mSelectMode = false;
             mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
@@ -1261,8 +1261,8 @@ public class InputEasyService extends InputMethodService implements
         String resultTop = mComposing.toString();
 
         switch (getKeyboardId()) {
-        case 1:
-        case 2:
+        case KeyboardID.KEYBOARD_ID_QWERTY:
+        case KeyboardID.KEYBOARD_ID_SQWERTY:
             if (length > 0) {
                 mComposing.setLength(0);
                 commitString(resultTop, 1);
@@ -1274,7 +1274,7 @@ public class InputEasyService extends InputMethodService implements
                 keyDownUp(KeyEvent.KEYCODE_ENTER);
             }
             break;
-        case 5:
+        case KeyboardID.KEYBOARD_ID_HW:
             if (length > 0) {
                 commitString(mComposing.toString(), 1);
                 mComposing.setLength(0);
@@ -1292,7 +1292,7 @@ public class InputEasyService extends InputMethodService implements
                 mInputView.update();
             }
             break;
-        case 8:
+        case KeyboardID.KEYBOARD_ID_9_ENG:
             if (length > 0) {
                 mComposing.setLength(0);
                 commitString(resultTop, 1);
@@ -1305,9 +1305,9 @@ public class InputEasyService extends InputMethodService implements
                 }
             }
             break;
-        case 9:
-        case 10:
-        case 12:
+        case KeyboardID.KEYBOARD_ID_9_BIHUA:
+        case KeyboardID.KEYBOARD_ID_9_PINYIN:
+        case KeyboardID.KEYBOARD_ID_QWERTYCN:
             if (length > 0) {
                 mComposing.setLength(0);
                 commitString(resultTop, 1);
@@ -1318,12 +1318,12 @@ public class InputEasyService extends InputMethodService implements
                 InputEngineMgr.instance().mLegendlist.clear();
                 keyDownUp(KeyEvent.KEYCODE_ENTER);
             }
-            if (getKeyboardId() == 10) {
+            if (getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 mInputView.resetCtrlKey();
                 mInputView.update();
             }
             break;
-        case 11:
+        case KeyboardID.KEYBOARD_ID_WINDOW_HW:
             if (length > 0) {
                 commitString(mComposing.toString(), 1);
                 mComposing.setLength(0);
@@ -1335,7 +1335,7 @@ public class InputEasyService extends InputMethodService implements
                 keyDownUp(KeyEvent.KEYCODE_ENTER);
             }
             break;
-        case 28:
+        case KeyboardID.KEYBOARD_ID_EDIT:
             mSelectMode = false;
             mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
@@ -1405,7 +1405,7 @@ public class InputEasyService extends InputMethodService implements
         } else if (primaryCode == -12) {
             getPrePage();
         } else if (primaryCode == -801) {
-            if (mInputLastKeyboard.getKeyboardId() == 10) {
+            if (mInputLastKeyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 // Syllable pages hold three entries, so -801 on page 2 selects syllable 6.
                 int syllableIndex = pageSyllableIndex * 3;
                 if (0 == InputEngineMgr.instance().selectSyllable(
@@ -1429,7 +1429,7 @@ public class InputEasyService extends InputMethodService implements
                 }
             }
         } else if (primaryCode == -802) {
-            if (mInputLastKeyboard.getKeyboardId() == 10) {
+            if (mInputLastKeyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 int syllableIndex = pageSyllableIndex * 3 + 1;
                 if (0 == InputEngineMgr.instance().selectSyllable(
                         syllableIndex)) {
@@ -1450,7 +1450,7 @@ public class InputEasyService extends InputMethodService implements
                 }
             }
         } else if (primaryCode == -803) {
-            if (mInputLastKeyboard.getKeyboardId() == 10) {
+            if (mInputLastKeyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 int syllableIndex = pageSyllableIndex * 3 + 2;
                 if (0 == InputEngineMgr.instance().selectSyllable(
                         syllableIndex)) {
@@ -1472,7 +1472,7 @@ public class InputEasyService extends InputMethodService implements
             }
         } else if (primaryCode == -5) {
             if (InputEngineMgr.instance().mSyllabelList.size() > 0
-                    && mInputLastKeyboard.getKeyboardId() == 10) {
+                    && mInputLastKeyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 // Wraps from the last page back to page 0.
                 pageSyllableIndex++;
                 if (pageSyllableIndex == pageSyllableCount)
@@ -1496,7 +1496,7 @@ public class InputEasyService extends InputMethodService implements
             }
         } else if (primaryCode == -4) {
             if (InputEngineMgr.instance().mSyllabelList.size() > 0
-                    && mInputLastKeyboard.getKeyboardId() == 10) {
+                    && mInputLastKeyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 // Wraps from page 0 to the last page.
                 pageSyllableIndex--;
                 if (pageSyllableIndex < 0)
@@ -1529,7 +1529,7 @@ public class InputEasyService extends InputMethodService implements
             pageSyllableIndex = 0;
             mCandidateView.show();
             mInputView.setKeyboard(mInputLastKeyboard);
-            if (getKeyboardId() == 11)
+            if (getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW)
                 mInputView.setWindowCandiateKey();
             mInputView.requestLayout();
             updateInputViewShown();
@@ -1544,7 +1544,7 @@ public class InputEasyService extends InputMethodService implements
         // -99 on English nine-key advances the shift state and re-cases every candidate and the
         // composing text to match.
         if (keyCode == -99) {
-            if (mInputView.getKeyboardId() == 8) {
+            if (mInputView.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_ENG) {
                 setShiftKey(m9EngShift);
                 if (InputEngineMgr.instance().mlist.size() > 0) {
                     for (int index = 0; index < InputEngineMgr.instance().mlist
@@ -1570,7 +1570,7 @@ public class InputEasyService extends InputMethodService implements
             // commits the best available text: the association result, else the top candidate,
             // else the raw composing text. It then shows symbol candidates, and bSymbolCand makes
             // the next pick in onCandText commit directly.
-            if (mInputView.getKeyboardId() == 8) {
+            if (mInputView.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_ENG) {
                 onCommitStr(mShutCutsSymbol);
             } else {
                 bSymbolCand = true;
@@ -1642,7 +1642,7 @@ public class InputEasyService extends InputMethodService implements
             switchClear();
         } else if (priKey == -99) {
             int keyid = mInputView.getKeyboardId();
-            if (keyid == 1) {
+            if (keyid == KeyboardID.KEYBOARD_ID_QWERTY) {
                 if (!isUpperFirst) {
                     isUpperFirst = true;
                     mInputView.setKeyboard(mSQwertyKbd);
@@ -1655,7 +1655,7 @@ public class InputEasyService extends InputMethodService implements
                 mInputView.requestLayout();
                 updateInputViewShown();
                 mInputLastKeyboard = (InputEasyKeyboard) mInputView.getKeyboard();
-            } else if (keyid == 2) {
+            } else if (keyid == KeyboardID.KEYBOARD_ID_SQWERTY) {
                 if (!isUpperFirst)
                     mInputView.setKeyboard(mQwertyKbd);
                 else {
@@ -1772,8 +1772,8 @@ public class InputEasyService extends InputMethodService implements
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
             switch (getKeyboardId()) {
-            case 1:
-            case 2:
+            case KeyboardID.KEYBOARD_ID_QWERTY:
+            case KeyboardID.KEYBOARD_ID_SQWERTY:
                 if (isUpperFirst) {
                     mInputView.setKeyboard(mSQwertyKbd);
                     mInputView.setShiftKey(getResources(), isUpperFirst);
@@ -1790,10 +1790,10 @@ public class InputEasyService extends InputMethodService implements
 
                 InputEngineMgr.instance().mlist.clear();
                 break;
-            case 5:
+            case KeyboardID.KEYBOARD_ID_HW:
             // Engine handwriting mode 0 commits without a space and asks for association results.
             // Other modes follow the English auto-space setting and clear association results.
-            case 11:
+            case KeyboardID.KEYBOARD_ID_WINDOW_HW:
                 if (!withSpace)
                     mComposing.setLength(0);
                 if (InputEngineMgr.instance().mlist.size() > 0)
@@ -1815,7 +1815,7 @@ public class InputEasyService extends InputMethodService implements
                 mInputView.setWindowCandiateKey();
                 mInputView.update();
                 break;
-            case 8:
+            case KeyboardID.KEYBOARD_ID_9_ENG:
                 mComposing.setLength(0);
                 if (InputEngineMgr.instance().getSelectMatch(index, getKeyboardId())) {
                     mComposing.setLength(0);
@@ -1835,7 +1835,7 @@ public class InputEasyService extends InputMethodService implements
 
                 mComposing.setLength(0);
                 break;
-            case 9: {
+            case KeyboardID.KEYBOARD_ID_9_BIHUA: {
                 mComposing.setLength(0);
                 if (mCurMode == LENGEN_MODE) {
                     commitString(resultTop, 1);
@@ -1873,7 +1873,7 @@ public class InputEasyService extends InputMethodService implements
                 }
                 break;
             }
-            case 10: {
+            case KeyboardID.KEYBOARD_ID_9_PINYIN: {
                 mComposing.setLength(0);
 
                 // Candidates produced by -113 are symbols and are committed without involving the
@@ -1919,12 +1919,12 @@ public class InputEasyService extends InputMethodService implements
                     }
                     InputEngineMgr.instance().getCurPage(getKeyboardId());
                     InputEngineMgr.instance().getNextPage(getKeyboardId());
-                    update9SpecialKey(10);
+                    update9SpecialKey(KeyboardID.KEYBOARD_ID_9_PINYIN);
                 }
 
                 break;
             }
-            case 12: {
+            case KeyboardID.KEYBOARD_ID_QWERTYCN: {
                 if (mCurMode == LENGEN_MODE) {
                     commitString(resultTop, 1);
                     InputEngineMgr.instance().getLegendResult(resultTop);
@@ -2265,7 +2265,7 @@ public class InputEasyService extends InputMethodService implements
         if (mInputLastHWKeyboard == null)
             mInputLastHWKeyboard = mHWKbd;
         else {
-            if (mInputLastHWKeyboard.getKeyboardId() == 5)
+            if (mInputLastHWKeyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_HW)
                 mInputLastHWKeyboard = mHWKbd;
 
             else
@@ -2278,35 +2278,35 @@ public class InputEasyService extends InputMethodService implements
             // Pinyin nine-key and Chinese QWERTY also reload the user dictionary, and an unknown
             // id falls back to pinyin nine-key.
             int type = mInputLastKeyboard.getKeyboardId();
-            if (type == 10) {
+            if (type == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 mInputLastKeyboard = mPinyin9Kbd;
-                InputEngineMgr.instance().IniDefInputMode(10);
+                InputEngineMgr.instance().IniDefInputMode(KeyboardID.KEYBOARD_ID_9_PINYIN);
                 InputEngineMgr.instance().SynUDBFromFile();
-            } else if (type == 9) {
+            } else if (type == KeyboardID.KEYBOARD_ID_9_BIHUA) {
                 mInputLastKeyboard = mBihua9Kbd;
-                InputEngineMgr.instance().IniDefInputMode(9);
-            } else if (type == 8) {
+                InputEngineMgr.instance().IniDefInputMode(KeyboardID.KEYBOARD_ID_9_BIHUA);
+            } else if (type == KeyboardID.KEYBOARD_ID_9_ENG) {
                 mInputLastKeyboard = mEng9Kbd;
-                InputEngineMgr.instance().IniDefInputMode(8);
-            } else if (type == 7) {
+                InputEngineMgr.instance().IniDefInputMode(KeyboardID.KEYBOARD_ID_9_ENG);
+            } else if (type == KeyboardID.KEYBOARD_ID_9_NUMBER) {
                 mInputLastKeyboard = mNumber9Kbd;
-            } else if (type == 5) {
+            } else if (type == KeyboardID.KEYBOARD_ID_HW) {
                 mInputLastKeyboard = mHWKbd;
-            } else if (type == 11) {
+            } else if (type == KeyboardID.KEYBOARD_ID_WINDOW_HW) {
                 mInputLastKeyboard = mWindowHWKbd;
-            } else if (type == 12) {
+            } else if (type == KeyboardID.KEYBOARD_ID_QWERTYCN) {
                 mInputLastKeyboard = mQwertyCnKbd;
-                InputEngineMgr.instance().IniDefInputMode(12);
+                InputEngineMgr.instance().IniDefInputMode(KeyboardID.KEYBOARD_ID_QWERTYCN);
                 InputEngineMgr.instance().SynUDBFromFile();
-            } else if (type == 1) {
+            } else if (type == KeyboardID.KEYBOARD_ID_QWERTY) {
                 mInputLastKeyboard = mQwertyKbd;
-            } else if (type == 2) {
+            } else if (type == KeyboardID.KEYBOARD_ID_SQWERTY) {
                 mInputLastKeyboard = mSQwertyKbd;
-            } else if (type == 23) {
+            } else if (type == KeyboardID.KEYBOARD_ID_QWERTYNUM) {
                 mInputLastKeyboard = mQwertyNumKbd;
             } else {
                 mInputLastKeyboard = mPinyin9Kbd;
-                InputEngineMgr.instance().IniDefInputMode(10);
+                InputEngineMgr.instance().IniDefInputMode(KeyboardID.KEYBOARD_ID_9_PINYIN);
             }
         }
 
@@ -2363,28 +2363,28 @@ public class InputEasyService extends InputMethodService implements
         Context skin = ContextMgr.instance().mChangeContext;
         DrawableMgr.instance().setContext(skin != null ? skin : mContext);
         MyKeyboardLoader.instance().setContext(this);
-        mQwertyCnKbd = new InputEasyKeyboard(12, this, 2131034113);
-        mQwertyKbd = new InputEasyKeyboard(1, this, 2131034137);
-        mSQwertyKbd = new InputEasyKeyboard(2, this, 2131034138);
-        mVoiceKbd = new InputEasyKeyboard(31, this, 2131034140);
-        mMore1Kbd = new InputEasyKeyboard(24, this, 2131034125);
-        mMore2Kbd = new InputEasyKeyboard(25, this, 2131034126);
-        mMore3Kbd = new InputEasyKeyboard(26, this, 2131034127);
-        mMore4Kbd = new InputEasyKeyboard(27, this, 2131034128);
-        mSymbolCnKbd = new InputEasyKeyboard(13, this, 2131034114);
-        mSymbolEmotionKbd = new InputEasyKeyboard(16, this, 2131034116);
-        mSymbolTitle = new InputEasyKeyboard(29, this, 2131034139);
-        mSymbolOtherKbd = new InputEasyKeyboard(30, this, 2131034134);
+        mQwertyCnKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_QWERTYCN, this, 2131034113);
+        mQwertyKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_QWERTY, this, 2131034137);
+        mSQwertyKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_SQWERTY, this, 2131034138);
+        mVoiceKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_VOICE, this, 2131034140);
+        mMore1Kbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_MORE1, this, 2131034125);
+        mMore2Kbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_MORE2, this, 2131034126);
+        mMore3Kbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_MORE3, this, 2131034127);
+        mMore4Kbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_MORE4, this, 2131034128);
+        mSymbolCnKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_SYMBOL_CN, this, 2131034114);
+        mSymbolEmotionKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_SYMBOL_EMOTION, this, 2131034116);
+        mSymbolTitle = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_SYMBOL_TITLE, this, 2131034139);
+        mSymbolOtherKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_SYMBOL_OTHER, this, 2131034134);
         mSymbolKbd = mSymbolCnKbd;
-        mHWKbd = new InputEasyKeyboard(5, this, 2131034121);
-        mWindowHWKbd = new InputEasyKeyboard(11, this, 2131034141);
-        mNumberKbd = new InputEasyKeyboard(6, this, 2131034132);
-        mQwertyNumKbd = new InputEasyKeyboard(23, this, R.xml.num_qwerty);
-        mPinyin9Kbd = new InputEasyKeyboard(10, this, 2131034135);
-        mNumber9Kbd = new InputEasyKeyboard(7, this, 2131034133);
-        mBihua9Kbd = new InputEasyKeyboard(9, this, 2131034112);
-        mEng9Kbd = new InputEasyKeyboard(8, this, 2131034118);
-        mEditKbd = new InputEasyKeyboard(28, this, 2131034115);
+        mHWKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_HW, this, 2131034121);
+        mWindowHWKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_WINDOW_HW, this, 2131034141);
+        mNumberKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_NUMBER, this, 2131034132);
+        mQwertyNumKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_QWERTYNUM, this, R.xml.num_qwerty);
+        mPinyin9Kbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_9_PINYIN, this, 2131034135);
+        mNumber9Kbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_9_NUMBER, this, 2131034133);
+        mBihua9Kbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_9_BIHUA, this, 2131034112);
+        mEng9Kbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_9_ENG, this, 2131034118);
+        mEditKbd = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_EDIT, this, 2131034115);
         TipMgr.instance().init(this);
         FontMgr.instance().setContext(this);
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2447,29 +2447,29 @@ public class InputEasyService extends InputMethodService implements
         } else if (keyCode == -206) {
             handleVoice(keyCode);
         } else if (this.mbSymbolView == false) {
-            if (getKeyboardId() == 1
-                    || getKeyboardId() == 12
-                    || getKeyboardId() == 23
-                    || getKeyboardId() == 2)
+            if (getKeyboardId() == KeyboardID.KEYBOARD_ID_QWERTY
+                    || getKeyboardId() == KeyboardID.KEYBOARD_ID_QWERTYCN
+                    || getKeyboardId() == KeyboardID.KEYBOARD_ID_QWERTYNUM
+                    || getKeyboardId() == KeyboardID.KEYBOARD_ID_SQWERTY)
                 handleQwerty(keyCode);
 
-            else if (getKeyboardId() == 24
-                    || getKeyboardId() == 25
-                    || getKeyboardId() == 26
-                    || getKeyboardId() == 27)
+            else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE1
+                    || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE2
+                    || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE3
+                    || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE4)
                 handleMore(keyCode);
-            else if (getKeyboardId() == 28) {
+            else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_EDIT) {
                 handleEdit(keyCode);
             }
-            else if (getKeyboardId() == 5) {
+            else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_HW) {
                 handleHw(keyCode);
             }
-            else if (getKeyboardId() == 11) {
+            else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW) {
                 handleWindowHw(keyCode);
-            } else if (getKeyboardId() == 9
-                    || getKeyboardId() == 8
-                    || getKeyboardId() == 7 ||
-                    getKeyboardId() == 10) {
+            } else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_9_BIHUA
+                    || getKeyboardId() == KeyboardID.KEYBOARD_ID_9_ENG
+                    || getKeyboardId() == KeyboardID.KEYBOARD_ID_9_NUMBER ||
+                    getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 handleNineKbd(keyCode);
             }
 
@@ -2672,10 +2672,10 @@ public class InputEasyService extends InputMethodService implements
                 TipMgr.instance().setParentView(mViewParent);
                 mbSymbolView = false;
             }
-        } else if (getKeyboardId() == 24
-                || getKeyboardId() == 25
-                || getKeyboardId() == 26
-                || getKeyboardId() == 27) {
+        } else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE1
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE2
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE3
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE4) {
             if (variable != "") {
 
                 // More-candidate key codes start at 200, so the list index is the page start plus
@@ -2706,9 +2706,9 @@ public class InputEasyService extends InputMethodService implements
                     InputEngineMgr.instance().mSyllabelList.clear();
 
             }
-        } else if (getKeyboardId() == 8
-                || getKeyboardId() == 10
-                || getKeyboardId() == 9) {
+        } else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_9_ENG
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_9_BIHUA) {
             // On nine-key keyboards a symbol first commits the top candidate, or else the raw
             // composing text, with the symbol appended.
             if (InputEngineMgr.instance().mlist.size() > 0)
@@ -2718,11 +2718,11 @@ public class InputEasyService extends InputMethodService implements
             mComposing.setLength(0);
             commitString(resultTop + variable, 1);
 
-            if (getKeyboardId() == 8)
+            if (getKeyboardId() == KeyboardID.KEYBOARD_ID_9_ENG)
                 InputEngineMgr.instance().cleanData(true);
             else
                 InputEngineMgr.instance().cleanData(false);
-            if (getKeyboardId() == 10) {
+            if (getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 mInputView.resetCtrlKey();
                 mInputView.update();
             }
@@ -2737,7 +2737,7 @@ public class InputEasyService extends InputMethodService implements
                 resultTop = mComposing.toString();
             mComposing.setLength(0);
             commitString(resultTop + variable, 1);
-            if (getKeyboardId() == 12)
+            if (getKeyboardId() == KeyboardID.KEYBOARD_ID_QWERTYCN)
                 InputEngineMgr.instance().cleanData(true);
             InputEngineMgr.instance().mlist.clear();
             InputEngineMgr.instance().mLegendlist.clear();
@@ -2767,12 +2767,12 @@ public class InputEasyService extends InputMethodService implements
             mComposing.setLength(0);
         }
 
-        if (getKeyboardId() != 5 &&
-                getKeyboardId() != 11 &&
-                getKeyboardId() != 24 &&
-                getKeyboardId() != 25 &&
-                getKeyboardId() != 26 &&
-                getKeyboardId() != 27) {
+        if (getKeyboardId() != KeyboardID.KEYBOARD_ID_HW &&
+                getKeyboardId() != KeyboardID.KEYBOARD_ID_WINDOW_HW &&
+                getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE1 &&
+                getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE2 &&
+                getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE3 &&
+                getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE4) {
             InputEngineMgr.instance().mlist.clear();
         }
 
@@ -2800,7 +2800,7 @@ public class InputEasyService extends InputMethodService implements
             switchClear();
         } else {
             // Leaving the voice keyboard needs no input state cleared.
-            if (getKeyboardId() != 31)
+            if (getKeyboardId() != KeyboardID.KEYBOARD_ID_VOICE)
                 this.switchClear();
         }
         mInputView.setKeyboard(mEditKbd);
@@ -2857,9 +2857,9 @@ public class InputEasyService extends InputMethodService implements
 
     public void reloadStrokeSetting() {
         int keyboardId = getKeyboardId();
-        if (keyboardId == 5) {
+        if (keyboardId == KeyboardID.KEYBOARD_ID_HW) {
             mStrokeWindow.reloadStrokeSetting();
-        } else if (keyboardId == 11) {
+        } else if (keyboardId == KeyboardID.KEYBOARD_ID_WINDOW_HW) {
             mStrokeWindow.reloadStrokeSetting();
         }
     }
@@ -2955,19 +2955,19 @@ public class InputEasyService extends InputMethodService implements
         // more-candidates or edit keyboard, and never in phone fields. This must run before
         // anything below changes the keyboard. Callers that switch first and clear afterwards
         // therefore record the new keyboard.
-        if (getKeyboardId() != 13 && getKeyboardId() != 14
-                && getKeyboardId() != 15 && getKeyboardId() != 16
-                && getKeyboardId() != 17 && getKeyboardId() != 18
-                && getKeyboardId() != 19 && getKeyboardId() != 20
-                && getKeyboardId() != 21 && getKeyboardId() != 22
-                && getKeyboardId() != 24 && getKeyboardId() != 25
-                && getKeyboardId() != 26 && getKeyboardId() != 27
-                && getKeyboardId() != 28
+        if (getKeyboardId() != KeyboardID.KEYBOARD_ID_SYMBOL_CN && getKeyboardId() != KeyboardID.KEYBOARD_ID_SYMBOL_EN
+                && getKeyboardId() != KeyboardID.KEYBOARD_ID_SYMBOL_NET && getKeyboardId() != KeyboardID.KEYBOARD_ID_SYMBOL_EMOTION
+                && getKeyboardId() != KeyboardID.KEYBOARD_ID_SYMBOL_EMAIL && getKeyboardId() != KeyboardID.KEYBOARD_ID_SYMBOL_GRAPHICS
+                && getKeyboardId() != KeyboardID.KEYBOARD_ID_SYMBOL_NUM && getKeyboardId() != KeyboardID.KEYBOARD_ID_SYMBOL_HIRAGANA
+                && getKeyboardId() != KeyboardID.KEYBOARD_ID_SYMBOL_KATAKANA && getKeyboardId() != KeyboardID.KEYBOARD_ID_SYMBOL_GREECE
+                && getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE1 && getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE2
+                && getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE3 && getKeyboardId() != KeyboardID.KEYBOARD_ID_MORE4
+                && getKeyboardId() != KeyboardID.KEYBOARD_ID_EDIT
                 && !isPhoneEdit)
         {
             mInputLastKeyboard = (InputEasyKeyboard) mInputView.getKeyboard();
-            if (getKeyboardId() == 5
-                    || getKeyboardId() == 11)
+            if (getKeyboardId() == KeyboardID.KEYBOARD_ID_HW
+                    || getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW)
                 mInputLastHWKeyboard = (InputEasyKeyboard) mInputView.getKeyboard();
         }
         mSelectMode = false;
@@ -2986,7 +2986,7 @@ public class InputEasyService extends InputMethodService implements
         // other keyboards with false.
         if (mInputView.getKeyboard() != mWindowHWKbd
                 && mInputView.getKeyboard() != mHWKbd) {
-            if (mInputView.getKeyboardId() != 8) {
+            if (mInputView.getKeyboardId() != KeyboardID.KEYBOARD_ID_9_ENG) {
                 InputEngineMgr.instance().cleanData(false);
             } else {
                 InputEngineMgr.instance().cleanData(true);
@@ -3021,33 +3021,33 @@ public class InputEasyService extends InputMethodService implements
         // Switching left cycles QWERTY to pinyin nine-key, nine-key to the last handwriting
         // keyboard, and handwriting to Chinese QWERTY; keyboardId is the shown keyboard's id.
         // Symbol, more-candidates and edit keyboards ignore the switch.
-        if (getKeyboardId() == 13 || getKeyboardId() == 14
-                || getKeyboardId() == 15 || getKeyboardId() == 16
-                || getKeyboardId() == 17 || getKeyboardId() == 18
-                || getKeyboardId() == 19 || getKeyboardId() == 20
-                || getKeyboardId() == 21 || getKeyboardId() == 22
-                || getKeyboardId() == 24 || getKeyboardId() == 25
-                || getKeyboardId() == 26 || getKeyboardId() == 27
-                || getKeyboardId() == 28)
+        if (getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_CN || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EN
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_NET || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EMOTION
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EMAIL || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_GRAPHICS
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_NUM || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_HIRAGANA
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_KATAKANA || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_GREECE
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE1 || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE2
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE3 || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE4
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_EDIT)
             return;
 
         switch (keyboardId) {
-        case 1:
-        case 2:
-        case 12:
-        case 23:
+        case KeyboardID.KEYBOARD_ID_QWERTY:
+        case KeyboardID.KEYBOARD_ID_SQWERTY:
+        case KeyboardID.KEYBOARD_ID_QWERTYCN:
+        case KeyboardID.KEYBOARD_ID_QWERTYNUM:
             this.mInputView.setKeyboard(mPinyin9Kbd);
             InputEngineMgr.instance().switchInputMode(mPinyin9Kbd.getKeyboardId());
             break;
-        case 5:
-        case 11:
+        case KeyboardID.KEYBOARD_ID_HW:
+        case KeyboardID.KEYBOARD_ID_WINDOW_HW:
             this.mInputView.setKeyboard(mQwertyCnKbd);
             InputEngineMgr.instance().switchInputMode(mQwertyCnKbd.getKeyboardId());
             break;
-        case 7:
-        case 8:
-        case 9:
-        case 10:
+        case KeyboardID.KEYBOARD_ID_9_NUMBER:
+        case KeyboardID.KEYBOARD_ID_9_ENG:
+        case KeyboardID.KEYBOARD_ID_9_BIHUA:
+        case KeyboardID.KEYBOARD_ID_9_PINYIN:
             if (mInputLastHWKeyboard == mHWKbd)
                 mInputView.setKeyboard(mHWKbd);
             else
@@ -3066,35 +3066,35 @@ public class InputEasyService extends InputMethodService implements
     public void switchRightKeyboard(int keyboardId) {
         // The reverse of switchLeftKeyboard: handwriting goes to pinyin nine-key, QWERTY to the
         // last handwriting keyboard, and nine-key to Chinese QWERTY.
-        if (getKeyboardId() == 13 || getKeyboardId() == 14
-                || getKeyboardId() == 15 || getKeyboardId() == 16
-                || getKeyboardId() == 17 || getKeyboardId() == 18
-                || getKeyboardId() == 19 || getKeyboardId() == 20
-                || getKeyboardId() == 21 || getKeyboardId() == 22
-                || getKeyboardId() == 24 || getKeyboardId() == 25
-                || getKeyboardId() == 26 || getKeyboardId() == 27
-                || getKeyboardId() == 28)
+        if (getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_CN || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EN
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_NET || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EMOTION
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EMAIL || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_GRAPHICS
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_NUM || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_HIRAGANA
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_KATAKANA || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_GREECE
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE1 || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE2
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE3 || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE4
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_EDIT)
             return;
         switch (keyboardId) {
-        case 5:
-        case 11:
+        case KeyboardID.KEYBOARD_ID_HW:
+        case KeyboardID.KEYBOARD_ID_WINDOW_HW:
             this.mInputView.setKeyboard(mPinyin9Kbd);
             InputEngineMgr.instance().switchInputMode(
                     mPinyin9Kbd.getKeyboardId());
             break;
-        case 1:
-        case 2:
-        case 12:
-        case 23:
+        case KeyboardID.KEYBOARD_ID_QWERTY:
+        case KeyboardID.KEYBOARD_ID_SQWERTY:
+        case KeyboardID.KEYBOARD_ID_QWERTYCN:
+        case KeyboardID.KEYBOARD_ID_QWERTYNUM:
             if (mInputLastHWKeyboard == mHWKbd)
                 mInputView.setKeyboard(mHWKbd);
             else
                 mInputView.setKeyboard(mWindowHWKbd);
             break;
-        case 7:
-        case 8:
-        case 9:
-        case 10:
+        case KeyboardID.KEYBOARD_ID_9_NUMBER:
+        case KeyboardID.KEYBOARD_ID_9_ENG:
+        case KeyboardID.KEYBOARD_ID_9_BIHUA:
+        case KeyboardID.KEYBOARD_ID_9_PINYIN:
             this.mInputView.setKeyboard(mQwertyCnKbd);
             InputEngineMgr.instance().switchInputMode(mQwertyCnKbd.getKeyboardId());
             break;
@@ -3128,8 +3128,8 @@ public class InputEasyService extends InputMethodService implements
         mCandidateView.backLastMode();
         switch (getKeyboardId())
         {
-        case 10:
-            update9SpecialKey(10);
+        case KeyboardID.KEYBOARD_ID_9_PINYIN:
+            update9SpecialKey(KeyboardID.KEYBOARD_ID_9_PINYIN);
             break;
         default:
             break;
@@ -3194,7 +3194,7 @@ public class InputEasyService extends InputMethodService implements
      * the rest. Only a strip as wide as key -200 and as tall as the view is then redrawn.
      */
     public void update9SpecialKey(int keyboardid) {
-        if (keyboardid == 10)
+        if (keyboardid == KeyboardID.KEYBOARD_ID_9_PINYIN)
         {
             int syllableCount = InputEngineMgr.instance().getSyllableByIdx();
             Drawable bg = null;
@@ -3233,7 +3233,7 @@ public class InputEasyService extends InputMethodService implements
     private void openLastKeyboard() {
         int lastId = mInputLastKeyboard.getKeyboardId();
         switch (lastId) {
-        case 1:
+        case KeyboardID.KEYBOARD_ID_QWERTY:
             if (isUpperFirst) {
                 this.mInputView.setKeyboard(mSQwertyKbd);
                 this.mInputView.setShiftKey(getResources(), isUpperFirst);
@@ -3241,7 +3241,7 @@ public class InputEasyService extends InputMethodService implements
             }
             this.mInputView.setKeyboard(mQwertyKbd);
             break;
-        case 2:
+        case KeyboardID.KEYBOARD_ID_SQWERTY:
             if (isUpperFirst) {
                 this.mInputView.setKeyboard(mSQwertyKbd);
                 this.mInputView.setShiftKey(getResources(), isUpperFirst);
@@ -3249,33 +3249,33 @@ public class InputEasyService extends InputMethodService implements
             }
             this.mInputView.setKeyboard(mSQwertyKbd);
             break;
-        case 5:
+        case KeyboardID.KEYBOARD_ID_HW:
             this.mInputView.setKeyboard(mHWKbd);
             this.mInputView.setHwState(0);
             this.mInputView.setSwitchKey();
             break;
-        case 7:
+        case KeyboardID.KEYBOARD_ID_9_NUMBER:
             this.mInputView.setKeyboard(mNumber9Kbd);
             break;
-        case 8:
+        case KeyboardID.KEYBOARD_ID_9_ENG:
             this.mInputView.setKeyboard(mEng9Kbd);
             this.setShiftKey(mShiftFlag);
             break;
-        case 9:
+        case KeyboardID.KEYBOARD_ID_9_BIHUA:
             this.mInputView.setKeyboard(mBihua9Kbd);
             break;
-        case 10:
+        case KeyboardID.KEYBOARD_ID_9_PINYIN:
             this.mInputView.setKeyboard(mPinyin9Kbd);
             InputEngineMgr.instance().switchInputMode(mPinyin9Kbd.getKeyboardId());
             break;
-        case 11:
+        case KeyboardID.KEYBOARD_ID_WINDOW_HW:
             this.mInputView.setKeyboard(mWindowHWKbd);
             break;
-        case 12:
+        case KeyboardID.KEYBOARD_ID_QWERTYCN:
             this.mInputView.setKeyboard(mQwertyCnKbd);
             InputEngineMgr.instance().switchInputMode(mQwertyCnKbd.getKeyboardId());
             break;
-        case 23:
+        case KeyboardID.KEYBOARD_ID_QWERTYNUM:
             this.mInputView.setKeyboard(mQwertyNumKbd);
             break;
         default:
@@ -3408,19 +3408,19 @@ public class InputEasyService extends InputMethodService implements
 
             case PINYIN_9_KEY:
                 mInputView.setKeyboard(mPinyin9Kbd);
-                inMode = 10;
+                inMode = KeyboardID.KEYBOARD_ID_9_PINYIN;
                 break;
             case ENG_9_KEY:
                 mInputView.setKeyboard(mEng9Kbd);
-                inMode = 8;
+                inMode = KeyboardID.KEYBOARD_ID_9_ENG;
                 break;
             case NUM_9_KEY:
                 mInputView.setKeyboard(mNumber9Kbd);
-                inMode = 7;
+                inMode = KeyboardID.KEYBOARD_ID_9_NUMBER;
                 break;
             case BIHUA_9_KEY:
                 mInputView.setKeyboard(mBihua9Kbd);
-                inMode = 9;
+                inMode = KeyboardID.KEYBOARD_ID_9_BIHUA;
                 break;
             default:
                 break;
@@ -3491,19 +3491,19 @@ public class InputEasyService extends InputMethodService implements
      * editor, highlighted and underlined.
      */
     public void commitComposStr(String str) {
-       if (getKeyboardId() == 11 || getKeyboardId() == 5) {
+       if (getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW || getKeyboardId() == KeyboardID.KEYBOARD_ID_HW) {
             InputConnection ic = getCurrentInputConnection();
             if (null != ic) {
                 ic.setComposingText(str, 1);
 
             }
-        } else if (getKeyboardId() == 12
-                || getKeyboardId() == 9
-                || getKeyboardId() == 10) {
+        } else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_QWERTYCN
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_9_BIHUA
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
             ComposingWindow.instance().showComposing(str);
             mComposingView.setComposingInfo(str,
                     ComposingWindow.instance().getFontSize());
-        } else if (getKeyboardId() == 8) {
+        } else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_9_ENG) {
             if (GlobalSetting.bWord) {
                 ComposingWindow.instance().showComposing(str);
                 mComposingView.setComposingInfo(str,
@@ -3521,8 +3521,8 @@ public class InputEasyService extends InputMethodService implements
                     ic.setComposingText(ssb, 1);
                 }
             }
-        } else if (getKeyboardId() == 1
-                || getKeyboardId() == 2) {
+        } else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_QWERTY
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SQWERTY) {
             ComposingWindow.instance().showComposing(str);
             mComposingView.setComposingInfo(str,
                     ComposingWindow.instance().getFontSize());
@@ -3902,16 +3902,16 @@ public class InputEasyService extends InputMethodService implements
         InputEngineMgr.instance().getNextPage(getKeyboardId());
         int pageIncrease = 0;
         switch (getKeyboardId()) {
-        case 24:
+        case KeyboardID.KEYBOARD_ID_MORE1:
             pageIncrease = 1;
             break;
-        case 25:
+        case KeyboardID.KEYBOARD_ID_MORE2:
             pageIncrease = 2;
             break;
-        case 26:
+        case KeyboardID.KEYBOARD_ID_MORE3:
             pageIncrease = 3;
             break;
-        case 27:
+        case KeyboardID.KEYBOARD_ID_MORE4:
             pageIncrease = 4;
             break;
         default:
@@ -3956,19 +3956,19 @@ public class InputEasyService extends InputMethodService implements
         // The next page may need a different keyboard, so its size is measured again from its own
         // start.
         switch (getKeyboardId(pr.startIndex)) {
-        case 24:
+        case KeyboardID.KEYBOARD_ID_MORE1:
             mInputView.setKeyboard(mMore1Kbd);
             pageIncrease = 1;
             break;
-        case 25:
+        case KeyboardID.KEYBOARD_ID_MORE2:
             mInputView.setKeyboard(mMore2Kbd);
             pageIncrease = 2;
             break;
-        case 26:
+        case KeyboardID.KEYBOARD_ID_MORE3:
             mInputView.setKeyboard(mMore3Kbd);
             pageIncrease = 3;
             break;
-        case 27:
+        case KeyboardID.KEYBOARD_ID_MORE4:
             mInputView.setKeyboard(mMore4Kbd);
             pageIncrease = 4;
             break;
@@ -3978,7 +3978,7 @@ public class InputEasyService extends InputMethodService implements
         pr.endIndex = pageIncrease * 3 + pr.startIndex;
 
         switch (mInputLastKeyboard.getKeyboardId()) {
-        case 10:
+        case KeyboardID.KEYBOARD_ID_9_PINYIN:
             if (InputEngineMgr.instance().mSyllabelList.size() > 0)
                 mInputView.setCandiateKey(pageSyllableIndex * 3);
             else
@@ -4009,16 +4009,16 @@ public class InputEasyService extends InputMethodService implements
             pageResultIndex--;
         PageResult pr = mPageResult.get(pageResultIndex);
         switch (getKeyboardId(pr.startIndex)) {
-        case 24:
+        case KeyboardID.KEYBOARD_ID_MORE1:
             mInputView.setKeyboard(mMore1Kbd);
             break;
-        case 25:
+        case KeyboardID.KEYBOARD_ID_MORE2:
             mInputView.setKeyboard(mMore2Kbd);
             break;
-        case 26:
+        case KeyboardID.KEYBOARD_ID_MORE3:
             mInputView.setKeyboard(mMore3Kbd);
             break;
-        case 27:
+        case KeyboardID.KEYBOARD_ID_MORE4:
             mInputView.setKeyboard(mMore4Kbd);
             break;
         default:
@@ -4195,20 +4195,20 @@ public class InputEasyService extends InputMethodService implements
      * window.
      */
     public void hideSoftInput() {
-        if (getKeyboardId() == 13
-                || getKeyboardId() == 14
-                || getKeyboardId() == 15
-                || getKeyboardId() == 16
-                || getKeyboardId() == 17
-                || getKeyboardId() == 18
-                || getKeyboardId() == 19
-                || getKeyboardId() == 20
-                || getKeyboardId() == 21
-                || getKeyboardId() == 22
-                || getKeyboardId() == 24
-                || getKeyboardId() == 25
-                || getKeyboardId() == 26
-                || getKeyboardId() == 27) {
+        if (getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_CN
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EN
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_NET
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EMOTION
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EMAIL
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_GRAPHICS
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_NUM
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_HIRAGANA
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_KATAKANA
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_GREECE
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE1
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE2
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE3
+                || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE4) {
             onKeyRelease(-12);
         } else
             requestHideSelf(0);

@@ -345,11 +345,11 @@ public class InputEngineMgr {
 		}
 		char[] resultChar = new char[20000 / 20];
 		StringBuffer strAssWord2 = new StringBuffer();
-		int nwcnt2 = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(resultChar,
+		int wordCount = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(resultChar,
 				resultChar.length / 20, schar, schar.length - 1);
 		mLegendlist.clear();
 		mLegendlist.add(ch);
-		if (nwcnt2 > 0) {
+		if (wordCount > 0) {
 			for (int i = 0; i < resultChar.length; i++) {
 				if (resultChar[i] == (char) ',') {
 					if (ch.equals(strAssWord2.toString())) {
@@ -364,7 +364,7 @@ public class InputEngineMgr {
 				}
 			}
 		}
-		return nwcnt2 > 0;
+		return wordCount > 0;
 
 	}
 
@@ -381,9 +381,9 @@ public class InputEngineMgr {
 		}
 		char[] resultChar = new char[20000 / 20];
 		StringBuffer strAssWord2 = new StringBuffer();
-		int nwcnt2 = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(resultChar,
+		int wordCount = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(resultChar,
 				resultChar.length / 20, schar, schar.length - 1);
-		if (nwcnt2 > 0) {
+		if (wordCount > 0) {
 			mLegendlist.clear();
 			for (int i = 0; i < resultChar.length; i++) {
 				if (resultChar[i] == (char) ',') {
@@ -394,7 +394,7 @@ public class InputEngineMgr {
 				}
 			}
 		}
-		return nwcnt2 > 0;
+		return wordCount > 0;
 	}
 
 	/**
@@ -516,9 +516,9 @@ public class InputEngineMgr {
 		return handled;
 	}
 
-	public void getCurPage(int mSyllableLen) { // 获取当前页
+	public void getCurPage(int keyboardId) { // 获取当前页
 		if (mService.getMode() != 1) {
-			mInputPyEngineMgr.getCurPage(mlist, mSyllableLen);
+			mInputPyEngineMgr.getCurPage(mlist, keyboardId);
 		}
 	}
 
@@ -540,9 +540,9 @@ public class InputEngineMgr {
 		mInputPyEngineMgr.setJianPin();
 	}
 
-	public void getPrePage(int length) { // 显示前一页
+	public void getPrePage(int keyboardId) { // 显示前一页
 		if (mService.getMode() != 1) {
-			mInputPyEngineMgr.getPrePage(mlist, length);
+			mInputPyEngineMgr.getPrePage(mlist, keyboardId);
 		}
 
 	}
@@ -550,11 +550,11 @@ public class InputEngineMgr {
 	/**
 	 * In service mode 1 pinyin paging is skipped and false is returned.
 	 */
-	public boolean getNextPage(int len) { // 显示下一页
+	public boolean getNextPage(int keyboardId) { // 显示下一页
 		if (mService.getMode() == 1) {
 			return false;
 		} else {
-			return mInputPyEngineMgr.getNextPage(mlist, len);
+			return mInputPyEngineMgr.getNextPage(mlist, keyboardId);
 		}
 
 	}
@@ -600,24 +600,24 @@ public class InputEngineMgr {
 		return mInputPyEngineMgr.getSyllableByIdx(idx);
 	}
 
-	public void appendRecChar(final char schar, int pyindex) {
-		mInputPyEngineMgr.appendRecChar(mlist, schar, pyindex);
+	public void appendRecChar(final char schar, int keyboardId) {
+		mInputPyEngineMgr.appendRecChar(mlist, schar, keyboardId);
 	}
 
-	public boolean getSelectMatch(int mode, int idx) {
-		return mInputPyEngineMgr.getSelectMatch(mlist, mode, idx);
+	public boolean getSelectMatch(int index, int keyboardId) {
+		return mInputPyEngineMgr.getSelectMatch(mlist, index, keyboardId);
 	}
 
-	public void appendAssnWord(int mode, int idx) {
-		mInputPyEngineMgr.appendAssnWord(mlist, mode, idx);
+	public void appendAssnWord(int candidateId, int keyboardId) {
+		mInputPyEngineMgr.appendAssnWord(mlist, candidateId, keyboardId);
 	}
 
-	public boolean SelectCandidate(int cid, int pyindex) {
-		return mInputPyEngineMgr.getSelectMatch(mlist, cid, pyindex);
+	public boolean SelectCandidate(int cid, int keyboardId) {
+		return mInputPyEngineMgr.getSelectMatch(mlist, cid, keyboardId);
 	}
 
-	public void backSpace(int pyindex) {
-		mInputPyEngineMgr.backSpace(mlist, pyindex);
+	public void backSpace(int keyboardId) {
+		mInputPyEngineMgr.backSpace(mlist, keyboardId);
 	}
 
 	public boolean backSpace2() {

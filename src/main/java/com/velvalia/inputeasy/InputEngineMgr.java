@@ -81,7 +81,7 @@ public class InputEngineMgr {
 	public void setSplitMode(int mode, int keyboardId) {
 		// Keyboard 5 ignores mode and follows bOverrideSplitOpen and orientation instead:
 		// parameter 10 is 2 in landscape and 3 in portrait.
-		if (keyboardId == 5) {
+		if (keyboardId == KeyboardID.KEYBOARD_ID_HW) {
 			if (GlobalSetting.bOverrideSplitOpen) {
 				if (mLandScape) {
 					FreeWriteJNI.jtFW_SetParam(6, 0); // 禁用line splite 模式
@@ -136,7 +136,7 @@ public class InputEngineMgr {
 	 */
 	private void SetRecogRange(boolean useDefault) {
 		switch (mCurKeyboardId) {
-		case 5:
+		case KeyboardID.KEYBOARD_ID_HW:
 			if (useDefault) {
 				setRecogLanguage(LANG_CH);
 				FreeWriteJNI.jtFW_SetParam(6, 1); // 启用line splite 模式
@@ -147,21 +147,21 @@ public class InputEngineMgr {
 			else {
 				setRecogLanguage(mHWMode);
 				if (GlobalSetting.bOverrideSplitOpen) {
-					setSplitMode(SPLIT_LINE, 5);
+					setSplitMode(SPLIT_LINE, KeyboardID.KEYBOARD_ID_HW);
 				}
 				else {
-					setSplitMode(SPLIT_NONE, 5); 
+					setSplitMode(SPLIT_NONE, KeyboardID.KEYBOARD_ID_HW); 
 				}
 			}
 			break;
-		case 11:
+		case KeyboardID.KEYBOARD_ID_WINDOW_HW:
 			setRecogLanguage(mHWMode);
 			if (GlobalSetting.bOverrideSplitOpen) 
 			{
-				setSplitMode(SPLIT_OVERRIDE, 11);
+				setSplitMode(SPLIT_OVERRIDE, KeyboardID.KEYBOARD_ID_WINDOW_HW);
 			}
 			else{
-				setSplitMode(SPLIT_NONE, 11);
+				setSplitMode(SPLIT_NONE, KeyboardID.KEYBOARD_ID_WINDOW_HW);
 			}
 			break;
 		default:
@@ -495,19 +495,19 @@ public class InputEngineMgr {
 		// recognition. The method always returns false.
 		mCurKeyboardId = kid;
 		switch (kid) {
-		case 1:
-		case 2:
-		case 8:
-		case 9:
-		case 10:
-		case 12:
+		case KeyboardID.KEYBOARD_ID_QWERTY:
+		case KeyboardID.KEYBOARD_ID_SQWERTY:
+		case KeyboardID.KEYBOARD_ID_9_ENG:
+		case KeyboardID.KEYBOARD_ID_9_BIHUA:
+		case KeyboardID.KEYBOARD_ID_9_PINYIN:
+		case KeyboardID.KEYBOARD_ID_QWERTYCN:
 			mInputPyEngineMgr.switchInputMode(kid);
 			break;
 		// Entering a handwriting keyboard always resets recognition to Chinese.
-		case 5:
+		case KeyboardID.KEYBOARD_ID_HW:
 			mHWMode = LANG_CH;
 			break;
-		case 11:
+		case KeyboardID.KEYBOARD_ID_WINDOW_HW:
 			mHWMode = LANG_CH;
 			break;
 		default:
@@ -532,8 +532,8 @@ public class InputEngineMgr {
 	}
 
 	public void getCurSyllable() {
-		getCurPage(10);
-		getNextPage(10);
+		getCurPage(KeyboardID.KEYBOARD_ID_9_PINYIN);
+		getNextPage(KeyboardID.KEYBOARD_ID_9_PINYIN);
 	}
 
 	public void setJianPin() {

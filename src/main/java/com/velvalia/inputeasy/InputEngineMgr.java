@@ -517,7 +517,7 @@ public class InputEngineMgr {
 	}
 
 	public void getCurPage(int keyboardId) { // 获取当前页
-		if (mService.getMode() != 1) {
+		if (mService.getMode() != InputEasyService.LENGEN_MODE) {
 			mInputPyEngineMgr.getCurPage(mlist, keyboardId);
 		}
 	}
@@ -541,7 +541,7 @@ public class InputEngineMgr {
 	}
 
 	public void getPrePage(int keyboardId) { // 显示前一页
-		if (mService.getMode() != 1) {
+		if (mService.getMode() != InputEasyService.LENGEN_MODE) {
 			mInputPyEngineMgr.getPrePage(mlist, keyboardId);
 		}
 
@@ -551,7 +551,7 @@ public class InputEngineMgr {
 	 * In service mode 1 pinyin paging is skipped and false is returned.
 	 */
 	public boolean getNextPage(int keyboardId) { // 显示下一页
-		if (mService.getMode() == 1) {
+		if (mService.getMode() == InputEasyService.LENGEN_MODE) {
 			return false;
 		} else {
 			return mInputPyEngineMgr.getNextPage(mlist, keyboardId);

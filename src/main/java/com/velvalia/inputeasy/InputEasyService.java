@@ -47,6 +47,7 @@ import com.velvalia.HWRFuncsJNI;
 import com.velvalia.inputmethod.ContextMgr;
 import com.velvalia.inputmethod.DrawableMgr;
 import com.velvalia.inputmethod.FontMgr;
+import com.velvalia.inputmethod.KeyCode;
 import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardFunc;
 import com.velvalia.inputmethod.MyKeyboardLoader;
@@ -221,7 +222,7 @@ public class InputEasyService extends InputMethodService implements
                     break;
                 }
                 showVoiceProgress(false);
-                handleVoice(0xffffff32);
+                handleVoice(KeyCode.KEYCODE_VOICE_CANCEL);
                 break;
             case UPDATE_PROS_CLOSE:
                 showVoiceProgress(false);
@@ -358,7 +359,7 @@ public class InputEasyService extends InputMethodService implements
     private void deal9SpecialKey(int code) {
         if (mInputView.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
             switch (code) {
-            case -200:
+            case KeyCode.KEYCODE_S0:
                 if (0 == InputEngineMgr.instance().selectSyllable(0)) {
                     String composingStr = InputEngineMgr.instance()
                             .getOutputStr();
@@ -373,7 +374,7 @@ public class InputEasyService extends InputMethodService implements
                     updateCandidates();
                 }
                 break;
-            case -201:
+            case KeyCode.KEYCODE_S1:
                 if (0 == InputEngineMgr.instance().selectSyllable(1)) {
                     String composingStr = InputEngineMgr.instance()
                             .getOutputStr();
@@ -388,7 +389,7 @@ public class InputEasyService extends InputMethodService implements
                     updateCandidates();
                 }
                 break;
-            case -202:
+            case KeyCode.KEYCODE_S2:
                 if (0 == InputEngineMgr.instance().selectSyllable(2)) {
                     String composingStr = InputEngineMgr.instance()
                             .getOutputStr();
@@ -403,7 +404,7 @@ public class InputEasyService extends InputMethodService implements
                     updateCandidates();
                 }
                 break;
-            case -203:
+            case KeyCode.KEYCODE_S3:
                 if (0 == InputEngineMgr.instance().selectSyllable(3)) {
                     String composingStr = InputEngineMgr.instance()
                             .getOutputStr();
@@ -418,7 +419,7 @@ public class InputEasyService extends InputMethodService implements
                     updateCandidates();
                 }
                 break;
-            case -204:
+            case KeyCode.KEYCODE_S4:
                 if (0 == InputEngineMgr.instance().selectSyllable(4)) {
                     String composingStr = InputEngineMgr.instance()
                             .getOutputStr();
@@ -507,7 +508,7 @@ public class InputEasyService extends InputMethodService implements
             break;
         }
 
-        mInputView.setSelectedKey(pr.startIndex, pr.endIndex, -12,
+        mInputView.setSelectedKey(pr.startIndex, pr.endIndex, KeyCode.KEYCODE_PRE,
                 mInputLastKeyboard.getKeyboardId());
         mInputView.setResultKey(mInputLastKeyboard.getKeyboardId(), 0);
 
@@ -1358,7 +1359,7 @@ public class InputEasyService extends InputMethodService implements
     private void handleHw(int primaryCode) {
         // -103 toggles hw state between 0 and 1. -108 toggles the engine handwriting mode between
         // 0 and 1. -100 switches to the window handwriting keyboard.
-        if (primaryCode == -103) {
+        if (primaryCode == KeyCode.KEYCODE_SWITCH) {
             int hwState = mInputView.getHwState();
             if (hwState == 0) {
                 mInputView.setHwState(1);
@@ -1369,7 +1370,7 @@ public class InputEasyService extends InputMethodService implements
 
             mInputView.setSwitchKey();
             mInputView.update();
-        } else if (primaryCode == -108) {
+        } else if (primaryCode == KeyCode.KEYCODE_CHEN) {
             if (InputEngineMgr.instance().getHWMode() == 0)
                 InputEngineMgr.instance().switchHWMode(1);
             else
@@ -1379,7 +1380,7 @@ public class InputEasyService extends InputMethodService implements
             mInputView.updateSymbol(InputEngineMgr
                     .instance().getHWMode());
 
-        } else if (primaryCode == -100) {
+        } else if (primaryCode == KeyCode.KEYCODE_HANDWRITE) {
 
             mInputView.setKeyboard(mWindowHWKbd);
             InputEngineMgr.instance().switchInputMode(
@@ -1400,11 +1401,11 @@ public class InputEasyService extends InputMethodService implements
      * -6 closes the panel and restores mInputLastKeyboard.
      */
     private void handleMore(int primaryCode) {
-        if (primaryCode == -13) {
+        if (primaryCode == KeyCode.KEYCODE_NEXT) {
             getNextPage();
-        } else if (primaryCode == -12) {
+        } else if (primaryCode == KeyCode.KEYCODE_PRE) {
             getPrePage();
-        } else if (primaryCode == -801) {
+        } else if (primaryCode == KeyCode.KEYCODE_SYLLABLE1) {
             if (mInputLastKeyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 // Syllable pages hold three entries, so -801 on page 2 selects syllable 6.
                 int syllableIndex = pageSyllableIndex * 3;
@@ -1428,7 +1429,7 @@ public class InputEasyService extends InputMethodService implements
                     mCandidateView.invalidate();
                 }
             }
-        } else if (primaryCode == -802) {
+        } else if (primaryCode == KeyCode.KEYCODE_SYLLABLE2) {
             if (mInputLastKeyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 int syllableIndex = pageSyllableIndex * 3 + 1;
                 if (0 == InputEngineMgr.instance().selectSyllable(
@@ -1449,7 +1450,7 @@ public class InputEasyService extends InputMethodService implements
                     clearCandidateView();
                 }
             }
-        } else if (primaryCode == -803) {
+        } else if (primaryCode == KeyCode.KEYCODE_SYLLABLE3) {
             if (mInputLastKeyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 int syllableIndex = pageSyllableIndex * 3 + 2;
                 if (0 == InputEngineMgr.instance().selectSyllable(
@@ -1470,7 +1471,7 @@ public class InputEasyService extends InputMethodService implements
                     clearCandidateView();
                 }
             }
-        } else if (primaryCode == -5) {
+        } else if (primaryCode == KeyCode.KEYCODE_FORWARD) {
             if (InputEngineMgr.instance().mSyllabelList.size() > 0
                     && mInputLastKeyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 // Wraps from the last page back to page 0.
@@ -1494,7 +1495,7 @@ public class InputEasyService extends InputMethodService implements
                     clearCandidateView();
                 }
             }
-        } else if (primaryCode == -4) {
+        } else if (primaryCode == KeyCode.KEYCODE_BACKWARD) {
             if (InputEngineMgr.instance().mSyllabelList.size() > 0
                     && mInputLastKeyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN) {
                 // Wraps from page 0 to the last page.
@@ -1520,7 +1521,7 @@ public class InputEasyService extends InputMethodService implements
                     }
                 }
             }
-        } else if (primaryCode == -6) {
+        } else if (primaryCode == KeyCode.KEYCODE_RETURN) {
             // Clearing mPageResult and the syllable list here lets getCurPage rebuild both from
             // scratch the next time the panel opens.
             mPageResult.clear();
@@ -1543,7 +1544,7 @@ public class InputEasyService extends InputMethodService implements
 
         // -99 on English nine-key advances the shift state and re-cases every candidate and the
         // composing text to match.
-        if (keyCode == -99) {
+        if (keyCode == KeyCode.KEYCODE_SHIFT) {
             if (mInputView.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_ENG) {
                 setShiftKey(m9EngShift);
                 if (InputEngineMgr.instance().mlist.size() > 0) {
@@ -1565,7 +1566,7 @@ public class InputEasyService extends InputMethodService implements
                 }
                 updateCandidates();
             }
-        } else if (keyCode == -113) {
+        } else if (keyCode == KeyCode.KEYCODE_SHORTCUT_SYMBOL) {
             // On English nine-key, -113 cycles the shortcut symbols. On the other keyboards it
             // commits the best available text: the association result, else the top candidate,
             // else the raw composing text. It then shows symbol candidates, and bSymbolCand makes
@@ -1606,7 +1607,7 @@ public class InputEasyService extends InputMethodService implements
      */
     private void handleQwerty(int priKey) {
         // 切换到数字键盘
-        if (priKey == -106) {
+        if (priKey == KeyCode.KEYCODE_NUM) {
             mInputView.setKeyboard(mQwertyNumKbd);
             mInputView.requestLayout();
             updateInputViewShown();
@@ -1614,7 +1615,7 @@ public class InputEasyService extends InputMethodService implements
             switchClear();
         }
 
-        else if (priKey == -105) {
+        else if (priKey == KeyCode.KEYCODE_EN) {
             isUpperFirst = false;
             mInputView.setKeyboard(mQwertyKbd);
             mInputView.setImeOptions(getResources(), mCurImeOptions);
@@ -1630,7 +1631,7 @@ public class InputEasyService extends InputMethodService implements
             mInputView.update();
             switchClear();
 
-        } else if (priKey == -104) {
+        } else if (priKey == KeyCode.KEYCODE_CH) {
 
             mInputView.setKeyboard(mQwertyCnKbd);
             mInputView.setImeOptions(getResources(), mCurImeOptions);
@@ -1640,7 +1641,7 @@ public class InputEasyService extends InputMethodService implements
             mInputView.update();
             InputEngineMgr.instance().switchInputMode(getKeyboardId());
             switchClear();
-        } else if (priKey == -99) {
+        } else if (priKey == KeyCode.KEYCODE_SHIFT) {
             int keyid = mInputView.getKeyboardId();
             if (keyid == KeyboardID.KEYBOARD_ID_QWERTY) {
                 if (!isUpperFirst) {
@@ -1680,7 +1681,7 @@ public class InputEasyService extends InputMethodService implements
     private void handleEdit(int primaryCode) {
 
         InputConnection ic = getCurrentInputConnection();
-        if (primaryCode == -6) {
+        if (primaryCode == KeyCode.KEYCODE_RETURN) {
             ic.performContextMenuAction(android.R.id.stopSelectingText);
             mSelectMode = false;
             if (isPhoneEdit)
@@ -1691,7 +1692,7 @@ public class InputEasyService extends InputMethodService implements
             mInputView.requestLayout();
             updateInputViewShown();
             mInputView.update();
-        } else if (primaryCode == -611) {
+        } else if (primaryCode == KeyCode.KEYCODE_SELECT) {
             if (!mSelectMode) {
                 ic.performContextMenuAction(android.R.id.startSelectingText);
                 mSelectMode = true;
@@ -1701,15 +1702,15 @@ public class InputEasyService extends InputMethodService implements
             }
             mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
-        } else if (primaryCode == -604) {
+        } else if (primaryCode == KeyCode.KEYCODE_LEFT) {
             this.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
-        } else if (primaryCode == -605) {
+        } else if (primaryCode == KeyCode.KEYCODE_RIGHT) {
             this.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
-        } else if (primaryCode == -607) {
+        } else if (primaryCode == KeyCode.KEYCODE_DOWN) {
             this.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_DOWN);
-        } else if (primaryCode == -606) {
+        } else if (primaryCode == KeyCode.KEYCODE_UP) {
             this.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
-        } else if (primaryCode == -600) {
+        } else if (primaryCode == KeyCode.KEYCODE_COPY) {
             if (mSelectMode) {
                 ic.performContextMenuAction(android.R.id.copy);
                 ic.performContextMenuAction(android.R.id.stopSelectingText);
@@ -1717,14 +1718,14 @@ public class InputEasyService extends InputMethodService implements
                 mInputView.setShiftKey(getResources(), mSelectMode);
                 mInputView.update();
             }
-        } else if (primaryCode == -601) {
+        } else if (primaryCode == KeyCode.KEYCODE_COPY_ALL) {
             ic.performContextMenuAction(android.R.id.selectAll);
             ic.performContextMenuAction(android.R.id.copy);
             ic.performContextMenuAction(android.R.id.stopSelectingText);
             mSelectMode = false;
             mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
-        } else if (primaryCode == -602) {
+        } else if (primaryCode == KeyCode.KEYCODE_CUT) {
             if (mSelectMode) {
                 ic.performContextMenuAction(android.R.id.cut);
                 ic.performContextMenuAction(android.R.id.stopSelectingText);
@@ -1732,26 +1733,26 @@ public class InputEasyService extends InputMethodService implements
                 mInputView.setShiftKey(getResources(), mSelectMode);
                 mInputView.update();
             }
-        } else if (primaryCode == -603) {
+        } else if (primaryCode == KeyCode.KEYCODE_CUT_ALL) {
             ic.performContextMenuAction(android.R.id.selectAll);
             ic.performContextMenuAction(android.R.id.cut);
             ic.performContextMenuAction(android.R.id.stopSelectingText);
             mSelectMode = false;
             mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
-        } else if (primaryCode == -609) {
+        } else if (primaryCode == KeyCode.KEYCODE_PASTE) {
             ic.performContextMenuAction(android.R.id.paste);
             ic.performContextMenuAction(android.R.id.stopSelectingText);
             mSelectMode = false;
             mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
-        } else if (primaryCode == -608) {
+        } else if (primaryCode == KeyCode.KEYCODE_TAB) {
             sendDownUpKeyEvents(KeyEvent.KEYCODE_TAB);
             ic.performContextMenuAction(android.R.id.stopSelectingText);
             mSelectMode = false;
             mInputView.setShiftKey(getResources(), mSelectMode);
             mInputView.update();
-        } else if (primaryCode == -610) {
+        } else if (primaryCode == KeyCode.KEYCODE_CLEAR) {
             ic.performContextMenuAction(android.R.id.selectAll);
             keyDownUp(KeyEvent.KEYCODE_DEL);
             mSelectMode = false;
@@ -1978,12 +1979,12 @@ public class InputEasyService extends InputMethodService implements
      */
     private void handleSymbol(int primaryCode) {
         switch (primaryCode) {
-        case -18:
+        case KeyCode.KEYCODE_BACK:
             setInputView(mViewParent);
             TipMgr.instance().setParentView(mViewParent);
             mbSymbolView = false;
             break;
-        case -17:
+        case KeyCode.KEYCODE_LOCK:
             if (isLock) {
                 isLock = false;
             } else
@@ -1991,13 +1992,13 @@ public class InputEasyService extends InputMethodService implements
             mSymbolTitle.setShiftKey(getResources(), isLock);
             mSymbolTitleView.update();
             break;
-        case -16:
+        case KeyCode.KEYCODE_SYMBOL_OTHER:
             mScrollView.scrollTo(0, getSymbolNumKbdHeight() + getSymbolEmotionKbdHeight());
             break;
-        case -15:
+        case KeyCode.KEYCODE_SYMBOL_EMOTION:
             mScrollView.scrollTo(0, getSymbolNumKbdHeight());
             break;
-        case -14:
+        case KeyCode.KEYCODE_SYMBOL_NUMBER:
             mScrollView.scrollTo(0, 0);
             break;
         }
@@ -2007,7 +2008,7 @@ public class InputEasyService extends InputMethodService implements
      * -100 returns to mHWKbd with hw state 0 and the engine's current handwriting mode.
      */
     private void handleWindowHw(int priKey) {
-        if (priKey == -100) {
+        if (priKey == KeyCode.KEYCODE_HANDWRITE) {
             mInputView.setKeyboard(mHWKbd);
             InputEngineMgr.instance().switchInputMode(
                     mHWKbd.getKeyboardId());
@@ -2410,14 +2411,14 @@ public class InputEasyService extends InputMethodService implements
             return;
 
         mCandidateView.backLastMode();
-        if (keyCode == -3) {
+        if (keyCode == KeyCode.KEYCODE_SPACE) {
             handleSpace();
         }
-        else if (keyCode == -2) {
+        else if (keyCode == KeyCode.KEYCODE_ENTER) {
             handleEnter();
 
         }
-        else if (keyCode == -112)
+        else if (keyCode == KeyCode.KEYCODE_SET)
         {
             if (mInputView.isLongPress()) {
                 mInputView.onLongPress();
@@ -2429,11 +2430,11 @@ public class InputEasyService extends InputMethodService implements
                 ShowOptionsMenu();
             }
 
-        } else if (keyCode == -1) {
+        } else if (keyCode == KeyCode.KEYCODE_DEL) {
 
             handleDelKey();
         }
-        else if (keyCode == -102) {
+        else if (keyCode == KeyCode.KEYCODE_SYMBOL) {
             switchClear();
             mbSymbolView = true;
             mSymbolTitle.setShiftKey(getResources(), isLock);
@@ -2444,7 +2445,7 @@ public class InputEasyService extends InputMethodService implements
                 mScrollView.scrollTo(0, getSymbolNumKbdHeight() + getSymbolEmotionKbdHeight());
             }
             TipMgr.instance().setParentView(mSymbolView);
-        } else if (keyCode == -206) {
+        } else if (keyCode == KeyCode.KEYCODE_VOICE_CANCEL) {
             handleVoice(keyCode);
         } else if (this.mbSymbolView == false) {
             if (getKeyboardId() == KeyboardID.KEYBOARD_ID_QWERTY
@@ -2881,7 +2882,7 @@ public class InputEasyService extends InputMethodService implements
 
     public void handleVoice(int keyCode) {
         switch (keyCode) {
-        case -206:
+        case KeyCode.KEYCODE_VOICE_CANCEL:
             if (mbSymbolView) {
                 mbSymbolView = false;
                 setInputView(mViewParent);
@@ -3216,7 +3217,7 @@ public class InputEasyService extends InputMethodService implements
                             601 + i
                             );
                 }
-                keywidth = mInputView.getKeyboard().getKey(-200).width;
+                keywidth = mInputView.getKeyboard().getKey(KeyCode.KEYCODE_S0).width;
             }
             Rect rect = new Rect();
             rect.set(0, 0, keywidth, mInputView.getHeight());
@@ -4209,7 +4210,7 @@ public class InputEasyService extends InputMethodService implements
                 || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE2
                 || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE3
                 || getKeyboardId() == KeyboardID.KEYBOARD_ID_MORE4) {
-            onKeyRelease(-12);
+            onKeyRelease(KeyCode.KEYCODE_PRE);
         } else
             requestHideSelf(0);
     }

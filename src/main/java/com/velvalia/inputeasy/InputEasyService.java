@@ -1287,8 +1287,8 @@ public class InputEasyService extends InputMethodService implements
                 keyDownUp(KeyEvent.KEYCODE_ENTER);
             }
             // Enter leaves the handwriting keyboard in hw state 1.
-            if (mInputView.getHwState() == 0) {
-                mInputView.setHwState(1);
+            if (mInputView.getHwState() == InputEasyView.HW_STATE) {
+                mInputView.setHwState(InputEasyView.OPTION_STATE);
                 mInputView.setSwitchKey();
                 mInputView.update();
             }
@@ -1361,12 +1361,12 @@ public class InputEasyService extends InputMethodService implements
         // 0 and 1. -100 switches to the window handwriting keyboard.
         if (primaryCode == KeyCode.KEYCODE_SWITCH) {
             int hwState = mInputView.getHwState();
-            if (hwState == 0) {
-                mInputView.setHwState(1);
+            if (hwState == InputEasyView.HW_STATE) {
+                mInputView.setHwState(InputEasyView.OPTION_STATE);
 
             } else
 
-                mInputView.setHwState(0);
+                mInputView.setHwState(InputEasyView.HW_STATE);
 
             mInputView.setSwitchKey();
             mInputView.update();
@@ -2015,7 +2015,7 @@ public class InputEasyService extends InputMethodService implements
 
             int mode = InputEngineMgr.instance().getHWMode();
             mInputView.updateHWMode(mode);
-            mInputView.setHwState(0);
+            mInputView.setHwState(InputEasyView.HW_STATE);
             mInputView.setSwitchKey();
 
             mInputView.requestLayout();
@@ -3252,7 +3252,7 @@ public class InputEasyService extends InputMethodService implements
             break;
         case KeyboardID.KEYBOARD_ID_HW:
             this.mInputView.setKeyboard(mHWKbd);
-            this.mInputView.setHwState(0);
+            this.mInputView.setHwState(InputEasyView.HW_STATE);
             this.mInputView.setSwitchKey();
             break;
         case KeyboardID.KEYBOARD_ID_9_NUMBER:

@@ -1371,10 +1371,10 @@ public class InputEasyService extends InputMethodService implements
             mInputView.setSwitchKey();
             mInputView.update();
         } else if (primaryCode == KeyCode.KEYCODE_CHEN) {
-            if (InputEngineMgr.instance().getHWMode() == 0)
-                InputEngineMgr.instance().switchHWMode(1);
+            if (InputEngineMgr.instance().getHWMode() == InputEngineMgr.LANG_CH)
+                InputEngineMgr.instance().switchHWMode(InputEngineMgr.LANG_EN);
             else
-                InputEngineMgr.instance().switchHWMode(0);
+                InputEngineMgr.instance().switchHWMode(InputEngineMgr.LANG_CH);
             mInputView.updateHWMode(InputEngineMgr
                     .instance().getHWMode());
             mInputView.updateSymbol(InputEngineMgr
@@ -1800,7 +1800,7 @@ public class InputEasyService extends InputMethodService implements
                 if (InputEngineMgr.instance().mlist.size() > 0)
                     InputEngineMgr.instance().updateCandSelect(resultTop);
 
-                if (InputEngineMgr.instance().getHWMode() == 0) {
+                if (InputEngineMgr.instance().getHWMode() == InputEngineMgr.LANG_CH) {
                     commitString(resultTop, 1);
                     InputEngineMgr.instance().getLegendResult(resultTop);
                 } else {
@@ -2784,7 +2784,7 @@ public class InputEasyService extends InputMethodService implements
             mComposing.append((String) InputEngineMgr.instance().mlist.get(0));
             commitComposStr((String) InputEngineMgr.instance().mlist.get(0));
             // Engine handwriting mode 1 also asks for English completions of the result.
-            if (InputEngineMgr.instance().getHWMode() == 1)
+            if (InputEngineMgr.instance().getHWMode() == InputEngineMgr.LANG_EN)
                 InputEngineMgr.instance().getHWEnresult(mComposing.toString());
             updateCandidates();
         }

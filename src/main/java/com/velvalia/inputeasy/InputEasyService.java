@@ -3627,7 +3627,7 @@ public class InputEasyService extends InputMethodService implements
         startimer();
         String ret;
         switch (keycode) {
-        case 6:
+        case MNO:
             if (mShiftFlag == 0) {
                 if (num == 0)
                     ret = "m";
@@ -3659,7 +3659,7 @@ public class InputEasyService extends InputMethodService implements
             num++;
             break;
 
-        case 5:
+        case JKL:
             if (mShiftFlag == 0) {
                 if (num == 0)
                     ret = "j";
@@ -3690,7 +3690,7 @@ public class InputEasyService extends InputMethodService implements
 
             break;
 
-        case 4:
+        case GHI:
             if (mShiftFlag == 0) {
                 if (num == 0)
                     ret = "g";
@@ -3720,7 +3720,7 @@ public class InputEasyService extends InputMethodService implements
             num++;
             break;
 
-        case 3:
+        case DEF:
             if (mShiftFlag == 0) {
                 if (num == 0)
                     ret = "d";
@@ -3750,7 +3750,7 @@ public class InputEasyService extends InputMethodService implements
             num++;
             break;
 
-        case 2:
+        case ABC:
             if (mShiftFlag == 0) {
                 if (num == 0)
                     ret = "a";
@@ -3780,7 +3780,7 @@ public class InputEasyService extends InputMethodService implements
             num++;
             break;
 
-        case 7:
+        case PQRS:
             if (mShiftFlag == 0) {
                 if (num == 0)
                     ret = "p";
@@ -3812,7 +3812,7 @@ public class InputEasyService extends InputMethodService implements
             num++;
             break;
 
-        case 8:
+        case TUV:
             if (mShiftFlag == 0) {
                 if (num == 0)
                     ret = "t";
@@ -3842,7 +3842,7 @@ public class InputEasyService extends InputMethodService implements
             num++;
             break;
 
-        case 9:
+        case WXYZ:
             if (mShiftFlag == 0) {
                 if (num == 0)
                     ret = "w";

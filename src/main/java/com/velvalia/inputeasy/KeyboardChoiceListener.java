@@ -18,13 +18,13 @@ final class KeyboardChoiceListener implements DialogInterface.OnClickListener{
             // current one does not reset the engine mode.
             if (mService.mInputView.getKeyboard() != mService.mPinyin9Kbd) {
                 mService.mInputView.setKeyboard(mService.mPinyin9Kbd);
-                InputEngineMgr.instance().switchInputMode(10);
+                InputEngineMgr.instance().switchInputMode(KeyboardID.KEYBOARD_ID_9_PINYIN);
             }
             break;
         case 1:
             if (mService.mInputView.getKeyboard() != mService.mQwertyCnKbd) {
                 mService.mInputView.setKeyboard(mService.mQwertyCnKbd);
-                InputEngineMgr.instance().switchInputMode(12);
+                InputEngineMgr.instance().switchInputMode(KeyboardID.KEYBOARD_ID_QWERTYCN);
             }
             break;
         case 2:

@@ -86,11 +86,11 @@ public class InputEngineMgr {
 				if (mLandScape) {
 					FreeWriteJNI.jtFW_SetParam(6, 0); // 禁用line splite 模式
 					FreeWriteJNI.jtFW_SetParam(9, 1); // 启用 override split 模式
-					FreeWriteJNI.jtFW_SetParam(10, 2);
+					FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_SPLITMODE, FreeWriteJNI.jFW_SPLITMODE_LINE);
 				} else {
 					FreeWriteJNI.jtFW_SetParam(6, 0);
 					FreeWriteJNI.jtFW_SetParam(9, 1);
-					FreeWriteJNI.jtFW_SetParam(10, 3);
+					FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_SPLITMODE, FreeWriteJNI.jFW_SPLITMODE_OVERLAP);
 				}
 			} else {
 				FreeWriteJNI.jtFW_SetParam(6, 1); // 启用line splite 模式
@@ -102,11 +102,11 @@ public class InputEngineMgr {
 			if (mode == SPLIT_LINE) {
 				FreeWriteJNI.jtFW_SetParam(6, 0);
 				FreeWriteJNI.jtFW_SetParam(9, 1);
-				FreeWriteJNI.jtFW_SetParam(10, 2);
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_SPLITMODE, FreeWriteJNI.jFW_SPLITMODE_LINE);
 			} else if (mode == SPLIT_OVERRIDE){
 				FreeWriteJNI.jtFW_SetParam(6, 0);
 				FreeWriteJNI.jtFW_SetParam(9, 1);
-				FreeWriteJNI.jtFW_SetParam(10, 3);
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_SPLITMODE, FreeWriteJNI.jFW_SPLITMODE_OVERLAP);
 			} else if (mode == SPLIT_NONE) {
 				FreeWriteJNI.jtFW_SetParam(6, 1);
 				FreeWriteJNI.jtFW_SetParam(9, 0);
@@ -117,16 +117,16 @@ public class InputEngineMgr {
 
 	public void setRecogLanguage(int mode) {
 		if (mode == LANG_CH) {
-			FreeWriteJNI.jtFW_SetParam(7, 0);
-			FreeWriteJNI.jtFW_SetParam(3, 0x7F01);
+			FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_LANGUAGE, FreeWriteJNI.jFW_LANGUAGE_CH);
+			FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_RECORANG, FreeWriteJNI.jFW_RECOG_RANGE_CH);
 		} else {
 			// With override split on, parameter 3 is left as it was. Parameter 7 is reset to 0
 			// only on the Chinese branch.
 			if (GlobalSetting.bOverrideSplitOpen) {
-				FreeWriteJNI.jtFW_SetParam(7, 1);
-				FreeWriteJNI.jtFW_SetParam(8, 2);
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_LANGUAGE, FreeWriteJNI.jFW_LANGUAGE_EN);
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_WORDMODE, FreeWriteJNI.jFW_WESTWORD_LOWERCASE);
 			} else {
-				FreeWriteJNI.jtFW_SetParam(3, 0x0007); // 汉字+字母+标点符号
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_RECORANG, FreeWriteJNI.jFW_RECOG_RANGE_EN); // 汉字+字母+标点符号
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public class InputEngineMgr {
 				FreeWriteJNI.jtFW_SetParam(6, 1); // 启用line splite 模式
 				// This runs after setRecogLanguage and overwrites the 0x7F01 range it set, so the
 				// order of these calls matters.
-				FreeWriteJNI.jtFW_SetParam(3, 0x000F); // 汉字+数字+英文+数学符号
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_RECORANG, 0x000F); // 汉字+数字+英文+数学符号
 			}
 			else {
 				setRecogLanguage(mHWMode);
@@ -227,8 +227,8 @@ public class InputEngineMgr {
 		if (nRet > 0) {
 			Log.i(TAG, "init success");
 		}
-		FreeWriteJNI.jtFW_SetParam(1, RESULT_NUM); // 设置候选个数
-		FreeWriteJNI.jtFW_SetParam(3, 0x3FF0F); // 设置识别语言范围
+		FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_CANDNUM, RESULT_NUM); // 设置候选个数
+		FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_RECORANG, FreeWriteJNI.jFW_RECOG_RANGE_ALL); // 设置识别语言范围
 
 		mEninput = new HWRFuncsJNI();
 		mFtinput = new FtInput();

@@ -323,7 +323,7 @@ public class InputEngineMgr {
 		// Items are emitted only when a comma is reached, so any text after the last comma is
 		// discarded.
 		for (int i = 0; i < resultChar.length; i++) {
-			if (resultChar[i] == (char) ',') {
+			if (resultChar[i] == ',') {
 				mlist.add(strText.toString());
 				strText.delete(0, strText.length());
 			} else {
@@ -351,7 +351,7 @@ public class InputEngineMgr {
 		mLegendlist.add(ch);
 		if (wordCount > 0) {
 			for (int i = 0; i < resultChar.length; i++) {
-				if (resultChar[i] == (char) ',') {
+				if (resultChar[i] == ',') {
 					if (ch.equals(strAssWord2.toString())) {
 						strAssWord2.delete(0, strAssWord2.length());
 					} else {
@@ -386,7 +386,7 @@ public class InputEngineMgr {
 		if (wordCount > 0) {
 			mLegendlist.clear();
 			for (int i = 0; i < resultChar.length; i++) {
-				if (resultChar[i] == (char) ',') {
+				if (resultChar[i] == ',') {
 					mLegendlist.add(strAssWord2.toString());
 					strAssWord2.delete(0, strAssWord2.length());
 				} else {

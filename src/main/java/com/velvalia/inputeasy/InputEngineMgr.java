@@ -81,16 +81,16 @@ public class InputEngineMgr {
 	public void setSplitMode(int mode, int keyboardId) {
 		// Keyboard 5 ignores mode and follows bOverrideSplitOpen and orientation instead:
 		// parameter 10 is 2 in landscape and 3 in portrait.
-		if (keyboardId == 5) {
+		if (keyboardId == KeyboardID.KEYBOARD_ID_HW) {
 			if (GlobalSetting.bOverrideSplitOpen) {
 				if (mLandScape) {
 					FreeWriteJNI.jtFW_SetParam(6, 0); // 禁用line splite 模式
 					FreeWriteJNI.jtFW_SetParam(9, 1); // 启用 override split 模式
-					FreeWriteJNI.jtFW_SetParam(10, 2);
+					FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_SPLITMODE, FreeWriteJNI.jFW_SPLITMODE_LINE);
 				} else {
 					FreeWriteJNI.jtFW_SetParam(6, 0);
 					FreeWriteJNI.jtFW_SetParam(9, 1);
-					FreeWriteJNI.jtFW_SetParam(10, 3);
+					FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_SPLITMODE, FreeWriteJNI.jFW_SPLITMODE_OVERLAP);
 				}
 			} else {
 				FreeWriteJNI.jtFW_SetParam(6, 1); // 启用line splite 模式
@@ -102,11 +102,11 @@ public class InputEngineMgr {
 			if (mode == SPLIT_LINE) {
 				FreeWriteJNI.jtFW_SetParam(6, 0);
 				FreeWriteJNI.jtFW_SetParam(9, 1);
-				FreeWriteJNI.jtFW_SetParam(10, 2);
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_SPLITMODE, FreeWriteJNI.jFW_SPLITMODE_LINE);
 			} else if (mode == SPLIT_OVERRIDE){
 				FreeWriteJNI.jtFW_SetParam(6, 0);
 				FreeWriteJNI.jtFW_SetParam(9, 1);
-				FreeWriteJNI.jtFW_SetParam(10, 3);
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_SPLITMODE, FreeWriteJNI.jFW_SPLITMODE_OVERLAP);
 			} else if (mode == SPLIT_NONE) {
 				FreeWriteJNI.jtFW_SetParam(6, 1);
 				FreeWriteJNI.jtFW_SetParam(9, 0);
@@ -117,16 +117,16 @@ public class InputEngineMgr {
 
 	public void setRecogLanguage(int mode) {
 		if (mode == LANG_CH) {
-			FreeWriteJNI.jtFW_SetParam(7, 0);
-			FreeWriteJNI.jtFW_SetParam(3, 0x7F01);
+			FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_LANGUAGE, FreeWriteJNI.jFW_LANGUAGE_CH);
+			FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_RECORANG, FreeWriteJNI.jFW_RECOG_RANGE_CH);
 		} else {
 			// With override split on, parameter 3 is left as it was. Parameter 7 is reset to 0
 			// only on the Chinese branch.
 			if (GlobalSetting.bOverrideSplitOpen) {
-				FreeWriteJNI.jtFW_SetParam(7, 1);
-				FreeWriteJNI.jtFW_SetParam(8, 2);
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_LANGUAGE, FreeWriteJNI.jFW_LANGUAGE_EN);
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_WORDMODE, FreeWriteJNI.jFW_WESTWORD_LOWERCASE);
 			} else {
-				FreeWriteJNI.jtFW_SetParam(3, 0x0007); // 汉字+字母+标点符号
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_RECORANG, FreeWriteJNI.jFW_RECOG_RANGE_EN); // 汉字+字母+标点符号
 			}
 		}
 	}
@@ -136,32 +136,32 @@ public class InputEngineMgr {
 	 */
 	private void SetRecogRange(boolean useDefault) {
 		switch (mCurKeyboardId) {
-		case 5:
+		case KeyboardID.KEYBOARD_ID_HW:
 			if (useDefault) {
 				setRecogLanguage(LANG_CH);
 				FreeWriteJNI.jtFW_SetParam(6, 1); // 启用line splite 模式
 				// This runs after setRecogLanguage and overwrites the 0x7F01 range it set, so the
 				// order of these calls matters.
-				FreeWriteJNI.jtFW_SetParam(3, 0x000F); // 汉字+数字+英文+数学符号
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_RECORANG, 0x000F); // 汉字+数字+英文+数学符号
 			}
 			else {
 				setRecogLanguage(mHWMode);
 				if (GlobalSetting.bOverrideSplitOpen) {
-					setSplitMode(SPLIT_LINE, 5);
+					setSplitMode(SPLIT_LINE, KeyboardID.KEYBOARD_ID_HW);
 				}
 				else {
-					setSplitMode(SPLIT_NONE, 5); 
+					setSplitMode(SPLIT_NONE, KeyboardID.KEYBOARD_ID_HW); 
 				}
 			}
 			break;
-		case 11:
+		case KeyboardID.KEYBOARD_ID_WINDOW_HW:
 			setRecogLanguage(mHWMode);
 			if (GlobalSetting.bOverrideSplitOpen) 
 			{
-				setSplitMode(SPLIT_OVERRIDE, 11);
+				setSplitMode(SPLIT_OVERRIDE, KeyboardID.KEYBOARD_ID_WINDOW_HW);
 			}
 			else{
-				setSplitMode(SPLIT_NONE, 11);
+				setSplitMode(SPLIT_NONE, KeyboardID.KEYBOARD_ID_WINDOW_HW);
 			}
 			break;
 		default:
@@ -227,8 +227,8 @@ public class InputEngineMgr {
 		if (nRet > 0) {
 			Log.i(TAG, "init success");
 		}
-		FreeWriteJNI.jtFW_SetParam(1, RESULT_NUM); // 设置候选个数
-		FreeWriteJNI.jtFW_SetParam(3, 0x3FF0F); // 设置识别语言范围
+		FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_CANDNUM, RESULT_NUM); // 设置候选个数
+		FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_RECORANG, FreeWriteJNI.jFW_RECOG_RANGE_ALL); // 设置识别语言范围
 
 		mEninput = new HWRFuncsJNI();
 		mFtinput = new FtInput();
@@ -323,7 +323,7 @@ public class InputEngineMgr {
 		// Items are emitted only when a comma is reached, so any text after the last comma is
 		// discarded.
 		for (int i = 0; i < resultChar.length; i++) {
-			if (resultChar[i] == (char) ',') {
+			if (resultChar[i] == ',') {
 				mlist.add(strText.toString());
 				strText.delete(0, strText.length());
 			} else {
@@ -345,13 +345,13 @@ public class InputEngineMgr {
 		}
 		char[] resultChar = new char[20000 / 20];
 		StringBuffer strAssWord2 = new StringBuffer();
-		int nwcnt2 = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(resultChar,
+		int wordCount = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(resultChar,
 				resultChar.length / 20, schar, schar.length - 1);
 		mLegendlist.clear();
 		mLegendlist.add(ch);
-		if (nwcnt2 > 0) {
+		if (wordCount > 0) {
 			for (int i = 0; i < resultChar.length; i++) {
-				if (resultChar[i] == (char) ',') {
+				if (resultChar[i] == ',') {
 					if (ch.equals(strAssWord2.toString())) {
 						strAssWord2.delete(0, strAssWord2.length());
 					} else {
@@ -364,7 +364,7 @@ public class InputEngineMgr {
 				}
 			}
 		}
-		return nwcnt2 > 0;
+		return wordCount > 0;
 
 	}
 
@@ -381,12 +381,12 @@ public class InputEngineMgr {
 		}
 		char[] resultChar = new char[20000 / 20];
 		StringBuffer strAssWord2 = new StringBuffer();
-		int nwcnt2 = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(resultChar,
+		int wordCount = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(resultChar,
 				resultChar.length / 20, schar, schar.length - 1);
-		if (nwcnt2 > 0) {
+		if (wordCount > 0) {
 			mLegendlist.clear();
 			for (int i = 0; i < resultChar.length; i++) {
-				if (resultChar[i] == (char) ',') {
+				if (resultChar[i] == ',') {
 					mLegendlist.add(strAssWord2.toString());
 					strAssWord2.delete(0, strAssWord2.length());
 				} else {
@@ -394,7 +394,7 @@ public class InputEngineMgr {
 				}
 			}
 		}
-		return nwcnt2 > 0;
+		return wordCount > 0;
 	}
 
 	/**
@@ -495,19 +495,19 @@ public class InputEngineMgr {
 		// recognition. The method always returns false.
 		mCurKeyboardId = kid;
 		switch (kid) {
-		case 1:
-		case 2:
-		case 8:
-		case 9:
-		case 10:
-		case 12:
+		case KeyboardID.KEYBOARD_ID_QWERTY:
+		case KeyboardID.KEYBOARD_ID_SQWERTY:
+		case KeyboardID.KEYBOARD_ID_9_ENG:
+		case KeyboardID.KEYBOARD_ID_9_BIHUA:
+		case KeyboardID.KEYBOARD_ID_9_PINYIN:
+		case KeyboardID.KEYBOARD_ID_QWERTYCN:
 			mInputPyEngineMgr.switchInputMode(kid);
 			break;
 		// Entering a handwriting keyboard always resets recognition to Chinese.
-		case 5:
+		case KeyboardID.KEYBOARD_ID_HW:
 			mHWMode = LANG_CH;
 			break;
-		case 11:
+		case KeyboardID.KEYBOARD_ID_WINDOW_HW:
 			mHWMode = LANG_CH;
 			break;
 		default:
@@ -516,9 +516,9 @@ public class InputEngineMgr {
 		return handled;
 	}
 
-	public void getCurPage(int mSyllableLen) { // 获取当前页
-		if (mService.getMode() != 1) {
-			mInputPyEngineMgr.getCurPage(mlist, mSyllableLen);
+	public void getCurPage(int keyboardId) { // 获取当前页
+		if (mService.getMode() != InputEasyService.LENGEN_MODE) {
+			mInputPyEngineMgr.getCurPage(mlist, keyboardId);
 		}
 	}
 
@@ -532,17 +532,17 @@ public class InputEngineMgr {
 	}
 
 	public void getCurSyllable() {
-		getCurPage(10);
-		getNextPage(10);
+		getCurPage(KeyboardID.KEYBOARD_ID_9_PINYIN);
+		getNextPage(KeyboardID.KEYBOARD_ID_9_PINYIN);
 	}
 
 	public void setJianPin() {
 		mInputPyEngineMgr.setJianPin();
 	}
 
-	public void getPrePage(int length) { // 显示前一页
-		if (mService.getMode() != 1) {
-			mInputPyEngineMgr.getPrePage(mlist, length);
+	public void getPrePage(int keyboardId) { // 显示前一页
+		if (mService.getMode() != InputEasyService.LENGEN_MODE) {
+			mInputPyEngineMgr.getPrePage(mlist, keyboardId);
 		}
 
 	}
@@ -550,11 +550,11 @@ public class InputEngineMgr {
 	/**
 	 * In service mode 1 pinyin paging is skipped and false is returned.
 	 */
-	public boolean getNextPage(int len) { // 显示下一页
-		if (mService.getMode() == 1) {
+	public boolean getNextPage(int keyboardId) { // 显示下一页
+		if (mService.getMode() == InputEasyService.LENGEN_MODE) {
 			return false;
 		} else {
-			return mInputPyEngineMgr.getNextPage(mlist, len);
+			return mInputPyEngineMgr.getNextPage(mlist, keyboardId);
 		}
 
 	}
@@ -600,24 +600,24 @@ public class InputEngineMgr {
 		return mInputPyEngineMgr.getSyllableByIdx(idx);
 	}
 
-	public void appendRecChar(final char schar, int pyindex) {
-		mInputPyEngineMgr.appendRecChar(mlist, schar, pyindex);
+	public void appendRecChar(final char schar, int keyboardId) {
+		mInputPyEngineMgr.appendRecChar(mlist, schar, keyboardId);
 	}
 
-	public boolean getSelectMatch(int mode, int idx) {
-		return mInputPyEngineMgr.getSelectMatch(mlist, mode, idx);
+	public boolean getSelectMatch(int index, int keyboardId) {
+		return mInputPyEngineMgr.getSelectMatch(mlist, index, keyboardId);
 	}
 
-	public void appendAssnWord(int mode, int idx) {
-		mInputPyEngineMgr.appendAssnWord(mlist, mode, idx);
+	public void appendAssnWord(int candidateId, int keyboardId) {
+		mInputPyEngineMgr.appendAssnWord(mlist, candidateId, keyboardId);
 	}
 
-	public boolean SelectCandidate(int cid, int pyindex) {
-		return mInputPyEngineMgr.getSelectMatch(mlist, cid, pyindex);
+	public boolean SelectCandidate(int cid, int keyboardId) {
+		return mInputPyEngineMgr.getSelectMatch(mlist, cid, keyboardId);
 	}
 
-	public void backSpace(int pyindex) {
-		mInputPyEngineMgr.backSpace(mlist, pyindex);
+	public void backSpace(int keyboardId) {
+		mInputPyEngineMgr.backSpace(mlist, keyboardId);
 	}
 
 	public boolean backSpace2() {

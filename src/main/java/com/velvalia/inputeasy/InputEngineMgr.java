@@ -126,7 +126,7 @@ public class InputEngineMgr {
 				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_LANGUAGE, FreeWriteJNI.jFW_LANGUAGE_EN);
 				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_WORDMODE, FreeWriteJNI.jFW_WESTWORD_LOWERCASE);
 			} else {
-				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_RECORANG, FreeWriteJNI.jFW_RECOG_RANGE_EN); // 汉字+字母+标点符号
+				FreeWriteJNI.jtFW_SetParam(FreeWriteJNI.jFW_PARAM_RECORANG, FreeWriteJNI.jFW_RECOG_RANGE_EN); // 数字+字母
 			}
 		}
 	}

@@ -2226,7 +2226,7 @@ public class InputEasyService extends InputMethodService implements
         // 初始化合成窗口
         LayoutInflater inflater = getLayoutInflater();
         mFloatingContainer = (LinearLayout) inflater.inflate(
-                2130903041, null);
+                R.layout.composing, null);
 
         mComposingView = (ComposingView) mFloatingContainer.getChildAt(0);
         ComposingWindow.instance().init(this, mFloatingContainer);
@@ -2234,7 +2234,7 @@ public class InputEasyService extends InputMethodService implements
         ComposingWindow.instance().setParentView(mViewParent);
 
         //初始化符号布局
-        mSymbolView = (LinearLayout) inflater.inflate(2130903055, null);
+        mSymbolView = (LinearLayout) inflater.inflate(R.layout.symbolview, null);
         // These child indexes follow the symbol layout. The title keys are child 2 of the upper
         // layout and the scroll view is child 3. The numeric, emotion and other sections are
         // children 0, 1 and 2 of the scroll content. Changing the layout means changing these
@@ -2498,7 +2498,7 @@ public class InputEasyService extends InputMethodService implements
             onInitializeInterface();
             onCreateInputView();
         }
-        showStatusIcon(2130837585);
+        showStatusIcon(R.drawable.icon);
         loadGlobalSetting();
         setInputView(mViewParent);
         TipMgr.instance().setParentView(mViewParent);
@@ -3148,13 +3148,13 @@ public class InputEasyService extends InputMethodService implements
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
-        builder.setIcon(2130837585);
+        builder.setIcon(R.drawable.icon);
         builder.setNegativeButton(android.R.string.cancel, null);
-        String itemSettings = getString(2131361901);
-        String itemVoice = getString(2131361902);
-        String itemAddressBook = getString(2131361903);
-        String itemExit = getString(2131361904);
-        String title = getString(2131361797);
+        String itemSettings = getString(R.string.setting_item_9);
+        String itemVoice = getString(R.string.setting_item_qwerty);
+        String itemAddressBook = getString(R.string.setting_item_hw);
+        String itemExit = getString(R.string.setting_item_hw_wnd);
+        String title = getString(R.string.inputMethod);
 
         builder.setItems(new CharSequence[] { itemSettings, itemVoice,
                 itemAddressBook, itemExit }, new DialogInterface.OnClickListener() {
@@ -3553,43 +3553,43 @@ public class InputEasyService extends InputMethodService implements
         switch (shiftFlag)
         {
         case 0:
-            mInputView.changeCtrlKey("abc", null, 50, 50);// a,b,c
-            mInputView.changeCtrlKey("def", null, 51, 51);// d,e,f
-            mInputView.changeCtrlKey("ghi", null, 52, 52);// g,h,i
-            mInputView.changeCtrlKey("jkl", null, 53, 53);// j,k,l
-            mInputView.changeCtrlKey("mno", null, 54, 54);// m,n,o
-            mInputView.changeCtrlKey("pqrs", null, 55, 55);
-            mInputView.changeCtrlKey("tuv", null, 56, 56);// t,u,v
-            mInputView.changeCtrlKey("wxyz", null, 57, 57);// w,x,y,z
+            mInputView.changeCtrlKey("abc", null, KeyCode.KEYCODE_2, KeyCode.KEYCODE_2);// a,b,c
+            mInputView.changeCtrlKey("def", null, KeyCode.KEYCODE_3, KeyCode.KEYCODE_3);// d,e,f
+            mInputView.changeCtrlKey("ghi", null, KeyCode.KEYCODE_4, KeyCode.KEYCODE_4);// g,h,i
+            mInputView.changeCtrlKey("jkl", null, KeyCode.KEYCODE_5, KeyCode.KEYCODE_5);// j,k,l
+            mInputView.changeCtrlKey("mno", null, KeyCode.KEYCODE_6, KeyCode.KEYCODE_6);// m,n,o
+            mInputView.changeCtrlKey("pqrs", null, KeyCode.KEYCODE_7, KeyCode.KEYCODE_7);
+            mInputView.changeCtrlKey("tuv", null, KeyCode.KEYCODE_8, KeyCode.KEYCODE_8);// t,u,v
+            mInputView.changeCtrlKey("wxyz", null, KeyCode.KEYCODE_9, KeyCode.KEYCODE_9);// w,x,y,z
             m9EngShift = 1;
-            mInputView.changeCtrlKey("", DrawableMgr.instance().getDrawable("@drawable/shift_lowcase"), -99, -99);
+            mInputView.changeCtrlKey("", DrawableMgr.instance().getDrawable("@drawable/shift_lowcase"), KeyCode.KEYCODE_SHIFT, KeyCode.KEYCODE_SHIFT);
             break;
         case 1:
-            mInputView.changeCtrlKey("ABC", null, 50, 50);// A,B,C
-            mInputView.changeCtrlKey("DEF", null, 51, 51);// D,E,F
-            mInputView.changeCtrlKey("GHI", null, 52, 52);// G,H,I
-            mInputView.changeCtrlKey("JKL", null, 53, 53);// J,K,L
-            mInputView.changeCtrlKey("MNO", null, 54, 54);// M,N,O
-            mInputView.changeCtrlKey("PQRS", null, 55, 55);// P,Q,R,S
-            mInputView.changeCtrlKey("TUV", null, 56, 56);// T,U,V
-            mInputView.changeCtrlKey("WXYZ", null, 57, 57);// W,X,Y,Z
+            mInputView.changeCtrlKey("ABC", null, KeyCode.KEYCODE_2, KeyCode.KEYCODE_2);// A,B,C
+            mInputView.changeCtrlKey("DEF", null, KeyCode.KEYCODE_3, KeyCode.KEYCODE_3);// D,E,F
+            mInputView.changeCtrlKey("GHI", null, KeyCode.KEYCODE_4, KeyCode.KEYCODE_4);// G,H,I
+            mInputView.changeCtrlKey("JKL", null, KeyCode.KEYCODE_5, KeyCode.KEYCODE_5);// J,K,L
+            mInputView.changeCtrlKey("MNO", null, KeyCode.KEYCODE_6, KeyCode.KEYCODE_6);// M,N,O
+            mInputView.changeCtrlKey("PQRS", null, KeyCode.KEYCODE_7, KeyCode.KEYCODE_7);// P,Q,R,S
+            mInputView.changeCtrlKey("TUV", null, KeyCode.KEYCODE_8, KeyCode.KEYCODE_8);// T,U,V
+            mInputView.changeCtrlKey("WXYZ", null, KeyCode.KEYCODE_9, KeyCode.KEYCODE_9);// W,X,Y,Z
             m9EngShift = 2;
-            mInputView.changeCtrlKey("", DrawableMgr.instance().getDrawable("@drawable/shift_upcase"), -99, -99);
+            mInputView.changeCtrlKey("", DrawableMgr.instance().getDrawable("@drawable/shift_upcase"), KeyCode.KEYCODE_SHIFT, KeyCode.KEYCODE_SHIFT);
             // With mLastShiftFlag now different from mShiftFlag, the next press in onTextEn9NoWord
             // does not finish the pending composing text.
             mLastShiftFlag = 0;
             break;
         case 2:
-            mInputView.changeCtrlKey("ABC", null, 50, 50);// A,B,C
-            mInputView.changeCtrlKey("DEF", null, 51, 51);// D,E,F
-            mInputView.changeCtrlKey("GHI", null, 52, 52);// G,H,I
-            mInputView.changeCtrlKey("JKL", null, 53, 53);// J,K,L
-            mInputView.changeCtrlKey("MNO", null, 54, 54);// M,N,O
-            mInputView.changeCtrlKey("PQRS", null, 55, 55);// P,Q,R,S
-            mInputView.changeCtrlKey("TUV", null, 56, 56);// T,U,V
-            mInputView.changeCtrlKey("WXYZ", null, 57, 57);// W,X,Y,Z
+            mInputView.changeCtrlKey("ABC", null, KeyCode.KEYCODE_2, KeyCode.KEYCODE_2);// A,B,C
+            mInputView.changeCtrlKey("DEF", null, KeyCode.KEYCODE_3, KeyCode.KEYCODE_3);// D,E,F
+            mInputView.changeCtrlKey("GHI", null, KeyCode.KEYCODE_4, KeyCode.KEYCODE_4);// G,H,I
+            mInputView.changeCtrlKey("JKL", null, KeyCode.KEYCODE_5, KeyCode.KEYCODE_5);// J,K,L
+            mInputView.changeCtrlKey("MNO", null, KeyCode.KEYCODE_6, KeyCode.KEYCODE_6);// M,N,O
+            mInputView.changeCtrlKey("PQRS", null, KeyCode.KEYCODE_7, KeyCode.KEYCODE_7);// P,Q,R,S
+            mInputView.changeCtrlKey("TUV", null, KeyCode.KEYCODE_8, KeyCode.KEYCODE_8);// T,U,V
+            mInputView.changeCtrlKey("WXYZ", null, KeyCode.KEYCODE_9, KeyCode.KEYCODE_9);// W,X,Y,Z
             m9EngShift = 0;
-            mInputView.changeCtrlKey("", DrawableMgr.instance().getDrawable("@drawable/shift_upcase"), -99, -99);
+            mInputView.changeCtrlKey("", DrawableMgr.instance().getDrawable("@drawable/shift_upcase"), KeyCode.KEYCODE_SHIFT, KeyCode.KEYCODE_SHIFT);
             break;
         default:
             break;
@@ -4044,7 +4044,7 @@ public class InputEasyService extends InputMethodService implements
         int image_color = Color.RED;
         SharedPreferences spf = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        String color_name = spf.getString("script_color", getResources().getString(2131361880));
+        String color_name = spf.getString("script_color", getResources().getString(R.string.script_color_red));
         Log.i(TAG, "script_color = " + color_name);
 
         int image_width = spf.getInt("script_width", 6);
@@ -4053,7 +4053,7 @@ public class InputEasyService extends InputMethodService implements
 
         if (color_name != null && color_name.length() > 0) {
             String[] entries = getResources().getStringArray(
-                    2131165185);
+                    R.array.entry_script_color);
             int[] colors = new int[] { Color.RED, Color.GREEN, Color.BLUE,
                     HWRFuncsJNI.JTSCRIPT_COLOR };
             for (int i = 0; i < entries.length; i++) {
@@ -4079,18 +4079,18 @@ public class InputEasyService extends InputMethodService implements
         GlobalSetting.bBallon = spf.getBoolean("ck_ballon", false);
 
         GlobalSetting.mChSymbol1 = spf.getString("ch_symbol1", getResources()
-                .getString(2131361891));
+                .getString(R.string.ch_symbol1));
         GlobalSetting.mChSymbol2 = spf.getString("ch_symbol2", getResources()
-                .getString(2131361892));
+                .getString(R.string.ch_symbol2));
         GlobalSetting.mChSymbol3 = spf.getString("ch_symbol3", getResources()
-                .getString(2131361893));
+                .getString(R.string.ch_symbol3));
         GlobalSetting.mChSymbol4 = spf.getString("ch_symbol4", getResources()
-                .getString(2131361894));
+                .getString(R.string.ch_symbol4));
 
         GlobalSetting.mEnSymbol1 = spf.getString("en_symbol1", getResources()
-                .getString(2131361896));
+                .getString(R.string.en_symbol1));
         GlobalSetting.mEnSymbol2 = spf.getString("en_symbol2", getResources()
-                .getString(2131361897));
+                .getString(R.string.en_symbol2));
         GlobalSetting.bOverrideSplitOpen = spf.getBoolean("override_split",
                 false);
         GlobalSetting.bAssWordSelfLearn = spf.getBoolean("assword_self_learn",
@@ -4115,7 +4115,7 @@ public class InputEasyService extends InputMethodService implements
      */
     public void mediaStart() {
         if (mPlayer == null)
-            mPlayer = MediaPlayer.create(this, 2131099649);
+            mPlayer = MediaPlayer.create(this, R.raw.standard);
         mPlayer.start();
     }
 

@@ -341,7 +341,8 @@ public class InputPyEngineMgr
 
 	/**
 	 * pos is an index across all pages and must lie within the engine's candidates. A page of zero
-	 * candidates would leave num unchanged.
+	 * candidates would leave num unchanged, so 9-key English, whose space cleans the engine before
+	 * it commits the top word, stops paging at such a page.
 	 */
 	public boolean getSelectMatch(List<String> candidatesList, int pos, int type) {
 		int num = 0;
@@ -374,7 +375,7 @@ public class InputPyEngineMgr
 			}
 			int cnt = mFtinput.GetCandidateCnt();
 			num += cnt;
-			while(pos >= num) {
+			while(pos >= num && cnt > 0) {
 				mFtinput.IsHaveNextPage(num);
 				mFtinput.NextPage(num);
 				cnt = mFtinput.GetCandidateCnt();

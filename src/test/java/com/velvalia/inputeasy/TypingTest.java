@@ -47,6 +47,19 @@ public class TypingTest {
     }
 
     @Test
+    public void nineKeyEnglishWordModeCommitsTheTopWordOnSpace() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("ck_word", true).commit();
+        Ime ime = new Ime(InputType.TYPE_CLASS_TEXT);
+        ime.fling(false);
+        ime.tap(-109); // -> English nine-key
+        for (int code : new int[] { 52, 51, 53, 53, 54, -3 }) {
+            ime.tap(code);
+        }
+        assertEquals("hello", ime.text().trim());
+    }
+
+    @Test
     public void pinyinQwertyCommitsTheChosenWord() throws Exception {
         Ime ime = new Ime(InputType.TYPE_CLASS_TEXT);
         ime.fling(true); // handwriting -> Chinese QWERTY
